@@ -1,0 +1,489 @@
+package com.priralio.diag;
+
+import android.util.Log;
+
+import com.priralio.bluetooth.KLineConfig;
+import com.priralio.bluetooth.VciComServiceObj;
+import com.priralio.bluetooth.VciDiagProtocolService;
+import com.priralio.bluetooth.VciInterger;
+import com.priralio.tools.CMainControl;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * EDC17C55 ECU diagnosis over K-Line: session start and stop, ECU identification,
+ * measured values, clearing and reading trouble codes.
+ */
+public class EcuEDC17C55 implements Ecu {
+    public static final String TAG = "DiagService";
+    public static final int nDtcListSize = 476;
+    public static final int nEcuIdListSize = 5;
+    public static final int nMntSigListSize = 19;
+
+    private boolean m_bInitSuccess = false;  //ECU初始化是否成功
+    public byte[] ucTxData = new byte[1024];
+    public byte[] ucRxData = new byte[1024];
+    public CDiagEcuIdSignal[] m_RxEcuIdList = new CDiagEcuIdSignal[nEcuIdListSize]; //ECU ID的结构
+    public int nRxMntSigCnt = nMntSigListSize;
+    public CDiagMntSignal[] m_RxMntSigList = new CDiagMntSignal[nMntSigListSize];  //浏览数据的结构
+    private CDtc[] m_TotalDtcList = new CDtc[nDtcListSize];
+    public CDtc[] m_RxDtcList = new CDtc[nDtcListSize]; //读取到的故障码
+
+    private VciDiagProtocolService diagService = null;
+
+    //初始化服务
+    @Override
+    public boolean InitService() {
+        boolean nRet = true;
+        diagService = new VciDiagProtocolService(VciComServiceObj.gVciComSer);
+        InitSetDiagData();
+        if (diagService.StopKLineDiagnose() == 0)  //先关闭通道后再打开
+        {
+            Log.i(TAG, "StopKLineDiagnose 成功");
+        } else {
+            Log.e(TAG, "StopKLineDiagnose 错误");
+        }
+
+        /*1、设置K线工作模式*/
+        if (0 == diagService.SetWorkingMode((byte) 2)) {
+            Log.i(TAG, "KLine SetWorkingMode 成功");
+            /*2、启动KLine*/
+            KLineConfig kk = new KLineConfig();
+            kk.initMode = 0x10;
+            kk.workingMode = 0;
+            kk.baudRate = 10400;
+            kk.Tester_InterByteTime_ms = 0;
+            kk.ECU_MaxInterByteTime_ms = 20;
+            kk.ECU_MaxResponseTime_ms = 1000;
+            kk.Tester_MaxNewRequestTime_ms = 5000;
+
+            //唤醒帧
+            kk.init_frame[0] = (byte) 0x81;
+            kk.init_frame[1] = (byte) 0x11;
+            kk.init_frame[2] = (byte) 0xf1;
+            kk.init_frame[3] = (byte) 0x81; //4號元素存放一個字節的 校驗和
+            kk.init_frame[4] = 0x00;
+            for (int i = 0; i < 4; i++) {
+                kk.init_frame[4] += kk.init_frame[i];
+            }
+
+
+            if (0 == diagService.StartKLineDiagnose(kk)) {
+                Log.i(TAG, "StartKLineDiagnose 成功");
+                VciInterger dwReadBytes = new VciInterger();
+                if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000)) {
+                    Log.i(TAG, "get StartKLineDiagnose 成功");
+                    if (ucRxData[3] == (byte) 0xc1) {
+                        Log.i(TAG, "get StartKLineDiagnose 成功 111");
+
+                        //发送开始诊断
+                        ucTxData[0] = (byte) 0x82;
+                        ucTxData[1] = (byte) 0x11;
+                        ucTxData[2] = (byte) 0xf1;
+                        ucTxData[3] = (byte) 0x10;
+                        ucTxData[4] = (byte) 0x81;
+                        ucTxData[5] = 0x00;
+                        for (int i = 0; i < 5; i++) {
+                            ucTxData[5] += ucTxData[i];
+                        }
+                        if (0 == diagService.SendKLineDiagData(ucTxData, 6)) {
+                            Log.i(TAG, "开始KLine诊断请求成功");
+
+                            if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000)) {
+                                Log.i(TAG, "RX 开始诊断应答成功");
+                                if (ucRxData[3] == (byte) 0x50) {
+                                    Log.i(TAG, "get 开始诊断  成功 111");
+                                    ucTxData[0] = (byte) 0x87;
+                                    ucTxData[1] = (byte) 0x11;
+                                    ucTxData[2] = (byte) 0xf1;
+                                    ucTxData[3] = (byte) 0x83;
+                                    ucTxData[4] = (byte) 0x03;
+                                    ucTxData[5] = 0x00;
+                                    ucTxData[6] = (byte) 0x50;
+                                    ucTxData[7] = 0x00;
+                                    ucTxData[8] = (byte) 0xff;
+                                    ucTxData[9] = 0x00;
+                                    ucTxData[10] = 0x00;
+                                    for (int i = 0; i < 10; i++) {
+                                        ucTxData[10] += ucTxData[i];
+                                    }
+                                    if (0 == diagService.SendKLineDiagData(ucTxData, 11)) {
+                                        Log.i(TAG, "开始KLine诊断请求成功");
+
+                                        if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000)) {
+                                            Log.i(TAG, "RX 开始诊断应答成功");
+                                            if (ucRxData[3] == (byte) 0xc3) {
+                                                Log.i(TAG, "get 开始诊断  成功 222");
+                                                m_bInitSuccess = true;
+                                            } else {
+                                                Log.e(TAG, "get 开始诊断  失败222");
+                                                nRet = false;
+                                            }
+                                        } else {
+                                            Log.e(TAG, "RX 开始诊断应答失败");
+                                            nRet = false;
+                                        }
+                                    } else {
+                                        Log.i(TAG, "开始KLine诊断请求失败");
+                                        nRet = false;
+                                    }
+                                } else {
+                                    Log.e(TAG, "get 开始诊断  失败111");
+                                    nRet = false;
+                                }
+                            } else {
+                                Log.e(TAG, "RX 开始诊断应答失败");
+                                nRet = false;
+                            }
+                        } else {
+                            Log.i(TAG, "开始KLine诊断请求失败");
+                            nRet = false;
+                        }
+                    } else {
+                        Log.i(TAG, "get StartKLineDiagnose 失败111");
+                        nRet = false;
+                    }
+                } else {
+                    Log.e(TAG, "get StartKLineDiagnose 失败");
+                    nRet = false;
+                }
+            } else {
+                Log.e(TAG, "StartKLineDiagnose 失败");
+                nRet = false;
+            }
+        } else {
+            Log.e(TAG, "KLine SetWorkingMode 错误");
+            nRet = false;
+        }
+        return nRet;
+    }
+
+    //释放诊断服务
+    @Override
+    public boolean ExitService() {
+        m_bInitSuccess = false;
+        //关闭CAN通道
+        if (0 == diagService.CloseCANBus()) {
+            Log.i(TAG, "CloseCANBus 成功");
+        } else {
+            Log.e(TAG, "CloseCANBus 错误");
+        }
+        //关闭KWP服务
+        if (0 == diagService.StopKwpService()) {
+            Log.i(TAG, "StopKwpService 成功");
+        } else {
+            Log.e(TAG, "StopKwpService 错误");
+        }
+        return true;
+    }
+
+    /*读取车辆ECU ID*/
+    @Override
+    public synchronized List<Map<String, Object>> ReadEcuId() {
+        List<Map<String, Object>> mlist = new ArrayList<Map<String, Object>>();
+        Map<String, Object> ecuid_item = new HashMap<String, Object>();
+        String sConten = "";
+        String sUnit = "";
+
+        if (m_bInitSuccess)  //初始化成功
+        {
+            Map<String, Object> id_item = new HashMap<String, Object>();
+            String str = sConten + " " + sUnit;
+
+            //读取VIN码
+            ucTxData[0] = (byte) 0x82;
+            ucTxData[1] = (byte) 0x11;
+            ucTxData[2] = (byte) 0xf1;
+            ucTxData[3] = (byte) 0x21;
+            ucTxData[4] = (byte) 0xb7;
+            ucTxData[5] = (byte) (ucTxData[0] + ucTxData[1] + ucTxData[2] + ucTxData[3] + ucTxData[4]);
+            if (0 == diagService.SendKLineDiagData(ucTxData, 6)) {
+                Log.i(TAG, "读取VIN码命令 成功");
+            } else {
+                Log.i(TAG, "读取VIN码命令 失败");
+            }
+            VciInterger dwReadBytes = new VciInterger();
+            if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000)) {
+                Log.i(TAG, "RX 读取VIN码命令  成功");
+            } else {
+                Log.i(TAG, "RX 读取VIN码命令 失败");
+
+            }
+            if (ucRxData[3] == (byte) 0x61) {
+                Log.i(TAG, "get 读取VIN码命令  成功 111");
+                m_RxEcuIdList[0].sContent = "";
+                for (int i = 5; i < dwReadBytes.data-1; i++){
+                    m_RxEcuIdList[0].sContent += (char) ucRxData[i];
+                }
+                String ss1 = "";
+                for (int i = 0; i < dwReadBytes.data; i++) {
+                    ss1 = ss1 + String.format("%02X ", ucRxData[i]);
+                }
+                Log.e(TAG, ss1);
+            } else {
+                m_RxEcuIdList[0].sContent = "--";
+                Log.i(TAG, "get 读取VIN码命令  失败111");
+            }
+            id_item.put("dtc_status", m_RxEcuIdList[0].sName);
+            id_item.put("context", m_RxEcuIdList[0].sContent + m_RxEcuIdList[0].sUnit);
+            mlist.add(id_item);
+
+
+            //读取ECU ID
+            for (int i = 1; i < nEcuIdListSize; i++) {
+                Map<String, Object> itemEcuId = new HashMap<String, Object>();
+                //读取数据
+                int nLid = m_RxEcuIdList[i].nLID;
+                ucTxData[0] = (byte) 0x82;
+                ucTxData[1] = (byte) 0x11;
+                ucTxData[2] = (byte) 0xf1;
+                ucTxData[3] = (byte) 0x1a;
+                ucTxData[4] = (byte) (nLid & 0xff);
+                ucTxData[5] = (byte) (ucTxData[0] + ucTxData[1] + ucTxData[2] + ucTxData[3] + ucTxData[4]);
+                if (0 == diagService.SendKLineDiagData(ucTxData, 6)) {
+                    Log.i(TAG, "读取ECU ID命令 成功");
+                } else {
+                    Log.i(TAG, "读取ECU ID命令 失败");
+                }
+                if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000)) {
+                    Log.i(TAG, "RX 读取ECU ID命令  成功");
+                } else {
+                    Log.i(TAG, "RX 读取ECU ID命令 失败");
+
+                }
+                String ss = "ECU ID RX -> ";
+                for (int j = 0; j < dwReadBytes.data; j++) {
+                    ss += String.format("%02X ", ucRxData[j]);
+                }
+                Log.e(TAG, ss);
+                if (0x5a == ucRxData[3]) {
+                    int nLen = dwReadBytes.data - 6; //去掉头部与校验和
+                    m_RxEcuIdList[i].sContent = "";
+                    if (1 == m_RxEcuIdList[i].nDataType)  //ASCII
+                    {
+                        for (int j = 0; j < nLen; j++) {
+                            m_RxEcuIdList[i].sContent += (char) ucRxData[j + 5];
+                        }
+                        Log.e(TAG, "aa " + String.valueOf(nLen) + m_RxEcuIdList[i].sName + m_RxEcuIdList[i].sContent);
+                    } else {
+                        for (int j = 0; j < nLen; j++) {
+                            m_RxEcuIdList[i].sContent += String.format("%02d", ucRxData[j + 3]);
+                        }
+                    }
+                } else if (0x7f == ucRxData[4]) {
+                    m_RxEcuIdList[i].sContent = "--";
+                    Log.e(TAG, "bb " + m_RxEcuIdList[i].sName + m_RxEcuIdList[i].sContent);
+                } else {
+                    m_RxEcuIdList[i].sContent = "--";
+                    Log.e(TAG, "cc " + m_RxEcuIdList[i].sName + m_RxEcuIdList[i].sContent);
+                }
+
+                itemEcuId.put("dtc_status", m_RxEcuIdList[i].sName);
+                itemEcuId.put("context", m_RxEcuIdList[i].sContent + m_RxEcuIdList[i].sUnit);
+                mlist.add(itemEcuId);
+            }
+
+
+        }
+        return mlist;
+    }
+
+    /*读取所有的数据*/
+    @Override
+    public synchronized List<String> ReadData() {
+        List<String> list = new ArrayList<String>();
+        if (m_bInitSuccess)  //初始化成功
+        {
+            /***开始读取所有数据***/
+            for (int i = 0; i < nMntSigListSize; i++) {
+                if(!CMainControl.isReadData) {
+                    return null;
+                }
+                //读取数据
+                int nLid = m_RxMntSigList[i].nLid;
+                ucTxData[0] = (byte) 0x82;
+                ucTxData[1] = (byte) 0x11;
+                ucTxData[2] = (byte) 0xf1;
+                ucTxData[3] = (byte) 0x21;
+                ucTxData[4] = (byte) (nLid & 0xff);
+                ucTxData[5] = (byte) (ucTxData[0] + ucTxData[1] + ucTxData[2] + ucTxData[3] + ucTxData[4]);
+                if (0 == diagService.SendKLineDiagData(ucTxData, 6)) {
+                    //读取应答数据
+                    VciInterger dwReadBytes = new VciInterger();
+                    if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000)) {
+                        String strResult = "--";
+                        if (0x61 == ucRxData[3]) {
+                            double dbResult = 0;
+                            int nLen = dwReadBytes.data - 6;
+                            if (4 == m_RxMntSigList[i].SubSigList[0].nDataType) //枚举类型
+                            {
+                                //读取枚举
+                                int index = ucRxData[5];
+                                Log.v("TT", "key==========" + index);
+                                strResult = m_RxMntSigList[i].SubSigList[0].enumValue.get(index);
+                                if (strResult == null) {  //枚举中不包含此键
+                                    strResult = "未知状态";
+                                }
+                            } else {
+                                //高字节在前，低字节在后
+                                for (int j = 0; j < nLen; j++) {
+                                    dbResult += (ucRxData[j + 5] & 0xff) * Math.pow(256, (nLen - 1 - j));
+                                }
+
+                                dbResult = dbResult * m_RxMntSigList[i].SubSigList[0].dbLinearFactor + m_RxMntSigList[i].SubSigList[0].dbLinearOffset;
+                                strResult = String.format("%.1f", dbResult);
+                            }
+                        } else {
+                            strResult = "--";
+                        }
+                        list.add(strResult + "  " + m_RxMntSigList[i].SubSigList[0].sUnit);
+                    } else {
+                        list.add("--");
+                    }
+                } else {
+                    Log.i(TAG, "TX ReadData 失败");
+                    list.add("--");
+                }
+            }
+        }
+        return list;
+    }
+
+    /*清除故障码*/
+    @Override
+    public synchronized boolean ClearDtc() {
+        boolean nRet = false;
+        if (m_bInitSuccess) {
+            ucTxData[0] = (byte) 0x83;
+            ucTxData[1] = (byte) 0x11;
+            ucTxData[2] = (byte) 0xf1;
+            ucTxData[3] = (byte) 0x14;
+            ucTxData[4] = (byte) 0xff;
+            ucTxData[5] = (byte) 0x00;
+            ucTxData[6] = (byte) 0x98;
+            if (0 == diagService.SendKLineDiagData(ucTxData, 7)) {
+                VciInterger dwReadBytes = new VciInterger();
+                if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000)) {
+                    if (0x7f == ucRxData[3]) {
+                        if (0x78 == ucRxData[5]) {
+                            if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000)) {
+                                Log.i(TAG, "ReadDtc GetCanDiagData Success");
+                                if (0x54 == ucRxData[3]) {
+                                    nRet = true;
+                                } else {
+                                    Log.i(TAG, "应答 错误1");
+                                }
+                            } else {
+                                Log.e(TAG, "ReadDtc GetCanDiagData Error");
+                            }
+                        }
+                    } else {
+                        if (0x54 == ucRxData[3]) {
+                            nRet = true;
+                        } else {
+                            Log.i(TAG, "应答 错误2");
+                        }
+                    }
+
+                } else {
+                    Log.i(TAG, "RX ReadData 失败");
+                }
+            } else {
+                Log.i(TAG, "TX ReadData 失败");
+            }
+        }
+        return nRet;
+
+    }
+
+    @Override
+    public synchronized List<CDtc> ReadDtc() {
+        List<CDtc> list = new ArrayList<CDtc>();
+        if (!m_bInitSuccess) {
+            CDtc item = new CDtc();
+            item.sDtcName = "读取错误";
+            item.sDtcDes = "ECU未初始化";
+            list.add(item);
+        } else {
+            ucTxData[0] = (byte) 0x84;
+            ucTxData[1] = (byte) 0x11;
+            ucTxData[2] = (byte) 0xf1;
+            ucTxData[3] = (byte) 0x18;
+            ucTxData[4] = (byte) 0x00;
+            ucTxData[5] = (byte) 0xff;
+            ucTxData[6] = (byte) 0x00;
+            ucTxData[7] = (byte) 0x9d;
+            if (0 == diagService.SendKLineDiagData(ucTxData, 8)) {
+                VciInterger dwReadBytes = new VciInterger();
+                int nLen;
+                if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000)) {
+                    int nAddDtc = 0;
+                    if (0x58 == ucRxData[3]) {
+                        nLen = ucRxData[4];
+                        for (int i = 0; i < nLen; i++) {
+                            CDtc item = new CDtc();
+                            m_RxDtcList[i] = new CDtc();
+                            boolean nfind = false;
+                            //得到DTC+2字节状态码
+                            int nDtc = (ucRxData[3 * i + 5] & 0x3f) * 256 + (ucRxData[3 * i + 6] & 0xff);
+                            String ss = String.format("%d     %d      %d", ucRxData[3 * i + 2], ucRxData[3 * i + 3], nDtc);
+                            if (nDtc != 0) {
+                                for (int j = 0; j < nDtcListSize; j++) {
+                                    if (nDtc == m_TotalDtcList[j].nDtc) {
+                                        m_RxDtcList[nAddDtc].nDtc = m_TotalDtcList[j].nDtc;
+                                        m_RxDtcList[nAddDtc].sDtcName = m_TotalDtcList[j].sDtcName;
+                                        m_RxDtcList[nAddDtc].sDtcDes = m_TotalDtcList[j].sDtcDes;
+                                        m_RxDtcList[nAddDtc].sAdviceDes = m_TotalDtcList[j].sAdviceDes;
+                                        nfind = true;
+                                        break;
+                                    }
+                                }
+                                if (!nfind) {
+                                    //没有找到
+                                    m_RxDtcList[nAddDtc].nDtc = nDtc;
+                                    m_RxDtcList[nAddDtc].sDtcName = "未知故障";
+                                    m_RxDtcList[nAddDtc].sDtcDes = "--";
+                                    m_RxDtcList[nAddDtc].sAdviceDes = "--";
+                                }
+
+                                String str = String.format("P%04X", m_RxDtcList[nAddDtc].nDtc);
+
+                                item.sDtcName = m_RxDtcList[nAddDtc].sDtcName;
+                                item.sDtcDes = str;
+                                item.sAdviceDes = m_RxDtcList[nAddDtc].sAdviceDes;
+                                list.add(item);
+
+                                nAddDtc++;
+                            }
+                        }
+                    } else {
+                        CDtc item = new CDtc();
+                        item.sDtcName = "读取错误";
+                        item.sDtcDes = "错误的应答";
+                        item.sAdviceDes = "请检查线路";
+                        list.add(item);
+                    }
+                } else {
+                    CDtc item = new CDtc();
+                    item.sDtcName = "读取错误";
+                    item.sDtcDes = "GetKDiagData Error";
+                    item.sAdviceDes = "请检查线路";
+                    list.add(item);
+                }
+            } else {
+                Log.i(TAG, "TX ReadData 失败");
+                CDtc item = new CDtc();
+                item.sDtcName = "发送错误";
+                item.sDtcDes = "SendKDiagData Error";
+                item.sAdviceDes = "请检查线路";
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
+
+}

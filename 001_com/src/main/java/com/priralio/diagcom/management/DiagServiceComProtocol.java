@@ -1,0 +1,24 @@
+package com.priralio.diagcom.management;
+
+import com.priralio.bluetooth.CanLineConfig;
+import com.priralio.bluetooth.KLineConfig;
+import com.priralio.bluetooth.VciInterger;
+
+public interface DiagServiceComProtocol
+{
+	public int OpenCANBus(CanLineConfig CanLineCfg);
+	public int CloseCANBus();
+	public int SendCanDiagData (byte SrcAddr, byte DstAddr, byte[] pDat, int DatLen);
+	public int GetCanDiagData (byte SrcAddr, byte DstAddr, byte[] pDat, VciInterger DatRCVlen, int TimeOut);
+	public int StartKwpService (byte DstAddr, int SrcAddr, int LineNo, VciInterger TimeP3Min, byte FlyTimes, byte ErrStatus);
+	public int StopKwpService ();
+	public int GetServiceResponse (byte[] pDat, VciInterger DatRCVlen, int TimeOut);
+	public int SendServiceRequest (byte Service, byte[] pDat, int DatLen);
+
+	public int StartKLineDiagnose (KLineConfig KLinePara) ;
+	public int StopKLineDiagnose () ;
+	public int SendKLineDiagData (byte[] pDat, int DatLen);
+	public int GetKLineDiagData (byte[] pDat, VciInterger DatRCVlen, int TimeOut);
+	public int SetWorkingMode (byte Mode) ;
+
+}

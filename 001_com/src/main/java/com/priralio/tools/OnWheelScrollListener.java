@@ -1,0 +1,24 @@
+package com.priralio.tools;
+
+/**
+ * Wheel scrolled listener interface. <br>
+ * Call onScrollingStarted when scrolling started and call
+ * onScrollingFinished when scrolling finished.
+ */
+public interface OnWheelScrollListener {
+	/**
+	 * Callback method to be invoked when scrolling started.
+	 * 
+	 * @param wheel
+	 *            the wheel view whose state has changed.
+	 */
+	void onScrollingStarted(WheelView wheel);
+
+	/**
+	 * Callback method to be invoked when scrolling ended.
+	 * 
+	 * @param wheel
+	 *            the wheel view whose state has changed.
+	 */
+	void onScrollingFinished(WheelView wheel);
+}
