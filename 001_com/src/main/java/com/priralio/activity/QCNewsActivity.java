@@ -8,6 +8,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import com.priralio.net.HttpUtil;
+
 public class QCNewsActivity extends Activity {
 
 	private ImageView mbackBtn;
@@ -28,7 +30,7 @@ public class QCNewsActivity extends Activity {
 		mbackBtn = (ImageView)this.findViewById(R.id.qcnewsback);
 		
 		webView=(WebView)findViewById(R.id.webView);
-		webView.loadUrl("http://203.0.113.10:8088/qcms-android/news?id=" + id);
+		webView.loadUrl(HttpUtil.IP + "/qcms-android/news?id=" + id);
 		
 		 WebSettings webSettings = webView.getSettings();  
          webSettings.setJavaScriptCanOpenWindowsAutomatically(true);  

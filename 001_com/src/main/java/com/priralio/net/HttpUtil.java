@@ -41,7 +41,7 @@ import java.util.UUID;
 
 public class HttpUtil {
 	
-	public static final String IP = "http://203.0.113.10:8088";
+	public static final String IP = System.getProperty("qcms.server", "http://203.0.113.10:8088");
 	
 	public static final String netError1="网络通讯错误!";
     public static final String netError2="网络异常错误!";
