@@ -1,7 +1,7 @@
 /*
  * Stand-in for the JPush client (cn.jpush.android.api), which no registry serves. Push delivery is a
- * service of its own and is not rebuilt: this keeps only the calls the app makes. The alias is kept
- * and answered through the callback with code 0, push can be stopped and resumed, and the
+ * service of its own and is not rebuilt: this keeps only the calls the app makes. The alias is
+ * answered through the callback with code 0, push can be stopped and resumed, and the
  * notification-opened broadcast carries the same extras the real client puts on it.
  */
 package cn.jpush.android.api;
@@ -19,14 +19,12 @@ public class JPushInterface {
 
 	private static boolean initialized;
 	private static boolean stopped;
-	private static String alias;
 
 	public static void init(Context context) {
 		initialized = true;
 	}
 
 	public static void setAlias(Context context, final String newAlias, final TagAliasCallback callback) {
-		alias = newAlias;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
@@ -45,9 +43,5 @@ public class JPushInterface {
 
 	public static boolean isPushStopped(Context context) {
 		return stopped;
-	}
-
-	public static String getAlias() {
-		return alias;
 	}
 }
