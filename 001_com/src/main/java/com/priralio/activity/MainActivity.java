@@ -30,6 +30,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.priralio.diagstrategy.config.Global;
 import com.priralio.diagstrategy.config.ProjectCfgFiles;
 import com.priralio.push.MyReceiver;
+import com.priralio.tools.CMainControl;
 import com.priralio.tools.MyScrollLayout;
 import com.priralio.tools.OnViewChangeListener;
 import com.priralio.tools.UnzipFromAssets;
@@ -227,6 +228,31 @@ public class MainActivity extends Activity implements View.OnClickListener, OnVi
 	        	intent = new Intent(v.getContext(),
 						DiagVciListActivity.class);
 	        }
+			break;
+		case R.id.btnLogin0:
+		case R.id.btnLogin1:
+		case R.id.btnLogin2:
+			intent = new Intent(this, LoginActivity.class);
+			intent.putExtra("type", v.getId() == R.id.btnLogin0 ? CMainControl.TYPE_BUSSINES
+					: v.getId() == R.id.btnLogin1 ? CMainControl.TYPE_FIXER : CMainControl.TYPE_SALES);
+			break;
+		case R.id.btnPersonalSet:
+			intent = new Intent(this, PersonalSetActivity.class);
+			break;
+		case R.id.btnQCNews:
+			intent = new Intent(this, QCNewsListActivity.class);
+			break;
+		case R.id.btnOilEngine:
+			intent = new Intent(this, OilEngineMaintainedActivity.class);
+			break;
+		case R.id.btnPartsSearch:
+			intent = new Intent(this, PartsFoundActivity.class);
+			break;
+		case R.id.btnServiceNet:
+			intent = new Intent(this, ServiceNetFoundActivity.class);
+			break;
+		case R.id.btnSaleSearch:
+			intent = new Intent(this, SalesInfoSeniorFound1Activity.class);
 			break;
 
 		default:
