@@ -57,7 +57,7 @@ public class DiagTestServiceListActivity extends Activity
 			{
 				Bundle bundle = new Bundle();
 				bundle.putInt("testServiceIndex", position);
-				Intent intent = new Intent(DiagTestServiceListActivity.this, DiagTestServiceProxyActivity.class);
+				Intent intent = new Intent(DiagTestServiceListActivity.this, DiagTestServiceContainer.class);
 				intent.putExtras(bundle);
 				DiagTestServiceListActivity.this.startActivity(intent);
 			}

@@ -95,7 +95,27 @@ public class FixerMyWorkOrderActivity extends Activity implements RouteSearch.On
 		appData = (FixerMyWorkOrderActivityData)getApplication();
 		InitView();
 		InitMap();
+		// The map's own view is only made by MapView.onCreate; without it nothing is drawn.
+		mapView.onCreate(savedInstanceState);
 	}	
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+	
+	@Override
+	protected void onPause() {
+		mapView.onPause();
+		super.onPause();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		mapView.onDestroy();
+		super.onDestroy();
+	}
 	
 	private void InitMap(){
 		mapView = (MapView) findViewById(R.id.map);
@@ -163,8 +183,7 @@ public class FixerMyWorkOrderActivity extends Activity implements RouteSearch.On
 			public void onClick(View v) {
 				Intent it=new Intent(FixerMyWorkOrderActivity.this,ChooseFileActivity.class);
 				Bundle b=new Bundle();
-				// The result handler builds the file name from tv8, not from any data returned by
-				// ChooseFileActivity.
+				// ChooseFileActivity hands the chosen file name back through appData.
 				b.putString("orderNumber", mdata.getService_sheet_code());
 				it.putExtras(b);
 				FixerMyWorkOrderActivity.this.startActivityForResult(it, CHOOSE_FILE_CODE);
@@ -304,9 +323,9 @@ public class FixerMyWorkOrderActivity extends Activity implements RouteSearch.On
 			break;
 		case CHOOSE_FILE_CODE:
 			if(resultCode == RESULT_OK){
-			    // For order "A123" this reads "A123.erk", and the upload path becomes the external
-			    // storage root plus "/QCFile/Data/A123.erk".
-			    String strfilename = tv8.getText() + ".erk";
+			    // The file chosen in ChooseFileActivity, e.g. "A123.erk"; the upload path becomes the
+			    // external storage root plus "/QCFile/Data/A123.erk".
+			    String strfilename = appData.GetFileName();
 				tv4.setText(strfilename);
 				File file = Environment.getExternalStorageDirectory();
 				upfilename=file+"/QCFile/Data/"+strfilename;

@@ -62,7 +62,7 @@ public class MyWorkOrderFoundActivity extends Activity implements OnScrollListen
 	private String mStringUrl;
 	private int mlastItem ;
 	private boolean misLoadOver ;
-	private Boolean misSerch;
+	private Boolean misSerch = false;
 	private int mtype;
 	private String mstratDate;
 	private String mendDate;
@@ -147,7 +147,8 @@ public class MyWorkOrderFoundActivity extends Activity implements OnScrollListen
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (position != 0 && !misSerch) {
+				// position 0 is the header; positions past the data are the footer
+				if (position != 0 && position <= mlistdata.size() && !misSerch) {
 					Intent intent = new Intent(MyWorkOrderFoundActivity.this,WorkOrderDetailActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("data",

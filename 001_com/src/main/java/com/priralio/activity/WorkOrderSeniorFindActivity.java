@@ -72,8 +72,8 @@ public class WorkOrderSeniorFindActivity extends Activity implements
 
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// 第0项是表头
-				if (position != 0) {
+				// 第0项是表头; positions past the data are the footer
+				if (position != 0 && position <= mlistdata.size()) {
 					Intent intent = new Intent(WorkOrderSeniorFindActivity.this, WorkOrderDetailActivity.class);
 					Bundle bundle = new Bundle();
 					// List positions count the header, so result i sits at position i + 1.

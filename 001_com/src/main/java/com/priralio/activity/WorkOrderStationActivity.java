@@ -79,6 +79,10 @@ public class WorkOrderStationActivity extends Activity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
+				// the footer row sits past the data
+				if (position >= mserviceNets.size()) {
+					return;
+				}
 				Intent resultIntent = new Intent();
 				Bundle bundle = new Bundle();
 				// Hands the chosen service point back to the caller as "data" with RESULT_OK, then

@@ -148,7 +148,12 @@ public class PersonalSetAdapter2 extends BaseAdapter {
 										// The cast below needs the adapter's context to be a
 										// PersonalSetActivity, or it throws ClassCastException.
 										CMainControl.resetlogin();
-										CMainControl.httpUtil.userLogout();
+										// The request runs off the UI thread, where the network is not allowed.
+										new Thread(new Runnable() {
+											public void run() {
+												CMainControl.httpUtil.userLogout();
+											}
+										}).start();
 
 										// 结束当前Activity
 										((PersonalSetActivity) context)

@@ -6,6 +6,12 @@ import com.priralio.bluetooth.KLineConfig;
 import com.priralio.bluetooth.VciComServiceObj;
 import com.priralio.bluetooth.VciDiagProtocolService;
 import com.priralio.bluetooth.VciInterger;
+import com.priralio.tools.CMainControl;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class EcuEDC17C63 implements Ecu{
     public static final String TAG = "DiagService";
@@ -140,4 +146,436 @@ public class EcuEDC17C63 implements Ecu{
         return false;
     }
 
+	@Override
+	public boolean ExitService() {
+		m_bInitSuccess = false;
+		if (0 == diagService.StopKLineDiagnose()){
+			Log.i("DiagService", "StopKLineDiagnose 成功");
+		}
+		else{
+			Log.e("DiagService", "StopKLineDiagnose 错误");
+		}
+		return true;
+	}
+
+
+
+
+
+
+	@Override
+	public List<Map<String, Object>> ReadEcuId() {
+		List<Map<String, Object>> mlist = new ArrayList<Map<String, Object>>();
+		Map<String, Object> map = new HashMap<String, Object>();
+		String sConten = "";
+		String sUnit = "";
+		int nDataByteLen,i,j;
+		
+		if(m_bInitSuccess){
+			//读取VIN码
+			// 创建一个Map用来存放数据
+			map = new HashMap<String, Object>();
+			String s = sConten + " " + sUnit;
+			//发送读VIN码命令数据
+			ucTxData[0] = (byte) 0x82;ucTxData[1] = 0x11;ucTxData[2] = (byte) 0xF0;
+			ucTxData[3] = (byte) 0x21;ucTxData[4] = (byte) 0xB7;
+			ucTxData[5] = (byte) (ucTxData[0] + ucTxData[1] + ucTxData[2] + ucTxData[3] + ucTxData[4] );
+			if (0 == diagService.SendKLineDiagData(ucTxData,6)){
+				Log.i("DiagService", "读取VIN码命令 成功");
+			}
+			else{
+				Log.i("DiagService", "读取VIN码命令 失败");
+			}
+			VciInterger dwReadBytes = new VciInterger();
+			if (0 == diagService.GetKLineDiagData(ucRxData,dwReadBytes,2000)){
+				Log.i("DiagService", "RX 读取VIN码命令  成功");
+			}
+			else{
+				Log.i("DiagService", "RX 读取VIN码命令 失败");
+			}
+			if(ucRxData[3] == 0x61){
+				Log.i("DiagService", "get 读取VIN码命令  成功 111");
+				m_RxEcuIdList[0].sContent = "";
+				for (j = 0; j < dwReadBytes.data-6; j++) {
+					m_RxEcuIdList[0].sContent += (char)ucRxData[j+5];
+				}
+			}
+			else{
+				m_RxEcuIdList[0].sContent = "--";
+				Log.i("DiagService", "get 读取VIN码命令  失败111");
+			}
+			map.put("dtc_status", m_RxEcuIdList[0].sName);
+			map.put("context", m_RxEcuIdList[0].sContent+m_RxEcuIdList[0].sUnit);
+			// 将上面创建的Map放入到ArrayList对象中
+			mlist.add(map);
+		
+			for (i = 1; i < 6; i++) {
+				// 创建一个Map用来存放数据
+				map = new HashMap<String, Object>();
+				int nLid = m_RxEcuIdList[i].nLID;
+				//发送ECU ID读取命令数据
+				ucTxData[0] = (byte)0x82;ucTxData[1] = 0x11;ucTxData[2] = (byte)0xF0;
+				ucTxData[3] = 0x1A;ucTxData[4] = (byte)(nLid & 0xFF);
+				ucTxData[5] = (byte) (ucTxData[0] + ucTxData[1] + ucTxData[2] + ucTxData[3] + ucTxData[4] );
+				if (0 == diagService.SendKLineDiagData(ucTxData,6)){
+					Log.i("DiagService", "读取ECU ID命令 成功");
+				}
+				else{
+					Log.i("DiagService", "读取ECU ID命令 失败");
+				}
+				if (0 == diagService.GetKLineDiagData(ucRxData,dwReadBytes,2000)){
+					Log.i("DiagService", "RX 读取ECU ID命令  成功");
+				}
+				else{
+					Log.i("DiagService", "RX 读取ECU ID命令 失败");
+				}
+				
+				String str = "ECU ID RX -> ";
+				for ( j = 0; j < dwReadBytes.data; j++) {
+					str += String.format("%02X ", ucRxData[j]);
+				}
+				Log.e("DiagService", str);
+				if(0x5A == ucRxData[3]){
+					// 对应KWP命令的上传数据字节Byte数据
+					nDataByteLen = dwReadBytes.data-6;
+					m_RxEcuIdList[i].sContent = "";
+
+					if(1 == m_RxEcuIdList[i].nDataType){
+						for (j = 0; j < nDataByteLen; j++) {
+							m_RxEcuIdList[i].sContent += (char)ucRxData[j+5];
+						}
+						Log.e("DiagService", "aa "+String.valueOf(nDataByteLen) + m_RxEcuIdList[i].sName + m_RxEcuIdList[i].sContent);
+					}
+					else{
+						for (j = 0; j < nDataByteLen; j++) {
+							m_RxEcuIdList[i].sContent += String.format("%02d",ucRxData[j+3]);
+						}
+					}
+				}
+				else if(0x7F == ucRxData[4]){
+					m_RxEcuIdList[i].sContent = "--";
+					Log.e("DiagService", "bb " + m_RxEcuIdList[i].sName + m_RxEcuIdList[i].sContent);
+				}
+				else{
+					m_RxEcuIdList[i].sContent = "--";
+					Log.e("DiagService", "cc " + m_RxEcuIdList[i].sName + m_RxEcuIdList[i].sContent);
+				}
+				map.put("dtc_status", m_RxEcuIdList[i].sName);
+				map.put("context", m_RxEcuIdList[i].sContent+m_RxEcuIdList[i].sUnit);
+				// 将上面创建的Map放入到ArrayList对象中
+				mlist.add(map);
+			}
+		}
+		
+		return mlist;
+	}
+
+
+	@Override
+	public List<CDtc> ReadDtc() {
+		int i,j,nDtcCnt;
+		List<CDtc> list = new ArrayList<CDtc>();
+		if(!m_bInitSuccess){//没有初始化
+			CDtc dtc = new CDtc();
+			dtc.sDtcName = "读取错误";
+			dtc.sDtcDes = "ECU未初始化";
+			list.add(dtc);
+		}
+		else{
+			//发送读取DTC命令数据
+			ucTxData[0] = (byte) 0x84;ucTxData[1] = 0x11;ucTxData[2] = (byte) 0xF0;
+			ucTxData[3] = 0x18;ucTxData[4] = 0x00;ucTxData[5] = (byte)0xFF;
+			ucTxData[6] = 0x00;ucTxData[7] = -100 ;
+			if (0 == diagService.SendKLineDiagData(ucTxData,8)){
+				VciInterger dwReadBytes = new VciInterger();
+				if (0 == diagService.GetKLineDiagData(ucRxData,dwReadBytes,2000)){
+					// 已解析出的非零故障码个数
+					int index = 0;
+					//解析故障
+					if(0x58 == ucRxData[3]){
+						nDtcCnt = ucRxData[4];
+						for (i = 0; i < nDtcCnt; i++){
+							CDtc dtc = new CDtc();
+							m_RxDtcList[i] = new CDtc();
+							boolean bFind = false;
+							int nDtc = ((ucRxData[i*3+0+5] & 0x3F) * 256 + (ucRxData[i*3+1+5] &0xFF));
+							String.format("%d     %d      %d", ucRxData[i*3+2],ucRxData[i*3+3],nDtc);
+							if(0 != nDtc){
+								for(j = 0; j < 476; j ++){
+									if(nDtc == m_TotalDtcList[j].nDtc){
+										m_RxDtcList[index].nDtc = m_TotalDtcList[j].nDtc;
+										m_RxDtcList[index].sDtcName = m_TotalDtcList[j].sDtcName;
+										m_RxDtcList[index].sDtcDes = m_TotalDtcList[j].sDtcDes;
+										m_RxDtcList[index].sAdviceDes = m_TotalDtcList[j].sAdviceDes;
+										bFind = true;
+										break;
+									}
+								}
+								if(!bFind){
+									m_RxDtcList[index].nDtc = nDtc;
+									m_RxDtcList[index].sDtcName = "未知故障";
+									m_RxDtcList[index].sDtcDes = "--";
+									m_RxDtcList[index].sAdviceDes = "--";
+								}
+								String sDtc = String.format("P%04X", m_RxDtcList[index].nDtc);
+								dtc.sDtcName = m_RxDtcList[index].sDtcName;
+								dtc.sDtcDes = sDtc;
+								dtc.sAdviceDes = m_RxDtcList[index].sAdviceDes;
+								list.add(dtc);
+								index++;
+							}
+						}
+					}
+					else{
+						CDtc dtc = new CDtc();
+						dtc.sDtcName = "读取错误";
+						dtc.sDtcDes = "错误的应答";
+						dtc.sAdviceDes = "请检查线路";
+						list.add(dtc);
+					}
+
+				}
+				else{
+					CDtc dtc = new CDtc();
+					dtc.sDtcName = "读取错误";
+					dtc.sDtcDes = "GetKDiagData Error";
+					dtc.sAdviceDes = "请检查线路";
+					list.add(dtc);
+				}
+			}
+			else{
+				Log.i("DiagService", "TX ReadData 失败");
+				CDtc dtc = new CDtc();
+				dtc.sDtcName = "发送错误";
+				dtc.sDtcDes = "SendKDiagData Error";
+				dtc.sAdviceDes = "请检查线路";
+				list.add(dtc);
+			}
+		}
+		return list;
+	}
+
+
+
+
+
+
+	@Override
+	public List<String> ReadDataTitle() {
+		List<String> list = new ArrayList<String>();
+		for(int i = 0; i < 80; i ++){
+			list.add(m_RxMntSigList[i].SubSigList[0].sName);
+		}
+		return list;
+	}
+
+	@Override
+	public List<String> ReadData() {
+		int i,j,nLid,nDataByteLen;
+		double dRealValue = 0;
+		List<String> list = new ArrayList<String>();
+		if(m_bInitSuccess){
+			for (i = 0; i < 80; i++) {
+				if(!CMainControl.isReadData){
+					return null;
+				}
+				nLid = m_RxMntSigList[i].nLid;
+				//发送读取数据命令数据
+				ucTxData[0] = -126;ucTxData[1] = 17;ucTxData[2] = (byte) 0xF0;
+				ucTxData[3] = 33;ucTxData[4] = (byte) (nLid & 0xFF);
+				ucTxData[5] = (byte) (ucTxData[0] + ucTxData[1] + ucTxData[2] + ucTxData[3] + ucTxData[4] );
+				if (0 == diagService.SendKLineDiagData(ucTxData,6)){
+					VciInterger dwReadBytes = new VciInterger();
+					if (0 == diagService.GetKLineDiagData(ucRxData,dwReadBytes,2000)){
+						String sData;
+						//解析数据
+						if(0x61 == ucRxData[3]){
+							dRealValue = 0;
+							// 对应KWP命令的上传数据字节Byte数据
+							nDataByteLen = dwReadBytes.data-6;
+							if(4 == m_RxMntSigList[i].SubSigList[0].nDataType){	//枚举值
+								int key =0;
+								key = ucRxData[5];
+								sData = m_RxMntSigList[i].SubSigList[0].enumValue.get(key);
+								if(null == sData){
+									sData = "未知状态";
+								}
+							}
+							else if(1 == m_RxMntSigList[i].SubSigList[0].nDataType){	//有符号16位数值
+								for (j = 0; j < nDataByteLen; j++) {
+									dRealValue += (ucRxData[j+5] & 0xFF) * Math.pow(256, nDataByteLen-1-j);
+								}
+								short value = (short) dRealValue;
+								dRealValue = (value)*m_RxMntSigList[i].SubSigList[0].dbLinearFactor + m_RxMntSigList[i].SubSigList[0].dbLinearOffset;
+								sData = String.format("%.1f", dRealValue);
+							}
+							else{
+								for (j = 0; j < nDataByteLen; j++) {
+									dRealValue += (ucRxData[j+5] & 0xFF) * Math.pow(256, nDataByteLen-1-j);
+								}
+								dRealValue = dRealValue*m_RxMntSigList[i].SubSigList[0].dbLinearFactor + m_RxMntSigList[i].SubSigList[0].dbLinearOffset;
+								sData = String.format("%.1f", dRealValue);
+							}
+						}
+						else{
+							sData = "--";
+						} 
+
+						list.add(sData + "  " + m_RxMntSigList[i].SubSigList[0].sUnit);
+					}
+					else{
+						list.add("--");
+					}
+				}
+				else{
+					Log.i("DiagService", "TX ReadData 失败");
+					list.add("--");
+				}	 
+			}
+		}
+		return list;
+	}
+
+
+
+
+
+
+	@Override
+	public boolean ClearDtc() {
+	boolean bResult = false;
+		
+		if(m_bInitSuccess){
+			//发送清除所有DTC命令数据
+			ucTxData[0] = (byte) 0x83;ucTxData[1] = 0x11;ucTxData[2] = (byte) 0xF0;
+			ucTxData[3] = 0x14;ucTxData[4] = (byte) 0xFF;ucTxData[5] = 0x00;
+			ucTxData[6] = (byte) 0x97;
+			if (0 == diagService.SendKLineDiagData(ucTxData,7)){
+				VciInterger dwReadBytes = new VciInterger();
+				if (0 == diagService.GetKLineDiagData(ucRxData,dwReadBytes,2000)){
+					 if(0x7F == ucRxData[3]){
+						if(0x78 == ucRxData[5]){
+							if (0 == diagService.GetKLineDiagData(ucRxData,dwReadBytes,2000)){
+								Log.i("DiagService", "ReadDtc GetCanDiagData Success");
+								if(0x54 == ucRxData[3]){
+									bResult = true;
+								}
+								else{
+									Log.i("DiagService", "应答 错误1");
+								}
+							}
+							else{
+								Log.e("DiagService", "ReadDtc GetCanDiagData Error");
+							}
+						}
+					}
+					else if(0x54 == ucRxData[3]){
+						bResult = true;
+					}
+					else{
+						Log.i("DiagService", "应答 错误2");
+					}
+				}
+				else{
+					Log.i("DiagService", "RX ReadData 失败");
+				}
+			}
+			else{
+				Log.i("DiagService", "TX ReadData 失败");
+			}
+		}	
+		return bResult;
+	}
+	
+	
+
+
+	@Override
+	public void Exit() {
+		if(null != diagService){
+			VciComServiceObj.gVciComSer.disConnectToVciBlueDevice();
+		}
+	}
+
+
+	@Override
+	public String ReadEcuCode() {
+		String  sCode = "";
+
+		if(!m_bInitSuccess){	//没有初始化
+			sCode = "读取ECU编码错误";
+		}
+		else{
+			//读取VIN码
+			//发送读VIN码命令数据
+			ucTxData[0] = (byte) 0x82;ucTxData[1] = 0x11;ucTxData[2] = (byte) 0xF0;
+			ucTxData[3] = 0x21;ucTxData[4] = (byte) 0xB7;
+			ucTxData[5] = (byte) (ucTxData[0] + ucTxData[1] + ucTxData[2] + ucTxData[3] + ucTxData[4] );
+			if (0 == diagService.SendKLineDiagData(ucTxData,6)){
+				Log.i("DiagService", "读取VIN码命令 成功");
+			}
+			else{
+				Log.i("DiagService", "读取VIN码命令 失败");
+			}
+			VciInterger dwReadBytes = new VciInterger();
+			if (0 == diagService.GetKLineDiagData(ucRxData,dwReadBytes,2000)){
+				Log.i("DiagService", "RX 读取VIN码命令  成功");
+			}
+			else{
+				Log.i("DiagService", "RX 读取VIN码命令 失败");
+			}
+			if(ucRxData[3] == 0x61){
+				for (int j = 0; j < dwReadBytes.data-6; j++) {
+					sCode += (char)ucRxData[j+5];
+				}
+			}
+			else{
+				sCode = "读取ECU编码错误";
+			}
+		}
+		
+		return sCode;
+	}
+	@Override
+	public String ReadEcuRunningTime() {
+		return "此ECU不支持";
+	}
+
+	/*建立ECU ID、数据流和故障码表，大小为上面的常量*/
+	private void InitSetDiagData() {
+		int i;
+		for (i = 0; i < nEcuIdListSize; i++) m_RxEcuIdList[i] = new CDiagEcuIdSignal();
+		for (i = 0; i < nMntSigListSize; i++) m_RxMntSigList[i] = new CDiagMntSignal();
+		for (i = 0; i < nDtcListSize; i++) {
+			m_TotalDtcList[i] = new CDtc();
+			m_RxDtcList[i] = new CDtc();
+		}
+
+		//ECU ID：第0项VIN码用21 B7读取，其余用1A nLID读取，均为ASCII
+		String[] idNames = {"VIN码", "ECU零件号", "ECU硬件号", "ECU软件号", "系统名称", "标定数据版本号"};
+		int[] idLids = {0xB7, 0x91, 0x92, 0x94, 0x97, 0x9B};
+		for (i = 0; i < nEcuIdListSize; i++) {
+			m_RxEcuIdList[i].sName = idNames[i];
+			m_RxEcuIdList[i].nLID = idLids[i];
+			m_RxEcuIdList[i].nDataType = CDiagEcuIdSignal.DT_ASCII;
+		}
+
+		//数据流：每个LID一个信号（21 nLid），原始值高字节在前
+		for (i = 0; i < nMntSigListSize; i++) {
+			m_RxMntSigList[i].nLid = i + 1;
+			m_RxMntSigList[i].nSubSigCnt = 1;
+			m_RxMntSigList[i].SubSigList[0].sName = "数据流" + (i + 1);
+		}
+
+		//故障码表：SAE J2012 通用故障码，其余项为0（不参与查找）
+		int[] dtcCodes = {0x0115, 0x0190, 0x0335, 0x0340, 0x0560};
+		String[] dtcNames = {"冷却液温度传感器电路故障", "共轨压力传感器电路故障", "曲轴位置传感器电路故障",
+				"凸轮轴位置传感器电路故障", "系统电压故障"};
+		for (i = 0; i < dtcCodes.length; i++) {
+			m_TotalDtcList[i].nDtc = dtcCodes[i];
+			m_TotalDtcList[i].sDtcName = dtcNames[i];
+			m_TotalDtcList[i].sDtcDes = dtcNames[i];
+			m_TotalDtcList[i].sAdviceDes = dtcNames[i];
+		}
+	}
 }

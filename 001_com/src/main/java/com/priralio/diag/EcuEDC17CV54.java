@@ -477,4 +477,73 @@ public class EcuEDC17CV54 implements Ecu {
         }
     }
 
+	/*读取ECU编码（VIN码，1A 90）*/
+	@Override
+	public String ReadEcuCode() {
+		String sCode = "";
+		if (!m_bInitSuccess) {
+			sCode = "读取ECU编码错误";
+		} else {
+			ucTxData[0] = (byte) 0x82;
+			ucTxData[1] = (byte) 0x10;
+			ucTxData[2] = (byte) 0xF1;
+			ucTxData[3] = (byte) 0x1A;
+			ucTxData[4] = (byte) 0x90;
+			ucTxData[5] = (byte) (ucTxData[0] + ucTxData[1] + ucTxData[2] + ucTxData[3] + ucTxData[4]);
+			VciInterger dwReadBytes = new VciInterger();
+			if (0 == diagService.SendKLineDiagData(ucTxData, 6)
+					&& 0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000)
+					&& ucRxData[3] == (byte) 0x5A) {
+				for (int j = 0; j < dwReadBytes.data - 6; j++) {
+					sCode += (char) ucRxData[j + 5];
+				}
+			} else {
+				sCode = "读取ECU编码错误";
+			}
+		}
+		return sCode;
+	}
+
+	@Override
+	public String ReadEcuRunningTime() {
+		return "此ECU不支持";
+	}
+
+	/*建立ECU ID、数据流和故障码表，大小为上面的常量*/
+	private void InitSetDiagData() {
+		int i;
+		for (i = 0; i < nEcuIdListSize; i++) m_RxEcuIdList[i] = new CDiagEcuIdSignal();
+		for (i = 0; i < nMntSigListSize; i++) m_RxMntSigList[i] = new CDiagMntSignal();
+		for (i = 0; i < nDtcListSize; i++) {
+			m_TotalDtcList[i] = new CDtc();
+			m_RxDtcList[i] = new CDtc();
+		}
+
+		//ECU ID：全部用1A nLID读取，均为ASCII
+		String[] idNames = {"VIN码", "ECU零件号", "ECU硬件号", "ECU软件号", "ECU软件版本号", "系统名称", "标定数据版本号"};
+		int[] idLids = {0x90, 0x91, 0x92, 0x94, 0x95, 0x97, 0x9B};
+		for (i = 0; i < nEcuIdListSize; i++) {
+			m_RxEcuIdList[i].sName = idNames[i];
+			m_RxEcuIdList[i].nLID = idLids[i];
+			m_RxEcuIdList[i].nDataType = CDiagEcuIdSignal.DT_ASCII;
+		}
+
+		//数据流：每个LID一个信号（21 高字节 低字节），原始值高字节在前
+		for (i = 0; i < nMntSigListSize; i++) {
+			m_RxMntSigList[i].nLid = i + 1;
+			m_RxMntSigList[i].nSubSigCnt = 1;
+			m_RxMntSigList[i].SubSigList[0].sName = "数据流" + (i + 1);
+		}
+
+		//故障码表：SAE J2012 通用故障码，其余项为0（不参与查找）
+		int[] dtcCodes = {0x0115, 0x0190, 0x0335, 0x0340, 0x0560};
+		String[] dtcNames = {"冷却液温度传感器电路故障", "共轨压力传感器电路故障", "曲轴位置传感器电路故障",
+				"凸轮轴位置传感器电路故障", "系统电压故障"};
+		for (i = 0; i < dtcCodes.length; i++) {
+			m_TotalDtcList[i].nDtc = dtcCodes[i];
+			m_TotalDtcList[i].sDtcName = dtcNames[i];
+			m_TotalDtcList[i].sDtcDes = dtcNames[i];
+			m_TotalDtcList[i].sAdviceDes = dtcNames[i];
+		}
+	}
 }

@@ -166,16 +166,10 @@ public class EcuLongVe implements Ecu {
 	@Override
 	public boolean ExitService() {
 		m_bInitSuccess = false;
-		if (0 == diagService.CloseCANBus()) {
-			Log.i(TAG, "CloseCANBus 成功");
+		if (0 == diagService.StopKLineDiagnose()) {
+			Log.i(TAG, "StopKLineDiagnose 成功");
 		} else {
-			Log.e(TAG, "CloseCANBus 错误");
-		}
-
-		if (0 == diagService.StopKwpService()) {
-			Log.i(TAG, "StopKwpService 成功");
-		} else {
-			Log.e(TAG, "StopKwpService 错误");
+			Log.e(TAG, "StopKLineDiagnose 错误");
 		}
 		return false;
 	}
@@ -260,7 +254,7 @@ public class EcuLongVe implements Ecu {
 		ucTxData[1] = 0x11;
 		ucTxData[2] = (byte) 0xF1;
 		ucTxData[3] = 0x22;
-		ucTxData[4] = (byte) ((nLID & 0xFF00) & 0x00FF);
+		ucTxData[4] = (byte) ((nLID & 0xFF00) >> 8);
 		ucTxData[5] = (byte) (nLID & 0xFF);
 		ucTxData[6] = (byte) (ucTxData[0] + ucTxData[1] + ucTxData[2]
 				+ ucTxData[3] + ucTxData[4] + ucTxData[5]);
@@ -291,12 +285,12 @@ public class EcuLongVe implements Ecu {
 			m_RxEcuIdList[i].sContent = "";
 			if (1 == m_RxEcuIdList[i].nDataType) { // char型
 				for (int j = 0; j < nDataByteLen; j++) {
-					m_RxEcuIdList[i].sContent += (char) (ucRxData[j + 4]);
+					m_RxEcuIdList[i].sContent += (char) (ucRxData[j + 6]);
 				}
 			} else {
 				for (int j = 0; j < nDataByteLen; j++) {
 					m_RxEcuIdList[i].sContent += String.format("%02d",
-							ucRxData[j + 4]);
+							ucRxData[j + 6]);
 				}
 			}
 		} else if (0x7F == ((byte) (ucRxData[3] & 0xFF))) {
@@ -895,7 +889,7 @@ public class EcuLongVe implements Ecu {
 
 		ucTxData[3] = 0x22;
 
-		ucTxData[4] = (byte) (nLID & 0xFF00);
+		ucTxData[4] = (byte) ((nLID & 0xFF00) >> 8);
 
 		ucTxData[5] = 0x05;
 
@@ -921,7 +915,7 @@ public class EcuLongVe implements Ecu {
 			int nDataByteLen = dwReadBytes.data - 7;
 
 			for (int j = 0; j < nDataByteLen; j++) {
-				EcuCode += (char) (ucRxData[j + 4]);
+				EcuCode += (char) (ucRxData[j + 6]);
 			}
 		} else {
 			EcuCode = "读取ECU编码失败";

@@ -181,7 +181,7 @@ public class HttpUtil {
 			}else
 			{
 				strbuff.append(nexturl);
-				strbuff.append("&seller_name =");
+				strbuff.append("&seller_name=");
 				strbuff.append(URLEncoder.encode(parm, "UTF-8"));    
 				strbuff.append("&address=");
 			    strbuff.append(URLEncoder.encode(parm, "UTF-8")); 
@@ -679,7 +679,7 @@ public class HttpUtil {
             {
             	 InputStream is =conn.getInputStream();   
                  byte[] data = readStream(is);
-                 cookielist = conn.getHeaderFields().get("Set-Cookie");
+                 cookielist = setcookie(conn);
                  String json = new String(data);
                  Log.v("TT",    "json=====================>"+json);
                  json=json.replace("\n", "");
@@ -761,7 +761,7 @@ public class HttpUtil {
             {
             	 InputStream is =conn.getInputStream();   
                  byte[] data = readStream(is);
-                 cookielist = conn.getHeaderFields().get("Set-Cookie");
+                 cookielist = setcookie(conn);
                  String json = new String(data);
                  Log.v("TT",    "json=====================>"+json);
                  json=json.replace("\n", "");
@@ -845,7 +845,7 @@ public class HttpUtil {
             {
             	 InputStream is =conn.getInputStream();   
                  byte[] data = readStream(is);
-                 cookielist = conn.getHeaderFields().get("Set-Cookie");
+                 cookielist = setcookie(conn);
                  String json = new String(data);
                  Log.v("TT",    "json=====================>"+json);
                  json=json.replace("\n", "");
@@ -1199,6 +1199,18 @@ public class HttpUtil {
 		return rem;
 	}
 	
+	// Header names are case-insensitive: Android's header map ignores case, the JDK's (Robolectric)
+	// keeps the server's spelling, e.g. "Set-cookie".
+	private List<String> setcookie(HttpURLConnection conn)
+	{
+		for (java.util.Map.Entry<String, List<String>> e : conn.getHeaderFields().entrySet())
+		{
+			if ("Set-Cookie".equalsIgnoreCase(e.getKey()))
+				return e.getValue();
+		}
+		return null;
+	}
+
 	private void addcookie(HttpURLConnection conn)
 	{
 		StringBuilder bd=new StringBuilder();
@@ -2217,7 +2229,7 @@ public class HttpUtil {
 	            {
 	            	 InputStream is =conn.getInputStream();   
 	                 byte[] data = readStream(is);
-	                 cookielist = conn.getHeaderFields().get("Set-Cookie");
+	                 cookielist = setcookie(conn);
 	                 String json = new String(data);
 	                 json=json.replace("\n", "");
 	                 json=json.toLowerCase();

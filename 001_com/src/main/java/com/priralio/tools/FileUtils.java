@@ -163,18 +163,21 @@ public class FileUtils
 		String str_des=Utils.AES_Decrypt(str);
 		if(str_des!=null && str_des.length()!=0)
 		{
-			// the third field of a record holds the path of its photo
+			// the third and the last field of a record hold the paths of its photos
 			String[] substr=str_des.split("<next>");
-			// Only a record split into exactly six fields has its photo deleted. Any other shape
-			// leaves the photo in place.
-			if(substr!=null && substr.length==6)
+			// Only a record split into exactly SUBRECORDITEM fields has its photos deleted. Any
+			// other shape leaves them in place.
+			if(substr!=null && substr.length==SUBRECORDITEM)
 			{				
-				file=new File(substr[2].trim());
+				for(int i : new int[]{2, SUBRECORDITEM-1})
+				{
+				file=new File(substr[i].trim());
 				// The photo is deleted only if its resolved path lies under Image. A path that
 				// leads elsewhere is left alone.
 				if(isInsideFolder(new File(sdpath + picPath), file) && file.exists())
 				{
 					file.delete();
+				}
 				}
 			}	
 		}
@@ -327,14 +330,13 @@ public class FileUtils
 
 
 	/**
-	 * Encrypts Context and writes it to Flash under the trimmed name, replacing any earlier
-	 * content.
+	 * Encrypts Context and writes it to Flash under the name as given (FindHexFile, fileMD5 and
+	 * prepareFlashEcu use it so), replacing any earlier content.
 	 */
 	public void StoreHexFile(String filename,String Context) throws Exception
 	{
 		Log.v("TT","filename=============>"+filename);
 		FileOutputStream f=null;
-		filename=filename.trim();
 		byte[] buf=null;
 		File sdpath = Environment.getExternalStorageDirectory();	
 		 makeFilePath(sdpath + flashPath,filename);
@@ -360,7 +362,7 @@ public class FileUtils
 	}
 	
 	/**
-	 * Also creates the Flash folder as a side effect. The name is used untrimmed, unlike in
+	 * Also creates the Flash folder as a side effect. The name is used as given, as in
 	 * StoreHexFile.
 	 */
 	public  boolean FindHexFile(String filename)

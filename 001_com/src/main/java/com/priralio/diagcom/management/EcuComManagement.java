@@ -803,7 +803,7 @@ public class EcuComManagement {
 			rawValueMsk <<= (bit_len - 1);
 			if ((rawValue & rawValueMsk) > 0) {
 				rawValueMsk = 0xFFFFFFFFFFFFFFFFL;
-				rawValueMsk >>= (33 - bit_len);
+				rawValueMsk >>>= (64 - bit_len);
 				rawValue = (~rawValue + 1) & rawValueMsk;
 				rsRawValue = -1 * rawValue;
 			}
@@ -953,11 +953,11 @@ public class EcuComManagement {
 		case 7:
 			dbPhyValue.data = dbRawValue;
 			sPhyValue.data = "";
-			cnt = compuMethod.ecuCompuVtabList.size();
+			cnt = compuMethod.ecuCompuVtabRangeList.size();
 			for (int ical = 0; ical < cnt; ical++) {
-				if (compuMethod.ecuCompuVtabList.get(ical).inValMin <= dbRawValue
-						&& compuMethod.ecuCompuVtabList.get(ical).inValMax >= dbRawValue) {
-					sPhyValue.data = compuMethod.ecuCompuVtabList.get(ical).outVal;
+				if (compuMethod.ecuCompuVtabRangeList.get(ical).inValMin <= dbRawValue
+						&& compuMethod.ecuCompuVtabRangeList.get(ical).inValMax >= dbRawValue) {
+					sPhyValue.data = compuMethod.ecuCompuVtabRangeList.get(ical).outVal;
 					break;
 				}
 			}

@@ -181,30 +181,20 @@ public class EcuDiagServiceEdc7Edc16 implements DiagService
 	@Override
 	public int exitService() 
 	{
-		// Both shutdown steps run even if the first one fails, and 2 is returned if either fails.
+		// The K-line session that initService opened is closed, and 2 is returned if that fails.
 		// diagService is set only by initService with a non-null protocol, so calling this before
 		// that throws NullPointerException.
 		int rsCode = 0;
 		
 		m_bInitSuccess = false;
 		
-	    if (0 == diagService.CloseCANBus())
+	    if (0 == diagService.StopKLineDiagnose())
 	    {
-			Log.i(TAG, "CloseCANBus 成功");
+			Log.i(TAG, "StopKLineDiagnose 成功");
 	    }
 	    else
 	    {
-			Log.e(TAG, "CloseCANBus 错误");
-	   	 	rsCode = 2;
-	    }
-	    
-	    if (0 == diagService.StopKwpService())
-	    {
-			Log.i(TAG, "StopKwpService 成功");
-	    }
-	    else
-	    {
-			Log.e(TAG, "StopKwpService 错误");
+			Log.e(TAG, "StopKLineDiagnose 错误");
 	   	 	rsCode = 2;
 	    }
 		
@@ -309,8 +299,9 @@ public class EcuDiagServiceEdc7Edc16 implements DiagService
             // Each record holds two code bytes, high byte first, followed by one status byte.
             para.outDtcRsBuf[dtcIndex] = (((int)ucRxData[responseCodeIndex+2+dtcIndex*3]) & 0xff) << 8 | (((int)ucRxData[responseCodeIndex+3+dtcIndex*3]) & 0xff);
             para.outDtcStatusBuf[dtcIndex] = ucRxData[responseCodeIndex+4+dtcIndex*3];
-            // Keeps the low 14 bits, so 0xC1 0x23 becomes 0x0123.
-            para.outDtcRsBuf[dtcIndex] = para.outDtcRsBuf[dtcIndex] & 0x3fff;
+            // Drops the top 2 and lowest 4 bits, as readFrzFrame and readExtData match the code,
+            // so 0xC1 0x23 becomes 0x012.
+            para.outDtcRsBuf[dtcIndex] = (para.outDtcRsBuf[dtcIndex] & 0x3ff0) >> 4;
         }
         
         return 0;
