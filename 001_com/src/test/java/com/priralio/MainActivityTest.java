@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.priralio.activity.MainActivity;
 import com.priralio.activity.R;
@@ -14,15 +18,19 @@ import com.priralio.car.config.EcuDirInfo;
 import com.priralio.diagstrategy.config.Global;
 import com.priralio.diagstrategy.config.ProjectCfgFiles;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,15 +67,47 @@ public class MainActivityTest {
 	@Test
 	public void pageTimerMovesTheCurrentDot() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// The real timer may already have fired while the activity started: stop it and see where
+		// the dot stands.
+		ReflectionHelpers.<java.util.Timer>getField(activity, "timer").cancel();
+		shadowOf(Looper.getMainLooper()).idle();
 		LinearLayout dots = activity.findViewById(R.id.llayout);
-		assertFalse(dots.getChildAt(0).isEnabled());
+		int current = disabledDot(dots);
 
 		Runnable task = ReflectionHelpers.getField(activity, "task");
 		task.run();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		assertTrue(dots.getChildAt(0).isEnabled());
-		assertFalse(dots.getChildAt(1).isEnabled());
-		assertTrue(dots.getChildAt(2).isEnabled());
+		assertEquals((current + 1) % 3, disabledDot(dots));
+	}
+
+	@Test
+	public void openedPushNotificationShowsItsTitleAndTextOnTheHomeScreen() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
+		opened.putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, "保养提醒");
+		opened.putExtra(JPushInterface.EXTRA_ALERT, "请于本周内更换机油");
+		app.sendBroadcast(opened);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildActivity(MainActivity.class, started).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+		View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+		assertEquals("保养提醒", ((TextView) popup.findViewById(R.id.ppptitletext)).getText().toString());
+		assertEquals("请于本周内更换机油", ((TextView) popup.findViewById(R.id.pppcontexttext)).getText().toString());
+	}
+
+	private static int disabledDot(LinearLayout dots) {
+		int disabled = -1;
+		for (int i = 0; i < dots.getChildCount(); i++) {
+			if (!dots.getChildAt(i).isEnabled()) {
+				assertEquals("one dot marks the page", -1, disabled);
+				disabled = i;
+			}
+		}
+		return disabled;
 	}
 }

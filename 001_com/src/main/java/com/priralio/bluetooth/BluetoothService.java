@@ -1,6 +1,5 @@
 package com.priralio.bluetooth;
 
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.os.Handler;
@@ -261,7 +260,6 @@ public class BluetoothService
 
 		public void run()
 		{
-			BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
 			try
 			{
 				mmSocket.connect();

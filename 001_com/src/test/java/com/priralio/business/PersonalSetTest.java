@@ -91,8 +91,6 @@ public class PersonalSetTest {
 		change(modify, "654321", "s19pass", "s19pasz");
 		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
 		change(modify, "654321", "s19pass", "s19pass");
-		for (int i = 0; i < 40 && !modify.isFinishing(); i++) { Thread.sleep(50); SalesSteps.idle(); }
-		for (android.widget.Toast t : org.robolectric.shadows.ShadowToast.getShownToasts()) System.out.println("DBG toast " + ShadowToast.getTextOfLatestToast() + " " + shadowOf(t).getText());
 		waitFor(modify::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 

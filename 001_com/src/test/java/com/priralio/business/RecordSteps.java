@@ -25,21 +25,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Steps the record tests share: screens started as the app starts them, a record made on the device. */
 final class RecordSteps {
-	static final double LONGITUDE = 114.31;
-	static final double LATITUDE = 30.52;
+	static final double LONGITUDE = 119.1;
+	static final double LATITUDE = 36.72;
 
 	private RecordSteps() {
 	}
 
-	static void grantCameraAndLocation() {
+	/** Camera and location allowed; no click of an earlier test counts as the last one. */
+	static void setUp() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
 				Manifest.permission.ACCESS_FINE_LOCATION);
+		ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L);
 	}
 
 	static <T extends Activity> T start(Intent intent, Class<T> type) {

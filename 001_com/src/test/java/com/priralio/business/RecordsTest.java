@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -53,13 +54,13 @@ import java.io.File;
 public class RecordsTest {
 
 	@Before
-	public void permissions() {
-		RecordSteps.grantCameraAndLocation();
+	public void setUp() {
+		RecordSteps.setUp();
 	}
 
 	@Test
 	public void recordWithoutEcuIsListedShownAndDeletedBySwipe() throws Exception {
-		WorkOrderNumberInputActivity input = numberInput(new MainActivity[1]);
+		WorkOrderNumberInputActivity input = numberInput(SalesSteps.home());
 		input.findViewById(R.id.workordernumberinputbtn).performClick();
 		assertEquals("请输入派工单号码", ShadowToast.getTextOfLatestToast());
 		((EditText) input.findViewById(R.id.workordernumber)).setText("S8-0001");
@@ -114,9 +115,9 @@ public class RecordsTest {
 	@Test
 	public void recordWithEcuKeepsItsDtcsAndTheVci() throws Exception {
 		TestVci.bond(SimEcu.udsOnCan().dtc(0x20EE00, 0x09));
-		MainActivity[] main = new MainActivity[1];
-		WorkOrderNumberInputActivity input = numberInput(main);
-		waitFor(() -> "应用数据准备完毕".equals(ShadowToast.getTextOfLatestToast()));
+		ReflectionHelpers.setStaticField(ProjectCfgFiles.class, "singleInstance", null); // an earlier test's scan
+		WorkOrderNumberInputActivity input = numberInput(Robolectric.buildActivity(MainActivity.class).setup().get());
+		waitFor(() -> "应用数据准备完毕".equals(ShadowToast.getTextOfLatestToast())); // first run: the data set
 		((EditText) input.findViewById(R.id.workordernumber)).setText("S8-0002");
 		((ListView) input.findViewById(R.id.worknumberlist)).getChildAt(1).performClick(); // 有ECU
 		input.findViewById(R.id.workordernumberinputbtn).performClick();
@@ -143,11 +144,10 @@ public class RecordsTest {
 	}
 
 	/** MainActivity's fixer log-in button, then the record button LoginActivity shows for a fixer. */
-	private static WorkOrderNumberInputActivity numberInput(MainActivity[] main) {
-		main[0] = Robolectric.buildActivity(MainActivity.class).setup().get();
+	private static WorkOrderNumberInputActivity numberInput(MainActivity home) {
 		laterClick();
-		main[0].findViewById(R.id.btnLogin1).performClick();
-		LoginActivity login = start(shadowOf(main[0]).getNextStartedActivity(), LoginActivity.class);
+		home.findViewById(R.id.btnLogin1).performClick();
+		LoginActivity login = start(shadowOf(home).getNextStartedActivity(), LoginActivity.class);
 		View recordButton = login.findViewById(R.id.login_btn_record);
 		assertEquals(View.VISIBLE, recordButton.getVisibility());
 		recordButton.performClick();

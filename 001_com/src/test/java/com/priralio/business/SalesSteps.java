@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -41,8 +40,6 @@ final class SalesSteps {
 	/** The home screen of an app that has run before (its data set already prepared). */
 	static MainActivity home() {
 		TestBackend.start();
-		// The last click time is static and the clock starts again with each test.
-		ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L);
 		RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SHARE_APP_SETTING, 0).edit()
 				.putBoolean("FIRST_RUN", false).putInt("VERSION_KEY", Integer.MAX_VALUE).commit();
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -78,9 +75,9 @@ final class SalesSteps {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
 
-	/** A click a second after the last, as Utils.isFastClick wants. */
+	/** A click long after the last, as Utils.isFastClick wants (it reads the real clock). */
 	static void click(View view) {
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 2000);
+		ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L);
 		view.performClick();
 		idle();
 	}

@@ -50,6 +50,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,8 +78,12 @@ public class WorkOrdersTest {
 
 		shadowOf(list).performItemClick(1);
 		QCNewsActivity page = next(notices, QCNewsActivity.class);
-		assertEquals(HttpUtil.IP + "/qcms-android/news?id=1",
-				shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+		String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+		assertEquals(HttpUtil.IP + "/qcms-android/news?id=1", url);
+		// the page the WebView loads is the replacement's page of that news item
+		try (InputStream in = new URL(url).openStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<title>2016年第一季度质量通报</title>"));
+		}
 	}
 
 	@Test

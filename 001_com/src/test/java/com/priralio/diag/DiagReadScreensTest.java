@@ -111,11 +111,9 @@ public class DiagReadScreensTest {
 
 	@Test
 	public void liveDataShowsTheChosenSignalsWithUnits() throws Exception {
-		long t0 = System.nanoTime();
 		for (String name : new String[] { "Edc17", "Edc7Edc16" }) {
 			SimEcu ecu = name.equals("Edc17") ? SimEcu.kwpOnCan() : SimEcu.kwpOnKLine();
 			DiagReadDataActivity data = start(openEcu(name, ecu.live(1, RPM_1000_CT_50)), R.id.readdata, DiagReadDataActivity.class);
-			System.out.println("TIMING opened " + (System.nanoTime() - t0) / 1000000);
 			assertEquals(View.VISIBLE, data.findViewById(R.id.text_read_data_advice).getVisibility());
 
 			data.findViewById(R.id.diagreaddataupdateset).performClick();
@@ -134,12 +132,10 @@ public class DiagReadScreensTest {
 			assertTrue(select.isFinishing());
 			shadowOf(data).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 
-			System.out.println("TIMING selected " + (System.nanoTime() - t0) / 1000000);
 			RecyclerView values = data.findViewById(R.id.diag_read_data_list);
 			List<String> want = Arrays.asList("发动机转速 | 1000.00 [rpm]", "冷却液温度 | 50.00 [℃]");
 			waitFor(() -> want.equals(rows(values, R.id.read_mnt_data_title, R.id.read_mnt_data_content)));
 			assertEquals(View.GONE, data.findViewById(R.id.text_read_data_advice).getVisibility());
-			System.out.println("TIMING values " + (System.nanoTime() - t0) / 1000000);
 			data.findViewById(R.id.diagreaddataback).performClick(); // ends the polling thread
 		}
 	}
@@ -231,11 +227,8 @@ public class DiagReadScreensTest {
 			extracted = true;
 		}
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 2000);
-		long t1 = System.nanoTime();
 		DiagVciListActivity vciList = start(main, R.id.btnLayoutBaseDiag, DiagVciListActivity.class);
-		System.out.println("TIMING vcilist " + (System.nanoTime() - t1) / 1000000);
 		DiagEcuListActivity ecuList = start(vciList, TestVci.connect(vciList, 0), DiagEcuListActivity.class);
-		System.out.println("TIMING connected " + (System.nanoTime() - t1) / 1000000);
 		int row = 0;
 		for (EcuDirInfo info : ProjectCfgFiles.instance().getCurCarDirInfo().getMaintainSerEcuDirInfoList()) {
 			if (info.getEcuName().equals(ecuName)) {
@@ -244,7 +237,6 @@ public class DiagReadScreensTest {
 			row++;
 		}
 		shadowOf((ListView) ecuList.findViewById(R.id.diag2list)).performItemClick(row);
-		System.out.println("TIMING initEcu " + (System.nanoTime() - t1) / 1000000);
 		return start(ecuList, shadowOf(ecuList).getNextStartedActivity(), DiagFunctionListActivity.class);
 	}
 

@@ -38,7 +38,7 @@ public class EntryPointsTest {
 	public void parsesAMessageFromAByteStream() {
 		// field 1 (head) {1: 5, 2: "ab"}, an unknown field 3 (skipped), field 2 (body) {1: 300},
 		// then field 1 again {1: 6}, which merges into the first head
-		z msg = parse(0x0A, 4, 0x08, 5, 0x12, 0x02, 'a', 'b', 0x18, 0x07, 0x12, 3, 0x08, 0xAC, 0x02, 0x0A, 2, 0x08, 6);
+		z msg = parse(0x0A, 6, 0x08, 5, 0x12, 0x02, 'a', 'b', 0x18, 0x07, 0x12, 3, 0x08, 0xAC, 0x02, 0x0A, 2, 0x08, 6);
 		assertTrue(msg.b() && msg.e());
 		assertEquals(6L, msg.d().a(1));
 		assertArrayEquals("ab".getBytes(StandardCharsets.US_ASCII), (byte[]) msg.d().a(2));
