@@ -41,7 +41,8 @@ import java.util.Locale;
  * encrypted, in QCFile/Data/<order>.erk, which RecordDetailActivity and FixerMyWorkOrderActivity
  * read: [0] order number, [1] description, [2] photo 1, [3] VCI, [4] longitude, [5] latitude,
  * [6] address, [7] time, [8] DTC info, [9] county, [10] province, [11] ECU code,
- * [12] engine running time, [13] photo 2.
+ * [12] engine running time, [13] photo 2. Both callers send flag 1, so the ECU is told by the
+ * service EcuComManagement holds open.
  */
 public class AddNewRecordActivity extends Activity {
 	private static final int TAKE_PHOTO1 = 1;

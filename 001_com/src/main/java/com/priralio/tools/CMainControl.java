@@ -103,15 +103,14 @@ public class CMainControl {
 
 	/**
 	 * Needs a successful prepareFlashEcu first, or flashEcu may be null. The path is external
-	 * storage plus "/QCFile/Flash/" plus the name, e.g. "<sd>/QCFile/Flash/a.hex". The flag says
-	 * whether the IQA is written; the EIN is always written.
+	 * storage plus "/QCFile/Flash/" plus the name, e.g. "<sd>/QCFile/Flash/a.hex".
 	 */
 	public static int FlashEcu(String strIQA, Boolean bisFlashEcu, String strEIN) {
 		File sdpath = Environment.getExternalStorageDirectory();
 
 		String strFilePath = sdpath + "/QCFile/Flash/" + flashfile_name;
 
-		return flashEcu.FlashEcu(strFilePath, bisFlashEcu, strIQA, true,
+		return flashEcu.FlashEcu(strFilePath, bisFlashEcu, strIQA, bisFlashEcu,
 				strEIN);
 
 	}

@@ -29,10 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job S1: log in from the home screen's buttons through the back-end replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +79,6 @@ public class LoginTest {
 
 		ShadowToast.reset();
 		assertNull(logIn(login, "nobody", "123456"));
-		System.out.println("DBG toasts=" + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast() + " t=" + System.currentTimeMillis());
 		assertTrue(ShadowToast.showedToast("用户名或密码错误"));
 	}
 
@@ -115,10 +112,9 @@ public class LoginTest {
 	private Intent logIn(LoginActivity login, String name, String password) throws InterruptedException {
 		((EditText) login.findViewById(R.id.login_edit_username)).setText(name);
 		((EditText) login.findViewById(R.id.login_edit_password)).setText(password);
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+		ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L); // isFastClick reads the real clock
 		login.findViewById(R.id.login_btn_login).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
-		System.out.println("DBG click t=" + System.currentTimeMillis() + " dlg=" + progress + " " + progress.isShowing());
 		for (int k = 0; k < 300 && progress.isShowing(); k++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();

@@ -7,6 +7,7 @@ import static com.priralio.business.SalesSteps.open;
 import static com.priralio.business.SalesSteps.started;
 import static com.priralio.business.SalesSteps.type;
 import static com.priralio.business.SalesSteps.waitFor;
+import static com.priralio.business.SalesSteps.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -98,7 +99,7 @@ public class PersonalSetTest {
 		type(login, R.id.login_edit_username, "ywy03");
 		type(login, R.id.login_edit_password, "654321");
 		click(login.findViewById(R.id.login_btn_login));
-		waitFor(() -> ShadowToast.showedToast("用户名或密码错误"));
+		waitForToast("用户名或密码错误");
 		assertFalse(login.isFinishing());
 		logIn(home, R.id.btnLogin0, "ywy03", "s19pass", BusinessFunctionActivity.class);
 	}

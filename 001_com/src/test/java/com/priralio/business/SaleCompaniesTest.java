@@ -10,6 +10,7 @@ import static com.priralio.business.SalesSteps.text;
 import static com.priralio.business.SalesSteps.texts;
 import static com.priralio.business.SalesSteps.type;
 import static com.priralio.business.SalesSteps.waitFor;
+import static com.priralio.business.SalesSteps.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -58,7 +59,7 @@ public class SaleCompaniesTest {
 		assertEquals(null, company());
 		type(add, R.id.textcontext9, "13913130000");
 		click(add.findViewById(R.id.salecmpanyaddocompletebtn));
-		waitFor(() -> ShadowToast.showedToast("提交完成"));
+		waitForToast("提交完成");
 
 		SalesManageActivity again = started(add, SalesManageActivity.class);
 		ListView list = again.findViewById(R.id.salesmanagelist);
@@ -104,7 +105,7 @@ public class SaleCompaniesTest {
 		assertEquals(null, user());
 		type(add, R.id.textcontext4, "13914140000");
 		click(add.findViewById(R.id.saleuseraddedcompletebtn));
-		waitFor(() -> ShadowToast.showedToast("提交完成"));
+		waitForToast("提交完成");
 
 		SaleUserManageActivity again = started(add, SaleUserManageActivity.class);
 		ListView rows = again.findViewById(R.id.saleusermanagelist);
