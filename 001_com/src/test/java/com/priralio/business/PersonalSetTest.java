@@ -64,6 +64,8 @@ public class PersonalSetTest {
 		assertTrue(JPushInterface.isPushStopped(set));
 		assertEquals(0, Utils.getValue(set, "ywy1messagePush", 1));
 		assertEquals(R.drawable.login_off, shadowOf(push.getDrawable()).getCreatedFromResId());
+		click(push); // push left on, as other tests expect it
+		assertFalse(JPushInterface.isPushStopped(set));
 
 		ListView rows = set.findViewById(R.id.personalsetlist2);
 		click(rows.getChildAt(4));

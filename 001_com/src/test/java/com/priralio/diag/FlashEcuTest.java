@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +25,7 @@ import com.priralio.activity.R;
 import com.priralio.bluetooth.VciComServiceObj;
 import com.priralio.stubs.vci.FlashEcuResponder;
 import com.priralio.tools.CMainControl;
+import com.priralio.tools.Utils;
 import com.priralio.tools.HorizontalProgressBarWithNumber;
 
 import org.junit.Before;
@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -217,6 +218,6 @@ public class FlashEcuTest {
 
 	/** Utils.isFastClick refuses a second click within a second. */
 	private static void laterClick() {
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 2000);
+		ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L); // isFastClick reads the real clock
 	}
 }
