@@ -44,7 +44,12 @@ public class AppStart {
 	@Test
 	public void startTheApp() throws Exception {
 		TestBackend.start();
-		TestVci.bond(SimEcu.udsOnCan().id(0xF190, "LSGJA52U5AH000001"));
+		// a whole vehicle behind the VCI: the data set's four ECUs with a few values each
+		TestVci.bond(null)
+				.canEcu(0x18DAF13D, SimEcu.udsOnCan().id(0xF190, "LGDCH91G9GA123456").dtc(0x20EE00, 0x09))
+				.canEcu(0x18DAF100, SimEcu.udsOnCan().id(0xF190, "LGDCH91G9GA123456"))
+				.canEcu(0x610, SimEcu.kwpOnCan().id(0x90, "LGDCH91G9GA123456"))
+				.kLineEcu(SimEcu.kwpOnKLine().id(0x90, "LGDCH91G9GA123456"));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		for (int i = 0; i < 600 && ShadowToast.getTextOfLatestToast() == null; i++) {
 			Thread.sleep(50);

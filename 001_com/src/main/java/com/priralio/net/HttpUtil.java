@@ -679,7 +679,7 @@ public class HttpUtil {
             {
             	 InputStream is =conn.getInputStream();   
                  byte[] data = readStream(is);
-                 cookielist = setcookie(conn);
+                 cookielist = setCookieHeader(conn);
                  String json = new String(data);
                  Log.v("TT",    "json=====================>"+json);
                  json=json.replace("\n", "");
@@ -761,7 +761,7 @@ public class HttpUtil {
             {
             	 InputStream is =conn.getInputStream();   
                  byte[] data = readStream(is);
-                 cookielist = setcookie(conn);
+                 cookielist = setCookieHeader(conn);
                  String json = new String(data);
                  Log.v("TT",    "json=====================>"+json);
                  json=json.replace("\n", "");
@@ -845,7 +845,7 @@ public class HttpUtil {
             {
             	 InputStream is =conn.getInputStream();   
                  byte[] data = readStream(is);
-                 cookielist = setcookie(conn);
+                 cookielist = setCookieHeader(conn);
                  String json = new String(data);
                  Log.v("TT",    "json=====================>"+json);
                  json=json.replace("\n", "");
@@ -1201,7 +1201,7 @@ public class HttpUtil {
 	
 	// Header names are case-insensitive: Android's header map ignores case, the JDK's (Robolectric)
 	// keeps the server's spelling, e.g. "Set-cookie".
-	private List<String> setcookie(HttpURLConnection conn)
+	private List<String> setCookieHeader(HttpURLConnection conn)
 	{
 		for (java.util.Map.Entry<String, List<String>> e : conn.getHeaderFields().entrySet())
 		{
@@ -2229,7 +2229,7 @@ public class HttpUtil {
 	            {
 	            	 InputStream is =conn.getInputStream();   
 	                 byte[] data = readStream(is);
-	                 cookielist = setcookie(conn);
+	                 cookielist = setCookieHeader(conn);
 	                 String json = new String(data);
 	                 json=json.replace("\n", "");
 	                 json=json.toLowerCase();

@@ -101,6 +101,6 @@ final class RecordSteps {
 
 	/** Utils.isFastClick refuses a second click within a second. */
 	static void laterClick() {
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 2000);
+		ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L); // isFastClick reads the real clock
 	}
 }

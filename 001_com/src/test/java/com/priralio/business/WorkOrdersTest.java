@@ -39,6 +39,7 @@ import com.priralio.activity.WorkOrderSeniorFindActivity;
 import com.priralio.activity.WorkOrderStationActivity;
 import com.priralio.net.HttpUtil;
 import com.priralio.tools.WheelView;
+import com.priralio.tools.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -383,6 +385,6 @@ public class WorkOrdersTest {
 
 	/** Utils.isFastClick refuses a second click within a second. */
 	private static void later() {
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 2000);
+		ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L); // isFastClick reads the real clock
 	}
 }

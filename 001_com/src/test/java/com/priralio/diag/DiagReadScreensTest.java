@@ -39,6 +39,7 @@ import com.priralio.car.config.EcuDirInfo;
 import com.priralio.diagstrategy.config.DstDllInfo;
 import com.priralio.diagstrategy.config.ProjectCfgFiles;
 import com.priralio.stubs.vci.SimEcu;
+import com.priralio.tools.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -226,7 +228,7 @@ public class DiagReadScreensTest {
 			waitFor(() -> "应用数据准备完毕".equals(ShadowToast.getTextOfLatestToast()));
 			extracted = true;
 		}
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 2000);
+		ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L); // isFastClick reads the real clock
 		DiagVciListActivity vciList = start(main, R.id.btnLayoutBaseDiag, DiagVciListActivity.class);
 		DiagEcuListActivity ecuList = start(vciList, TestVci.connect(vciList, 0), DiagEcuListActivity.class);
 		int row = 0;

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
@@ -116,8 +115,6 @@ public class FlashEcuTest {
 
 	@Test
 	public void unknownEcuType() throws Exception {
-		serveHexFile("{\"id\":99,\"ecu_type\":\"edc7\",\"supply_number\":\"d12x01\",\"hex_file_name\":\"edc7_d12x01.hex\","
-				+ "\"date\":\"2016-02-01\",\"hex_file_data\":\":020000040000FA\\n:00000001FF\\n\"}");
 		FlashECUPrepareActivity prepare = prepare("d12x01");
 		assertEquals("未知ECU类型", ShadowToast.getTextOfLatestToast());
 		assertEquals("--", text(prepare, R.id.flashecupreparetext2));
@@ -178,21 +175,6 @@ public class FlashEcuTest {
 			}
 		}
 		throw new AssertionError("no hex file " + supplyNumber);
-	}
-
-	/** An administrator's upload: one more hex file at the replacement (it seeds one per known type). */
-	private static void serveHexFile(String json) throws Exception {
-		ClassLoader system = ClassLoader.getSystemClassLoader();
-		Class<?> server = Class.forName("com.priralio.stubs.server.BackendServer", true, system);
-		Field running = server.getDeclaredField("running");
-		Field db = server.getDeclaredField("db");
-		running.setAccessible(true);
-		db.setAccessible(true);
-		Object tables = db.get(running.get(null));
-		Object rows = tables.getClass().getMethod("getAsJsonArray", String.class).invoke(tables, "hex_files");
-		Object row = Class.forName("com.google.gson.JsonParser", true, system).getMethod("parseString", String.class)
-				.invoke(null, json);
-		rows.getClass().getMethod("add", Class.forName("com.google.gson.JsonElement", true, system)).invoke(rows, row);
 	}
 
 	private static <T extends Activity> T start(Intent intent, Class<T> type) {
