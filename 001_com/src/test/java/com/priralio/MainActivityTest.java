@@ -68,11 +68,12 @@ public class MainActivityTest {
 	public void pageTimerMovesTheCurrentDot() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		// The real timer may already have fired while the activity started: stop it and see where
-		// the dot stands.
+		// the dot stands. The page index is static, so earlier tests' activities move it too.
 		ReflectionHelpers.<java.util.Timer>getField(activity, "timer").cancel();
 		shadowOf(Looper.getMainLooper()).idle();
 		LinearLayout dots = activity.findViewById(R.id.llayout);
 		int current = disabledDot(dots);
+		ReflectionHelpers.setStaticField(MainActivity.class, "mnowimage", current);
 
 		Runnable task = ReflectionHelpers.getField(activity, "task");
 		task.run();
