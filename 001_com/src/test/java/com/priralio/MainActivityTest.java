@@ -39,6 +39,7 @@ public class MainActivityTest {
 
 	@Test
 	public void firstRunExtractsTheDataSetOnceAndListsItsEcus() throws Exception {
+		ReflectionHelpers.setStaticField(ProjectCfgFiles.class, "singleInstance", null); // an earlier test's scan
 		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
 		for (int i = 0; i < 600 && !"应用数据准备完毕".equals(ShadowToast.getTextOfLatestToast()); i++) {
 			Thread.sleep(50);

@@ -99,24 +99,6 @@ public class FixerMyWorkOrderActivity extends Activity implements RouteSearch.On
 		mapView.onCreate(savedInstanceState);
 	}	
 	
-	@Override
-	protected void onResume() {
-		super.onResume();
-		mapView.onResume();
-	}
-	
-	@Override
-	protected void onPause() {
-		mapView.onPause();
-		super.onPause();
-	}
-	
-	@Override
-	protected void onDestroy() {
-		mapView.onDestroy();
-		super.onDestroy();
-	}
-	
 	private void InitMap(){
 		mapView = (MapView) findViewById(R.id.map);
 		if (aMap == null) {
@@ -183,7 +165,8 @@ public class FixerMyWorkOrderActivity extends Activity implements RouteSearch.On
 			public void onClick(View v) {
 				Intent it=new Intent(FixerMyWorkOrderActivity.this,ChooseFileActivity.class);
 				Bundle b=new Bundle();
-				// ChooseFileActivity hands the chosen file name back through appData.
+				// The result handler builds the file name from tv8, not from any data returned by
+				// ChooseFileActivity.
 				b.putString("orderNumber", mdata.getService_sheet_code());
 				it.putExtras(b);
 				FixerMyWorkOrderActivity.this.startActivityForResult(it, CHOOSE_FILE_CODE);
@@ -323,9 +306,9 @@ public class FixerMyWorkOrderActivity extends Activity implements RouteSearch.On
 			break;
 		case CHOOSE_FILE_CODE:
 			if(resultCode == RESULT_OK){
-			    // The file chosen in ChooseFileActivity, e.g. "A123.erk"; the upload path becomes the
-			    // external storage root plus "/QCFile/Data/A123.erk".
-			    String strfilename = appData.GetFileName();
+			    // For order "A123" this reads "A123.erk", and the upload path becomes the external
+			    // storage root plus "/QCFile/Data/A123.erk".
+			    String strfilename = tv8.getText() + ".erk";
 				tv4.setText(strfilename);
 				File file = Environment.getExternalStorageDirectory();
 				upfilename=file+"/QCFile/Data/"+strfilename;

@@ -129,12 +129,13 @@ public class WorkOrderNumberInputActivity extends Activity{
 				finish();
 			}
 			break;
-		// Both NET codes go back to the ChooseFileActivity that started this screen, and both
-		// NONET codes on to RecordManageActivity. A non-OK result keeps this screen open.
+		// Both NET codes end on ChooseFileActivity, and both NONET codes on RecordManageActivity.
+		// A non-OK result keeps this screen open.
 		case NETNOECU:
 		case NETECU:
 			if(resultCode==RESULT_OK){
-				setResult(RESULT_OK);
+				Intent intent=new Intent(WorkOrderNumberInputActivity.this,ChooseFileActivity.class);
+				startActivity(intent);
 				finish();
 			}
 		}

@@ -165,11 +165,17 @@ public class EcuEDC17C55 implements Ecu {
     @Override
     public boolean ExitService() {
         m_bInitSuccess = false;
-        //关闭K线诊断
-        if (0 == diagService.StopKLineDiagnose()) {
-            Log.i(TAG, "StopKLineDiagnose 成功");
+        //关闭CAN通道
+        if (0 == diagService.CloseCANBus()) {
+            Log.i(TAG, "CloseCANBus 成功");
         } else {
-            Log.e(TAG, "StopKLineDiagnose 错误");
+            Log.e(TAG, "CloseCANBus 错误");
+        }
+        //关闭KWP服务
+        if (0 == diagService.StopKwpService()) {
+            Log.i(TAG, "StopKwpService 成功");
+        } else {
+            Log.e(TAG, "StopKwpService 错误");
         }
         return true;
     }

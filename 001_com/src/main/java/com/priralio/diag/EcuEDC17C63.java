@@ -149,11 +149,17 @@ public class EcuEDC17C63 implements Ecu{
 	@Override
 	public boolean ExitService() {
 		m_bInitSuccess = false;
-		if (0 == diagService.StopKLineDiagnose()){
-			Log.i("DiagService", "StopKLineDiagnose 成功");
+		if (0 == diagService.CloseCANBus()){
+			Log.i("DiagService", "CloseCANBus 成功");
 		}
 		else{
-			Log.e("DiagService", "StopKLineDiagnose 错误");
+			Log.e("DiagService", "CloseCANBus 错误");
+		}
+		if(0 == diagService.StopKwpService()){
+			Log.i("DiagService", "StopKwpService 成功");
+		}
+		else{
+			Log.e("DiagService", "StopKwpService 错误");
 		}
 		return true;
 	}

@@ -58,7 +58,6 @@ public class EcuLongUnit implements Ecu {
 	public CDtc[] m_RxDtcList = new CDtc[nDtcListSize];		//存放读取到的DTC顺序
 	
     VciDiagProtocolService diagService = null;
-    private VciInterger isRespond = new VciInterger();
     public static final String TAG = "DiagService";
 
     /**
@@ -89,8 +88,7 @@ public class EcuLongUnit implements Ecu {
 		if(0 == diagService.SetWorkingMode((byte)2 ))
 		{
 			Log.i( TAG, "SetWorkingMode Success.");
-			// isRespond receives the channel index the VCI gives this KWP service; the data frames
-			// carry it.
+			VciInterger isRespond = new VciInterger();
 			if(0 == diagService.StartKwpService((byte)0, 0x58DAF100, 0x58DB33F1, isRespond,(byte)0x14, (byte)0))
 			{
 				Log.i( TAG, "StartKwpService Success.");
@@ -257,13 +255,13 @@ public class EcuLongUnit implements Ecu {
                 ucTxData[1] = (byte) (nLid & 0x00000000FF);
                 
                 //发送读命令
-                int nRet = diagService.SendCanDiagData((byte)0, (byte)isRespond.data, ucTxData, 2);
+                int nRet = diagService.SendCanDiagData((byte)0, (byte)0, ucTxData, 2);
                 if(0 == nRet)
                 {
                 	Log.i( TAG, "ReadData SendCanDiagData Success.");
                 	
                 	VciInterger nRxByteLenLen = new VciInterger();
-                	nRet = diagService.GetCanDiagData((byte)0, (byte)isRespond.data, ucRxData, nRxByteLenLen, 2000);
+                	nRet = diagService.GetCanDiagData((byte)0, (byte)0, ucRxData, nRxByteLenLen, 2000);
                 	if(0 == nRet)
                 	{
                 		Log.i( TAG, "ReadData GetCanDiagData Success" );
@@ -386,14 +384,14 @@ public class EcuLongUnit implements Ecu {
 		ucTxData[0] = 0x03;
         
         //发送读故障码命令
-        int nRet = diagService.SendCanDiagData((byte)0, (byte)isRespond.data, ucTxData, 1);
+        int nRet = diagService.SendCanDiagData((byte)0, (byte)0, ucTxData, 1);
         
         if(0 == nRet)
     	{
     		Log.i( TAG, "ReadDtc SendCanDiagData Success.");
         	
         	VciInterger nRxByteLenLen = new VciInterger();
-        	nRet = diagService.GetCanDiagData((byte)0, (byte)isRespond.data, ucRxData, nRxByteLenLen, 2000);
+        	nRet = diagService.GetCanDiagData((byte)0, (byte)0, ucRxData, nRxByteLenLen, 2000);
         	if(0 == nRet)
         	{
         		Log.i( TAG, "ReadDtc GetCanDiagData Success" );

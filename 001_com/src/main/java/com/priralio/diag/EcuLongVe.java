@@ -166,10 +166,16 @@ public class EcuLongVe implements Ecu {
 	@Override
 	public boolean ExitService() {
 		m_bInitSuccess = false;
-		if (0 == diagService.StopKLineDiagnose()) {
-			Log.i(TAG, "StopKLineDiagnose 成功");
+		if (0 == diagService.CloseCANBus()) {
+			Log.i(TAG, "CloseCANBus 成功");
 		} else {
-			Log.e(TAG, "StopKLineDiagnose 错误");
+			Log.e(TAG, "CloseCANBus 错误");
+		}
+
+		if (0 == diagService.StopKwpService()) {
+			Log.i(TAG, "StopKwpService 成功");
+		} else {
+			Log.e(TAG, "StopKwpService 错误");
 		}
 		return false;
 	}

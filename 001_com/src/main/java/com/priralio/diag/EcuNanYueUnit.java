@@ -44,7 +44,6 @@ public class EcuNanYueUnit implements Ecu {
 	public CDtc m_RxDtcList[] = new CDtc[nDtcListSize];
 	
 	VciDiagProtocolService diagService = null;
-	private VciInterger pRxData = new VciInterger();
 	public static final String TAG = "DiagService";
 	
 	//For ECU initialization
@@ -76,8 +75,8 @@ public class EcuNanYueUnit implements Ecu {
 		}
 		
 		//3. 开启KWP服务
-		// pRxData receives the channel index the VCI gives this KWP service; the data frames
-		// carry it. The two 32-bit identifiers and the trailing byte arguments are passed through unchanged.
+		VciInterger pRxData = new VciInterger();
+		// The two 32-bit identifiers and the trailing byte arguments are passed through unchanged.
 		if(0 == diagService.StartKwpService((byte)0x00, 0x58DAF100, 0x58DB33F1, pRxData, (byte)0x14, (byte)0x00))
 		{
 			Log.i(TAG, "StartKwpService Success.");
@@ -131,11 +130,11 @@ public class EcuNanYueUnit implements Ecu {
 				
 				ucTxData[0] = (byte) 0x09;
 				ucTxData[1] = (byte) (nLid & 0xFF);
-				if(0 == diagService.SendCanDiagData((byte)0x00, (byte) pRxData.data, ucTxData, 2))
+				if(0 == diagService.SendCanDiagData((byte)0x00, (byte)0x00, ucTxData, 2))
 				{
 					Log.i(TAG, "ReadData SendCanDiagData Success.");
 					VciInterger rxLen = new VciInterger();
-					if(0 == diagService.GetCanDiagData((byte)0x00, (byte) pRxData.data, ucRxData, rxLen, 5000))
+					if(0 == diagService.GetCanDiagData((byte)0x00, (byte)0x00, ucRxData, rxLen, 5000))
 					{
 						Log.i(TAG, "ReadData GetCanDiagData Success");
 						for(int i1=0; i1<rxLen.data; i1++)
@@ -227,11 +226,11 @@ public class EcuNanYueUnit implements Ecu {
 				{
 					ucTxData[0] = (byte) 0x01;
 					ucTxData[1] = (byte) (nLid & 0xFF);
-					if(0 == diagService.SendCanDiagData((byte)0x00, (byte) pRxData.data, ucTxData, 2))
+					if(0 == diagService.SendCanDiagData((byte)0x00, (byte)0x00, ucTxData, 2))
 					{
 						Log.i(TAG, "ReadData SendCanDiagData Success.");
 						VciInterger rxLen = new VciInterger();
-						if(0 == diagService.GetCanDiagData((byte)0x00, (byte) pRxData.data, ucRxData, rxLen, 2000))
+						if(0 == diagService.GetCanDiagData((byte)0x00, (byte)0x00, ucRxData, rxLen, 2000))
 						{
 							Log.i(TAG, "ReadData GetCanDiagData Success");
 							String sData = "ECU DATA RX -> ";
@@ -332,11 +331,11 @@ public class EcuNanYueUnit implements Ecu {
 		{
 			ucTxData[0] = (byte) 0x03;
 			
-			if(0 == diagService.SendCanDiagData((byte)0x00, (byte) pRxData.data, ucTxData, 1))
+			if(0 == diagService.SendCanDiagData((byte)0x00, (byte)0x00, ucTxData, 1))
 			{
 				Log.i(TAG, "ReadDtc SendCanDiagData Success.");
 				VciInterger rxLen = new VciInterger();
-				if(0 == diagService.GetCanDiagData((byte)0x00, (byte) pRxData.data, ucRxData, rxLen, 2000))
+				if(0 == diagService.GetCanDiagData((byte)0x00, (byte)0x00, ucRxData, rxLen, 2000))
 				{
 					Log.i(TAG, "ReadDtc GetCanDiagData Success");
 					// This local counter, not the field of the same name, indexes m_RxDtcList; the
@@ -442,11 +441,11 @@ public class EcuNanYueUnit implements Ecu {
 		{
 			ucTxData[0] = (byte) 0x04;
 			
-			if(0 == diagService.SendCanDiagData((byte)0x00, (byte) pRxData.data, ucTxData, 1))
+			if(0 == diagService.SendCanDiagData((byte)0x00, (byte)0x00, ucTxData, 1))
 			{
 				Log.i(TAG, "ClearDtc SendCanDiagData Success.");
 				VciInterger rxLen = new VciInterger();
-				if(0 == diagService.GetCanDiagData((byte)0x00, (byte) pRxData.data, ucRxData, rxLen, 2000))
+				if(0 == diagService.GetCanDiagData((byte)0x00, (byte)0x00, ucRxData, rxLen, 2000))
 				{
 					Log.i(TAG, "ReadDtc GetCanDiagData Success");
 					if(0x44 == ucRxData[0])
@@ -1178,13 +1177,13 @@ public class EcuNanYueUnit implements Ecu {
 			ucTxData[0] = (byte) 0x09;
 			ucTxData[1] = (byte) 0x02;
 
-			if (0 == diagService.SendCanDiagData((byte) 0x00, (byte) pRxData.data,
+			if (0 == diagService.SendCanDiagData((byte) 0x00, (byte) 0x00,
 					ucTxData, 2)) {
 				Log.i(TAG, "ReadData SendCanDiagData Success.");
 			}
 
 			VciInterger rxLen = new VciInterger();
-			if (0 == diagService.GetCanDiagData((byte) 0x00, (byte) pRxData.data,
+			if (0 == diagService.GetCanDiagData((byte) 0x00, (byte) 0x00,
 					ucRxData, rxLen, 5000)) {
 			}
 

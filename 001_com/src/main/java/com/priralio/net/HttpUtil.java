@@ -37,6 +37,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map.Entry;
 import java.util.UUID;
 
 public class HttpUtil {
@@ -1203,7 +1204,7 @@ public class HttpUtil {
 	// keeps the server's spelling, e.g. "Set-cookie".
 	private List<String> setCookieHeader(HttpURLConnection conn)
 	{
-		for (java.util.Map.Entry<String, List<String>> e : conn.getHeaderFields().entrySet())
+		for (Entry<String, List<String>> e : conn.getHeaderFields().entrySet())
 		{
 			if ("Set-Cookie".equalsIgnoreCase(e.getKey()))
 				return e.getValue();

@@ -171,13 +171,13 @@ public class FileUtils
 			{				
 				for(int i : new int[]{2, SUBRECORDITEM-1})
 				{
-				file=new File(substr[i].trim());
-				// The photo is deleted only if its resolved path lies under Image. A path that
-				// leads elsewhere is left alone.
-				if(isInsideFolder(new File(sdpath + picPath), file) && file.exists())
-				{
-					file.delete();
-				}
+					file=new File(substr[i].trim());
+					// The photo is deleted only if its resolved path lies under Image. A path that
+					// leads elsewhere is left alone.
+					if(isInsideFolder(new File(sdpath + picPath), file) && file.exists())
+					{
+						file.delete();
+					}
 				}
 			}	
 		}

@@ -6,7 +6,6 @@ import static com.priralio.business.RecordSteps.start;
 import static com.priralio.business.RecordSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +75,7 @@ public class FinishOrderTest {
 
 		// no record for the order yet: the record list's add button makes one and comes back to it
 		finish.findViewById(R.id.fixworkorderchoosefile).performClick();
+		int chooseCode = shadowOf(finish).peekNextStartedActivityForResult().requestCode;
 		Intent toChoose = shadowOf(finish).getNextStartedActivity();
 		ActivityController<ChooseFileActivity> choose = Robolectric.buildActivity(ChooseFileActivity.class, toChoose).setup();
 		ListView files = choose.get().findViewById(R.id.choosefilelist);
@@ -91,14 +91,15 @@ public class FinishOrderTest {
 		makeRecord(toRecord, "更换喷油器");
 		shadowOf(input).receiveResult(toRecord, Activity.RESULT_OK, null);
 		assertTrue(input.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(input).getResultCode());
-		assertNull(shadowOf(input).getNextStartedActivity()); // no second record list
+		// a second record list opens over the first; backing out of it shows the first one again
+		assertEquals(ChooseFileActivity.class.getName(), shadowOf(input).getNextStartedActivity().getComponent().getClassName());
 		choose.restart().resume();
 		RecordSteps.idle();
 		assertEquals(1, files.getAdapter().getCount());
 		shadowOf(files).performItemClick(0);
 		assertTrue(choose.get().isFinishing());
-		shadowOf(finish).receiveResult(toChoose, Activity.RESULT_OK, null);
+		// by its request code: the second list's intent matches the first one's
+		shadowOf(finish).callOnActivityResult(chooseCode, Activity.RESULT_OK, null);
 		assertEquals("fw201604150001.erk", text(finish, R.id.fixmyworkordertcontext4));
 		assertEquals("" + RecordSteps.LONGITUDE, text(finish, R.id.fixmyworkordertcontext5));
 		waitFor(() -> text(finish, R.id.fixmyworkordertcontext9).endsWith(" km"));

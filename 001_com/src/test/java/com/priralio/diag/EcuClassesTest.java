@@ -59,7 +59,7 @@ public class EcuClassesTest {
 		assertEquals(VIN, CMainControl.ReadEcuCode());
 		assertEquals("此ECU不支持", CMainControl.ReadEcuRunningTime());
 		CMainControl.ExitService();
-		assertEquals(VciStandIn.STOP_KLINE, (int) last(vci.epiCommands()));
+		assertEquals(VciStandIn.STOP_KWP, (int) last(vci.epiCommands()));
 
 		use(new EcuEDC17C63(), KLINE, common, "1A91", "5A91" + a("1037512345"));
 		assertEquals("VIN码=" + VIN + "|ECU零件号=1037512345|ECU硬件号=--|ECU软件号=--|系统名称=--|标定数据版本号=--", ids());
@@ -67,7 +67,7 @@ public class EcuClassesTest {
 		checkDtcDataClear("P0115 冷却液温度传感器电路故障|P1234 未知故障", 80, "数据流1", "300.0  ", "--  ", true);
 		assertEquals(VIN, CMainControl.ReadEcuCode());
 		CMainControl.ExitService();
-		assertEquals(VciStandIn.STOP_KLINE, (int) last(vci.epiCommands()));
+		assertEquals(VciStandIn.STOP_KWP, (int) last(vci.epiCommands()));
 
 		use(new EcuEDC17CV54(), KLINE, new String[] { "81", "C1EF8F", "8303005000FF00", "C303", "1A90", "5A90" + a(VIN),
 				"1A95", "5A95" + a("V1.2"), "1800FF00", "580111502412340E", "210001", "610001012C", "14FF00", "54FF00" });
@@ -96,12 +96,12 @@ public class EcuClassesTest {
 		checkDtcDataClear("P0115 冷却液温度传感器故障", 9, "发动机转速", "3000.00  rpm", "--  %", true);
 		assertEquals(VIN, CMainControl.ReadEcuCode());
 		CMainControl.ExitService();
-		assertEquals(VciStandIn.STOP_KLINE, (int) last(vci.epiCommands()));
+		assertEquals(VciStandIn.STOP_KWP, (int) last(vci.epiCommands()));
 	}
 
 	@Test
 	public void obdOnCanEcus() {
-		// the data frames carry the channel index the VCI gave at StartKwpService
+		// the data frames go on channel 0, the first one the VCI opens after init stops the KWP service
 		use(new EcuLongUnit(), CAN, new String[] { "0101", "41018300", "0105", "41057B", "03", "43020236ABCD" });
 		assertEquals("", ids());
 		checkDtcDataClear("P0236 中冷后进气压力传感器开路|PABCD 未知故障", 13, "故障码数目及故障灯状态", "3  ", null, false);

@@ -24,6 +24,7 @@ import com.priralio.activity.MainActivity;
 import com.priralio.activity.R;
 import com.priralio.bluetooth.BluetoothService;
 import com.priralio.bluetooth.VciNetFrame;
+import com.priralio.diagstrategy.config.ProjectCfgFiles;
 import com.priralio.stubs.vci.SimEcu;
 import com.priralio.stubs.vci.VciStandIn;
 
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.util.Arrays;
@@ -45,6 +47,7 @@ public class VciConnectTest {
 
 	/** From the home screen's diagnosis button to the ECU list, through the VCI stand-in. */
 	private static DiagEcuListActivity ecuList() throws Exception {
+		ReflectionHelpers.setStaticField(ProjectCfgFiles.class, "singleInstance", null); // an earlier test's scan
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		for (int i = 0; i < 600 && !"应用数据准备完毕".equals(ShadowToast.getTextOfLatestToast()); i++) {
 			Thread.sleep(50);
@@ -105,13 +108,13 @@ public class VciConnectTest {
 		assertArrayEquals(new byte[] { (byte) 0x81, 0x10, (byte) 0xF1, (byte) 0x81, 0x03 }, vci.ecuRequests().get(0));
 		assertEquals((byte) 0x83, vci.ecuRequests().get(1)[3]);
 
-		// the K-line ECU is closed on the K-line, then the CAN ECU's bus open is refused
+		// the K-line ECU's exit closes the CAN bus and the KWP service, then the CAN ECU's bus open is refused
 		vci.epiCommands().clear();
 		vci.setEcu(SimEcu.udsOnCan());
 		vci.refuse(VciStandIn.OPEN_CAN);
 		assertNull(open(ecus, "Acm"));
 		assertEquals("初始化ECU失败！", ShadowToast.getTextOfLatestToast());
-		assertEquals(Arrays.asList(0x14, 0x19, 0x10, 0x18, 0x13), vci.epiCommands());
+		assertEquals(Arrays.asList(0x12, 0x19, 0x19, 0x10, 0x18, 0x13), vci.epiCommands());
 
 		// a K-line ECU that does not answer the init frame fails the open too
 		vci.setEcu(SimEcu.kwpOnKLine().silence(0x81));

@@ -181,20 +181,30 @@ public class EcuDiagServiceEdc7Edc16 implements DiagService
 	@Override
 	public int exitService() 
 	{
-		// The K-line session that initService opened is closed, and 2 is returned if that fails.
+		// Both shutdown steps run even if the first one fails, and 2 is returned if either fails.
 		// diagService is set only by initService with a non-null protocol, so calling this before
 		// that throws NullPointerException.
 		int rsCode = 0;
 		
 		m_bInitSuccess = false;
 		
-	    if (0 == diagService.StopKLineDiagnose())
+	    if (0 == diagService.CloseCANBus())
 	    {
-			Log.i(TAG, "StopKLineDiagnose 成功");
+			Log.i(TAG, "CloseCANBus 成功");
 	    }
 	    else
 	    {
-			Log.e(TAG, "StopKLineDiagnose 错误");
+			Log.e(TAG, "CloseCANBus 错误");
+	   	 	rsCode = 2;
+	    }
+	    
+	    if (0 == diagService.StopKwpService())
+	    {
+			Log.i(TAG, "StopKwpService 成功");
+	    }
+	    else
+	    {
+			Log.e(TAG, "StopKwpService 错误");
 	   	 	rsCode = 2;
 	    }
 		
