@@ -45,7 +45,7 @@ public class SaleCompaniesTest {
 		SalesManageActivity companies = companies();
 		click(companies.findViewById(R.id.salesmanageadd));
 		SaleCompanyAddedActivity add = started(companies, SaleCompanyAddedActivity.class);
-		String[] fields = {COMPANY, "山东省烟台市", "0535-6130013", "柴油机", "东风", "周经理", "s13.example.com", "新客户", "1391313000"};
+		String[] fields = {COMPANY, "山东省烟台市", "0535-6130013", "柴油机", "自主品牌", "周经理", "s13.example.com", "新客户", "1391313000"};
 		int[] ids = {R.id.textcontext1, R.id.textcontext2, R.id.textcontext3, R.id.textcontext4, R.id.textcontext5,
 				R.id.textcontext6, R.id.textcontext7, R.id.textcontext8, R.id.textcontext9};
 		for (int i = 0; i < ids.length; i++) {

@@ -62,7 +62,7 @@ public class SaleRecordsTest {
 		assertEquals(2, kept.get("product_seller_id").getAsInt());
 		assertEquals(23, kept.get("product_seller_user_id").getAsInt());
 		assertEquals(12, kept.get("application_type").getAsInt());
-		assertEquals("东风", kept.get("brand").getAsString());
+		assertEquals("自主品牌", kept.get("brand").getAsString());
 		assertEquals("付全款", kept.get("comment").getAsString());
 
 		// S11: from today to today (picked on the date wheels), two pages of five.
@@ -104,7 +104,7 @@ public class SaleRecordsTest {
 		type(entry, R.id.goodssaleinfoedit3, "");
 		click(entry.findViewById(R.id.goodssaleinfocompletebtn));
 		assertEquals("请完善提交信息", ShadowToast.getTextOfLatestToast());
-		type(entry, R.id.goodssaleinfoedit3, "东风");
+		type(entry, R.id.goodssaleinfoedit3, "自主品牌");
 		click(entry.findViewById(R.id.goodssaleinfocompletebtn));
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
 		assertFalse(entry.isFinishing());
@@ -115,7 +115,7 @@ public class SaleRecordsTest {
 
 	private static void fill(GoodsSaleInfoLogInActivity entry, String machine, String phone) {
 		type(entry, R.id.goodssaleinfoedit2, machine);
-		type(entry, R.id.goodssaleinfoedit3, "东风");
+		type(entry, R.id.goodssaleinfoedit3, "自主品牌");
 		type(entry, R.id.goodssaleinfoedit4, "s10供货");
 		type(entry, R.id.goodssaleinfoedit5, "客户乙");
 		type(entry, R.id.goodssaleinfoedit6, phone);

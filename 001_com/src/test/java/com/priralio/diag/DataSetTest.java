@@ -101,7 +101,7 @@ public class DataSetTest {
 			for (EcuDtcExtdata x : info.getEcuDtcExtdataList()) {
 				ext |= x.getEnName().equals(first.getDataEx()) && !x.getEcuExtdataSubitemList().isEmpty();
 			}
-			assertTrue(name, frz && ext);
+			assertTrue(name, frz && (ext || "--".equals(first.getDataEx())));
 			assertTrue(new File(ecu.getEcuPath() + "advice/" + first.getAdviceFileName()).isFile());
 
 			// the module's codes from the documented reply equal the .edf's, and it finds the

@@ -143,14 +143,21 @@ public class DiagReadScreensTest {
 	}
 
 	@Test
-	public void freezeFrameOfADtcShowsItsDecodedValues() throws Exception {
-		assertEquals(Arrays.asList("发动机转速 | 1000.00 [rpm]", "冷却液温度 | 50.00 [℃]", "车速 | 50.00 [km/h]"),
+	public void freezeFrameOfADtcShowsItsDecodedValuesInEachReplyLayout() throws Exception {
+		// each frame exactly as long as the .edf's, so its last signal sits on the reply's last data byte
+		byte[] frame = { 0x1F, 0x40, 0x5A, 0x3C };
+		// UDS, the data right after the DTC and its status
+		assertEquals(Arrays.asList("发动机转速 | 1000.00 [rpm]", "冷却液温度 | 50.00 [℃]", "车速 | 60.00 [km/h]"),
 				rows(freezeFrame("Acm", "0x20EE00", SimEcu.udsOnCan().dtc(0x20EE00, 0x09).dtc(0x204713, 0x08)
-						.freezeFrame(0x20EE00, RPM_1000_CT_50)), R.id.read_mnt_data_title, R.id.read_mnt_data_content));
+						.freezeFrame(0x20EE00, frame)), R.id.read_mnt_data_title, R.id.read_mnt_data_content));
+		// UDS, a snapshot record number and identifier before the data
+		assertEquals("共轨压力 | 150.00 [MPa]", last(freezeFrame("DenSo", "0x8700",
+				SimEcu.udsOnCan().dtc(0x008700, 0x89).freezeFrame(0x008700, 0x0101, new byte[] { 0x1F, 0x40, 0x05, (byte) 0xDC }))));
+		// KWP on CAN, one byte after the data
+		assertEquals("车速 | 60.00 [km/h]", last(freezeFrame("Edc17", "0x0100", SimEcu.kwpOnCan().dtc(0x1003, 0xE0).freezeFrame(0x1003, frame))));
 		// K-line: the code shown (bits 4..13) is the one the freeze frame request looks for
-		assertEquals(Arrays.asList("发动机转速 | 1000.00 [rpm]", "冷却液温度 | 50.00 [℃]"),
-				rows(freezeFrame("Edc7Edc16", "0x0190", SimEcu.kwpOnKLine().dtc(0x3351, 0x20).dtc(0x1900, 0x60)
-						.freezeFrame(0x1900, RPM_1000_CT_50)), R.id.read_mnt_data_title, R.id.read_mnt_data_content));
+		assertEquals("冷却液温度 | 50.00 [℃]", last(freezeFrame("Edc7Edc16", "0x0190", SimEcu.kwpOnKLine().dtc(0x3351, 0x20)
+				.dtc(0x1900, 0x60).freezeFrame(0x1900, Arrays.copyOf(frame, 3)))));
 	}
 
 	@Test
@@ -168,6 +175,14 @@ public class DiagReadScreensTest {
 			List<String> expected = want.get(i);
 			waitFor(() -> expected.equals(rows(list, R.id.read_mnt_data_title, R.id.read_mnt_data_content)));
 		}
+
+		// DenSo's DTCs name no extended data: the screen says there is none
+		Activity frz = (Activity) freezeFrame("DenSo", "0x8700", SimEcu.udsOnCan().dtc(0x008700, 0x89)
+				.freezeFrame(0x008700, 0x0101, new byte[] { 0x1F, 0x40, 0x05, (byte) 0xDC })).getContext();
+		DiagReadDtcExtendDataActivity none = start(frz, R.id.diag_read_dtc_frz_frame_next, DiagReadDtcExtendDataActivity.class);
+		View advice = none.findViewById(R.id.text_read_extend_data);
+		waitFor(() -> advice.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, none.findViewById(R.id.diag_read_dtc_extend_data_list).getVisibility());
 	}
 
 	@Test
@@ -223,6 +238,9 @@ public class DiagReadScreensTest {
 
 	private DiagFunctionListActivity openEcu(String ecuName, SimEcu ecu) throws Exception {
 		TestVci.bond(ecu);
+		if (!extracted) {
+			ReflectionHelpers.setStaticField(ProjectCfgFiles.class, "singleInstance", null); // an earlier test's scan
+		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		if (!extracted) {
 			waitFor(() -> "应用数据准备完毕".equals(ShadowToast.getTextOfLatestToast()));
@@ -301,6 +319,11 @@ public class DiagReadScreensTest {
 			out.add(line.toString());
 		}
 		return out;
+	}
+
+	private static String last(RecyclerView frame) {
+		List<String> rows = rows(frame, R.id.read_mnt_data_title, R.id.read_mnt_data_content);
+		return rows.get(rows.size() - 1);
 	}
 
 	private static List<Boolean> checks(RecyclerView list) {

@@ -36,10 +36,4 @@ public final class ad
 	{
 		return new ae().a(prototype);
 	}
-
-	/** The value of field number, or null when it is not set. */
-	public Object a(int number)
-	{
-		return fields.get(number);
-	}
 }

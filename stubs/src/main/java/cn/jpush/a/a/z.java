@@ -1,7 +1,5 @@
 package cn.jpush.a.a;
 
-import java.io.InputStream;
-
 /**
  * Stand-in for JPush's internal protobuf classes (generated message code), called members only:
  * the message that aa builds: field 1 an ad (its head), field 2 an ab (its body); the head is
@@ -23,14 +21,6 @@ public final class z
 	public static z a()
 	{
 		return DEFAULT;
-	}
-
-	/** Parses a message from a byte stream (read to its end). */
-	public static z a(InputStream in) throws com.google.protobuf.jpush.j
-	{
-		aa builder = aa.access$5000();
-		builder.a(new com.google.protobuf.jpush.d(in), new com.google.protobuf.jpush.g());
-		return aa.access$4500(builder);
 	}
 
 	/** Whether every required field (the head) is set. */

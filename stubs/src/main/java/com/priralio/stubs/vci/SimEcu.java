@@ -2,10 +2,8 @@ package com.priralio.stubs.vci;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -29,6 +27,7 @@ public class SimEcu implements EcuResponder
 	private final Map<Integer, byte[]> live = new ConcurrentHashMap<Integer, byte[]>();
 	private final Map<Integer, byte[]> freezeFrames = new ConcurrentHashMap<Integer, byte[]>();
 	private final Map<Integer, byte[]> extData = new ConcurrentHashMap<Integer, byte[]>();
+	private final Map<Integer, Integer> snapshotIds = new ConcurrentHashMap<Integer, Integer>();
 	private final Map<Integer, Integer> dtcs = new LinkedHashMap<Integer, Integer>();
 	private final Set<Integer> silent = ConcurrentHashMap.newKeySet();
 	private volatile int clearCount;
@@ -83,6 +82,13 @@ public class SimEcu implements EcuResponder
 		return this;
 	}
 
+	/** A UDS freeze frame kept as snapshot record 1 under a data identifier, both sent before the data. */
+	public SimEcu freezeFrame(int dtc, int identifier, byte[] data)
+	{
+		snapshotIds.put(dtc, identifier);
+		return freezeFrame(dtc, data);
+	}
+
 	public SimEcu extData(int dtc, byte[] data)
 	{
 		extData.put(dtc, data.clone());
@@ -94,11 +100,6 @@ public class SimEcu implements EcuResponder
 	{
 		silent.add(sid);
 		return this;
-	}
-
-	public synchronized List<Integer> dtcs()
-	{
-		return new ArrayList<Integer>(dtcs.keySet());
 	}
 
 	public int clearCount()
@@ -185,8 +186,10 @@ public class SimEcu implements EcuResponder
 			{
 				return negative(sid, 0x31);
 			}
+			Integer id = args[0] == 0x04 ? snapshotIds.get(dtc) : null;
+			byte[] record = id == null ? new byte[0] : new byte[] { 1, (byte) (id >> 8), id.byteValue() };
 			return concat(new byte[] { 0x59, args[0] }, Arrays.copyOfRange(args, 1, 4),
-					new byte[] { dtcs.get(dtc).byteValue() }, data);
+					new byte[] { dtcs.get(dtc).byteValue() }, record, data);
 		}
 		return negative(sid, sid == 0x19 || sid == 0x22 ? 0x12 : 0x11);
 	}
@@ -224,7 +227,8 @@ public class SimEcu implements EcuResponder
 				{
 					if (sid == 0x12)
 					{
-						return concat(new byte[] { 0x52 }, data);
+						// on CAN the frame number asked for follows the data; on the K-line the checksum does
+						return concat(new byte[] { 0x52 }, data, flavour == KWP_ON_CAN ? Arrays.copyOf(args, 1) : new byte[0]);
 					}
 					return concat(new byte[] { 0x57, 1, (byte) (e.getKey() >> 8), e.getKey().byteValue(),
 							e.getValue().byteValue(), (byte) data.length }, data);

@@ -42,11 +42,10 @@ public class VciStandIn
 	private final Set<Integer> refused = ConcurrentHashMap.newKeySet();
 	private final List<Integer> epiCommands = new CopyOnWriteArrayList<Integer>();
 	private final List<byte[]> ecuRequests = new CopyOnWriteArrayList<byte[]>();
-	private boolean kwpStarted;
+	/** The response ID of each KWP channel StartKwp opened, by channel index. */
+	private final List<Integer> kwpRxIds = new CopyOnWriteArrayList<Integer>();
 	private boolean canOpen;
 	private boolean kLineOpen;
-	private int kwpIndex;
-	private int canRxId;
 
 	public VciStandIn(EcuResponder ecu)
 	{
@@ -56,11 +55,6 @@ public class VciStandIn
 	public void setEcu(EcuResponder ecu)
 	{
 		this.ecu = ecu;
-	}
-
-	public EcuResponder getEcu()
-	{
-		return ecu;
 	}
 
 	/** The ECU answering on the CAN bus when the app opened it with this response ID (StartKwp RxID). */
@@ -81,11 +75,6 @@ public class VciStandIn
 	public void refuse(int epiSid)
 	{
 		refused.add(epiSid);
-	}
-
-	public void accept(int epiSid)
-	{
-		refused.remove(epiSid);
 	}
 
 	/** The EPI command SIDs received, in order. */
@@ -203,9 +192,10 @@ public class VciStandIn
 		{
 			command(payload, replies);
 		}
-		else if (type == TYPE_CAN && payload.length > 2 && canOpen && kwpStarted && payload[1] == (byte) kwpIndex)
+		else if (type == TYPE_CAN && payload.length > 2 && canOpen && (payload[1] & 0xFF) < kwpRxIds.size())
 		{
 			byte[] request = Arrays.copyOfRange(payload, 2, payload.length);
+			int canRxId = kwpRxIds.get(payload[1] & 0xFF);
 			EcuResponder on = canEcus.get(canRxId & 0x1FFFFFFF);
 			for (byte[] answer : ask(on != null ? on : ecu, request))
 			{
@@ -270,18 +260,18 @@ public class VciStandIn
 			kLineOpen = false;
 			break;
 		case STOP_KWP:
-			kwpStarted = false;
+			kwpRxIds.clear();
 			break;
 		case START_KWP:
-			// [SID, RxID LE32, TxID LE32, channel, BSmax, STmin]; the channel index goes back in ack[2]
-			canRxId = 0;
+			// [SID, RxID LE32, TxID LE32, channel, BSmax, STmin]; the index of the channel it opens,
+			// counted from 0, goes back in ack[2]
+			int canRxId = 0;
 			for (int i = 0; i < 4 && 1 + i < payload.length; i++)
 			{
 				canRxId |= (payload[1 + i] & 0xFF) << (8 * i);
 			}
-			kwpStarted = true;
-			kwpIndex = 1;
-			ack[2] = (byte) kwpIndex;
+			ack[2] = (byte) kwpRxIds.size();
+			kwpRxIds.add(canRxId);
 			break;
 		default:
 			break;
