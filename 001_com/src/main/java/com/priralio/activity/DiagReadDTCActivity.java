@@ -179,7 +179,7 @@ public class DiagReadDTCActivity extends Activity {
             if(tmpList!=null){
                 mlist = tmpList;
             } else {
-                mlist.clear();
+                mlist = new ArrayList<>();
             }
             Log.v("TT", "2222222222222222");
             publishProgress(0);

@@ -219,7 +219,7 @@ public class DiagReadDataActivity extends Activity {
 
                 Looper.prepare();
 
-                while (isUpdate) {
+                while (isUpdate && mthread == this) {
                     if(updateByTimeFlag){
                             EcuComManagement.instance().readMntData();
                             Message message = new Message();
@@ -241,6 +241,7 @@ public class DiagReadDataActivity extends Activity {
 
                 }
 
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         };

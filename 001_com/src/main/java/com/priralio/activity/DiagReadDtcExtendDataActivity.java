@@ -178,6 +178,7 @@ public class DiagReadDtcExtendDataActivity extends Activity {
             Message _msg = new Message();
             _msg.what = 1;            
             handler.sendMessage(_msg);           
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
@@ -190,9 +191,9 @@ public class DiagReadDtcExtendDataActivity extends Activity {
         	}
         	else
         	{
-        		// On a null result the current list is emptied rather than replaced, so no stale
-        		// rows remain and the hint is shown.
-        		listdata.clear();
+        		// On a null result the list is replaced by an empty one, so no stale rows remain
+        		// and the hint is shown.
+        		listdata = new ArrayList<EcuShowInfoFrzFrame>();
         	}
         }   	
       };

@@ -188,6 +188,7 @@ public class DiagReadDtcFrzFrameActivity extends Activity {
             Message _msg = new Message();
             _msg.what = 1;            
             handler.sendMessage(_msg);           
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
@@ -202,9 +203,9 @@ public class DiagReadDtcFrzFrameActivity extends Activity {
     	   }
     	   else
     	   {
-    		   // On a null result the existing list is emptied, so old rows disappear and the hint
-    		   // appears.
-    		   listdata.clear();
+    		   // On a null result the list is replaced by an empty one, so old rows disappear and
+    		   // the hint appears.
+    		   listdata = new ArrayList<EcuShowInfoFrzFrame>();
     	   }
         }   	
       };

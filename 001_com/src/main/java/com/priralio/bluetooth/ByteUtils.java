@@ -11,7 +11,7 @@ public class ByteUtils {
 
     public static char getChar(byte pBuff[], int nOffset)
     {
-        char value = (char)pBuff[nOffset];
+        char value = (char)(0x000000ff & pBuff[nOffset]);
         return value;
     }
 

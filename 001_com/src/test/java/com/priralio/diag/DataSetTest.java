@@ -64,6 +64,11 @@ public class DataSetTest {
 				}
 			}
 		}
+		// folders holding only a file with a short name, no logo or car image, are passed over
+		for (Path folder : new Path[] { dst.resolve("Other"), dst.resolve("DFCV/Bus") }) {
+			Files.createDirectories(folder);
+			Files.write(folder.resolve("ab"), new byte[0]);
+		}
 		forgetScan();
 		ProjectCfgFiles cfg = ProjectCfgFiles.instance();
 		assertEquals(1, cfg.getCarManufacturerDirInfoList().size());

@@ -75,6 +75,7 @@ public class DiagReadScreensTest {
 			assertEquals(Arrays.asList("VIN码 | " + VIN, "软件号 | 87654321", "硬件号 | 10000"),
 					readIds(ecu == kwp ? "Edc17" : "Edc7Edc16", ecu));
 		}
+		workersEnded();
 	}
 
 	@Test
@@ -140,6 +141,7 @@ public class DiagReadScreensTest {
 			assertEquals(View.GONE, data.findViewById(R.id.text_read_data_advice).getVisibility());
 			data.findViewById(R.id.diagreaddataback).performClick(); // ends the polling thread
 		}
+		workersEnded();
 	}
 
 	@Test
@@ -158,6 +160,7 @@ public class DiagReadScreensTest {
 		// K-line: the code shown (bits 4..13) is the one the freeze frame request looks for
 		assertEquals("冷却液温度 | 50.00 [℃]", last(freezeFrame("Edc7Edc16", "0x0190", SimEcu.kwpOnKLine().dtc(0x3351, 0x20)
 				.dtc(0x1900, 0x60).freezeFrame(0x1900, Arrays.copyOf(frame, 3)))));
+		workersEnded();
 	}
 
 	@Test
@@ -183,6 +186,7 @@ public class DiagReadScreensTest {
 		View advice = none.findViewById(R.id.text_read_extend_data);
 		waitFor(() -> advice.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, none.findViewById(R.id.diag_read_dtc_extend_data_list).getVisibility());
+		workersEnded();
 	}
 
 	@Test
@@ -347,6 +351,16 @@ public class DiagReadScreensTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 150, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 300, 0));
+	}
+
+	/** Each screen's reading thread ends once its values are shown (live data's, once stopped). */
+	private static void workersEnded() throws InterruptedException {
+		for (Thread worker : Thread.getAllStackTraces().keySet()) {
+			if (worker.getClass().getName().startsWith("com.priralio.activity.DiagRead")) {
+				worker.join(3000);
+				assertFalse(worker.getClass().getName(), worker.isAlive());
+			}
+		}
 	}
 
 	private static void idle() {

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.priralio.bluetooth.VciDoubleWrap;
 import com.priralio.bluetooth.VciStringWrap;
 import com.priralio.diagcom.management.EcuComManagement;
+import com.priralio.diagstrategy.config.ECU_COMPU_TAB;
 import com.priralio.diagstrategy.config.ECU_MNT_SIGNAL_SUBITEM;
+import com.priralio.diagstrategy.config.EcuCompuMethod;
 import com.priralio.diagstrategy.config.ProjectCfgFiles;
 import com.priralio.diagstrategy.config.READ_MNT_SELECTED_SIGNAL;
 import com.priralio.diagstrategy.config.ReadMntDataCfg;
@@ -83,5 +85,19 @@ public class EcuDecodeRulesTest {
 		assertEquals("无效", show(1, 3, "00 00 00 00 00 00 FF"));
 		// no compute method of that name: "---" and not valid
 		assertEquals("---!", show(1, 5, "00 00 00 00 00 00 00 97"));
+		// table without interpolation (method 5): below the first input gives the first output
+		EcuCompuMethod step = new EcuCompuMethod();
+		step.cvtMethod = 5;
+		for (int in = 10; in <= 20; in += 10) {
+			ECU_COMPU_TAB point = new ECU_COMPU_TAB();
+			point.inVal = in;
+			point.outVal = in * 10;
+			step.ecuCompuTabNoIntpList.add(point);
+		}
+		ProjectCfgFiles.instance().getCurEcuDiagInfo().getEcuCompuMethodList().add(step);
+		VciStringWrap text = new VciStringWrap();
+		EcuComManagement.convertRawToPhy(ProjectCfgFiles.instance().getCurEcuDiagInfo().getEcuCompuMethodList().size() - 1,
+				5, new VciDoubleWrap(), text);
+		assertEquals("100.00", text.data);
 	}
 }

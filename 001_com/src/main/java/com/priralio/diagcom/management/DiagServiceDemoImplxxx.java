@@ -168,6 +168,7 @@ public class DiagServiceDemoImplxxx implements DiagService
 			else
 			{
 				Log.i (TAG, "读取ECU ID命令 失败");
+				return nRet;
 			}
 			if (diagService.GetKLineDiagData(ucRxData, kLineData, DiagServiceMacro.TIME_OUT) == 0)
 			{
@@ -176,6 +177,7 @@ public class DiagServiceDemoImplxxx implements DiagService
 			else
 			{
 				Log.i (TAG, "RX 读取ECU ID命令 失败");
+				return nRet;
 			}
 
 			StringBuffer str = new StringBuffer("ECU ID RX -> ");
@@ -189,7 +191,7 @@ public class DiagServiceDemoImplxxx implements DiagService
 			int iStart = 5;
 
 			// 长度信息
-			if (((ucRxData[0] << 2) == (byte)0x00))
+			if (((byte)(ucRxData[0] << 2) == (byte)0x00))
 			{
 				iStep++;
 				iStart++;

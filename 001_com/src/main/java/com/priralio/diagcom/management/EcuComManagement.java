@@ -914,7 +914,7 @@ public class EcuComManagement {
 							.setData(compuMethod.ecuCompuTabNoIntpList.get(0).outVal);
 					tmpIsFind = true;
 				} 
-				if (dbPhyValue.getData() > compuMethod.ecuCompuTabNoIntpList
+				else if (dbPhyValue.getData() > compuMethod.ecuCompuTabNoIntpList
 						.get(cnt - 1).inVal) {
 					dbPhyValue
 							.setData(compuMethod.ecuCompuTabNoIntpList.get(cnt - 1).outVal);

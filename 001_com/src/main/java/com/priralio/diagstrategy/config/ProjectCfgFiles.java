@@ -372,7 +372,7 @@ public class ProjectCfgFiles {
                 		tempItem.cvtMethod = ecuFrzFrameSubitemItemElt.attributeValue("EcuFrzFrameSubitemCvtMethod");
                 		tempItem.bitLength = Integer.parseInt(ecuFrzFrameSubitemItemElt.attributeValue("EcuFrzFrameSubitemBitLength"));
                 		tempItem.bitOffset = Integer.parseInt(ecuFrzFrameSubitemItemElt.attributeValue("EcuFrzFrameSubitemBitOffset"));
-                		tempItem.dataType = Integer.parseInt(ecuFrzFrameSubitemItemElt.attributeValue("EcuMntSignalSubitemDataType"));
+                		tempItem.dataType = Integer.parseInt(ecuFrzFrameSubitemItemElt.attributeValue("EcuFrzFrameSubitemDataType"));
                 		tempItem.orderFmt = Integer.parseInt(ecuFrzFrameSubitemItemElt.attributeValue("EcuFrzFrameSubitemOrderFmt"));
                 		temp.ecuFrzFrameSubitemList.add(tempItem);
                 	}
@@ -554,7 +554,7 @@ public class ProjectCfgFiles {
             	// Dropping the last four characters assumes a dot plus a three-letter extension.
             	// "BrandA.png" in folder "BrandA" matches; "BrandA.jpeg" does not. The first
             	// matching file in listing order becomes the logo.
-            	newFileName = newFileName.substring(0, newFileName.length() - 4);
+            	newFileName = newFileName.substring(0, Math.max(0, newFileName.length() - 4));
             	if (newFileName.equals(formDirStr.getName())) {
                     carManufacturerDirInfo.setCarSymbolImageName(file.getName());
                     isAvailable = true;
@@ -594,7 +594,7 @@ public class ProjectCfgFiles {
                // The same four-character rule applies here as for manufacturers. Folder "CarX"
                // needs a file such as "CarX.png", which becomes the big image; the small image is
                // always empty.
-               newFileName = newFileName.substring(0, newFileName.length() - 4);
+               newFileName = newFileName.substring(0, Math.max(0, newFileName.length() - 4));
                if (newFileName.equals(formDirStr.getName())) {
             	   carDirInfo.setCarImgBig(file.getName());
             	   carDirInfo.setCarImgSmall("");

@@ -159,7 +159,7 @@ public class EcuDiagServiceEdc17
 		else
 		{
 			//返回了
-			int nDtcCnt = ucRxData[1];
+			int nDtcCnt = 0xff&ucRxData[1];
 			// The count byte from the ECU must not exceed the records received or either output
 			// array.
 			if(nDtcCnt > dtcRecordCount(rxLen) || nDtcCnt > para.outDtcRsBuf.length || nDtcCnt > para.outDtcStatusBuf.length)
