@@ -2,6 +2,7 @@ package com.priralio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.priralio.activity.R;
 import com.priralio.car.config.EcuDirInfo;
 import com.priralio.diagstrategy.config.Global;
 import com.priralio.diagstrategy.config.ProjectCfgFiles;
+import com.priralio.tools.UnzipFromAssets;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -30,9 +32,15 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -41,11 +49,7 @@ public class MainActivityTest {
 	public void firstRunExtractsTheDataSetOnceAndListsItsEcus() throws Exception {
 		ReflectionHelpers.setStaticField(ProjectCfgFiles.class, "singleInstance", null); // an earlier test's scan
 		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
-		for (int i = 0; i < 600 && !"应用数据准备完毕".equals(ShadowToast.getTextOfLatestToast()); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals("应用数据准备完毕", ShadowToast.getTextOfLatestToast());
+		assertEquals("应用数据准备完毕", firstRunToast());
 		assertTrue(new File(Global.RES_HOME_DIR, "Projects").isDirectory());
 		List<String> ecus = new ArrayList<>();
 		for (EcuDirInfo ecu : ProjectCfgFiles.instance().getCurCarDirInfo().getMaintainSerEcuDirInfoList()) {
@@ -53,6 +57,8 @@ public class MainActivityTest {
 		}
 		assertEquals(4, ecus.size());
 		first.pause().stop().destroy();
+		Timer pages = ReflectionHelpers.getField(first.get(), "timer");
+		assertThrows(IllegalStateException.class, () -> pages.schedule(new TimerTask() { public void run() {} }, 1)); // ended with the screen
 
 		// A second start finds the version stored and reads the tree without extracting again.
 		File copied = new File(Global.RES_HOME_DIR, "Projects.zip");
@@ -63,6 +69,43 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(copied.exists());
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFailedExtractionIsSaidAndTriedAgainOnTheNextStart() throws Exception {
+		ReflectionHelpers.setStaticField(ProjectCfgFiles.class, "singleInstance", null);
+		File copy = new File(Global.RES_HOME_DIR, "Projects.zip");
+		copy.delete();
+		assertTrue(copy.mkdirs()); // the archive can't be copied there
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals("应用数据准备失败", firstRunToast());
+
+		assertTrue(copy.delete());
+		ShadowToast.reset();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals("应用数据准备完毕", firstRunToast());
+	}
+
+	@Test
+	public void unzipMakesTheFoldersAnArchiveHasNoEntryFor() throws Exception {
+		File zip = File.createTempFile("nested", ".zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("Projects/A/B/"));
+			out.putNextEntry(new ZipEntry("Projects/C/x.txt"));
+			out.write('x');
+		}
+		File dir = Files.createTempDirectory("out").toFile();
+		assertTrue(UnzipFromAssets.unZip(zip.getPath(), dir.getPath()));
+		assertTrue(new File(dir, "Projects/A/B").isDirectory());
+		assertTrue(new File(dir, "Projects/C/x.txt").isFile());
+	}
+
+	private static String firstRunToast() throws InterruptedException {
+		for (int i = 0; i < 600 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test

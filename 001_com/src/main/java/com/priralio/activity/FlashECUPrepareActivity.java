@@ -155,6 +155,10 @@ public class FlashECUPrepareActivity extends Activity
 	                        asyncTask.execute(1000);
 						}
 					}
+					else
+					{
+						this.publishProgress(1001);
+					}
 				}
 				else
 				{
@@ -255,6 +259,10 @@ public class FlashECUPrepareActivity extends Activity
                         {
                             this.publishProgress(101);
                         }
+					}
+					else
+					{
+						this.publishProgress(1001);
 					}
 				}
 				else

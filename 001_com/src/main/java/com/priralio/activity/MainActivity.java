@@ -107,7 +107,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnVi
 				// The dismiss runs on the main thread after checkFirstRun has returned, so
 				// progressDialog is assigned by then even if extraction finishes at once.
 				progressDialog.dismiss();
-				Toast.makeText(MainActivity.this, "应用数据准备完毕", Toast.LENGTH_LONG).show();
+				Toast.makeText(MainActivity.this, msg.arg1 == 1 ? "应用数据准备完毕" : "应用数据准备失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -146,8 +146,9 @@ public class MainActivity extends Activity implements View.OnClickListener, OnVi
 			try {
 				
 				// Runs on a worker thread so the copy and unzip stay off the UI thread. An
-				// IOException from either step is only logged, and the config instance and finish
-				// message still follow, so the progress dialog is dismissed either way.
+				// IOException from either step clears FIRST_RUN, so the next start extracts again;
+				// the config instance and finish message still follow, so the progress dialog is
+				// dismissed either way and the toast tells whether the data is ready.
 				String outDir = Global.RES_HOME_DIR;
 				
 				rs = UnzipFromAssets.copyBigDataToSD(MainActivity.this,
@@ -158,11 +159,14 @@ public class MainActivity extends Activity implements View.OnClickListener, OnVi
 			} catch (IOException e) {
 				Log.i(TAG, e.toString());
 				e.printStackTrace();
+				rs = false;
+				getSharedPreferences(SHARE_APP_SETTING, Activity.MODE_PRIVATE).edit().putBoolean("FIRST_RUN", true).commit();
 			}
 			// Obtained only after the copy and unzip steps have run.
 			cfgFiles = ProjectCfgFiles.instance();
 			Message message = new Message();
 			message.what = MSG_EXRACT_ZIP_FILE_FINISHED;
+			message.arg1 = rs ? 1 : 0;
 			taskHandler.sendMessage(message);
 				}
 	};
@@ -309,6 +313,8 @@ public class MainActivity extends Activity implements View.OnClickListener, OnVi
 	}
 
 	public void onDestroy() {
+		timer.cancel();
+		unregisterReceiver(mMessageReceiver);
 		super.onDestroy();
 	}
 

@@ -484,6 +484,8 @@ public class FileUtils
 		String str=ReadRecordFileEx(filename);		
 		
 		String AESstr=Utils.AES_Decrypt(str);		
+		if(AESstr==null)
+			return;
 		
 		 File sdpath = Environment.getExternalStorageDirectory();	
 		 makeFilePath(sdpath + flashPath,tempfile);
@@ -495,6 +497,7 @@ public class FileUtils
 				 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			}
 			buf=AESstr.getBytes();
 			try {

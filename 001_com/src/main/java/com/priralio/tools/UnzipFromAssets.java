@@ -44,11 +44,11 @@ public class UnzipFromAssets {
 		while (zipEntry != null) {
 			if (zipEntry.isDirectory()) {
 				File folder = entryFile(outPathString, zipEntry.getName());
-				// mkdir creates one level only, so a nested folder needs its parent's entry to
-				// come first; otherwise createNewFile below fails for files inside it.
-				folder.mkdir();
+				// mkdirs creates missing parents too, whatever order the folder entries come in.
+				folder.mkdirs();
 			} else {
 				File file1 = entryFile(outPathString, zipEntry.getName());
+				file1.getParentFile().mkdirs();
 				file1.createNewFile();
 				FileOutputStream fos = new FileOutputStream(file1);
 				int len;
@@ -93,7 +93,7 @@ public class UnzipFromAssets {
 		while (zipEntry != null) {
 			if (zipEntry.isDirectory()) {
 				File folder = entryFile(unZipPath, zipEntry.getName());
-				folder.mkdir();
+				folder.mkdirs();
 				System.out.println("sssssss => " + folder.getName());
 				System.out
 						.println("sssssss => " + folder.getAbsolutePath());
@@ -101,6 +101,7 @@ public class UnzipFromAssets {
 				File file = entryFile(unZipPath, zipEntry.getName());
 				System.out.println("sssssss => " + file.getName());
 				System.out.println("sssssss => " + file.getAbsolutePath());
+				file.getParentFile().mkdirs();
 				file.createNewFile();
 				FileOutputStream fos = new FileOutputStream(file);
 				int len;
