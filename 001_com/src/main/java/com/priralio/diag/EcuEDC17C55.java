@@ -206,13 +206,14 @@ public class EcuEDC17C55 implements Ecu {
                 Log.i(TAG, "读取VIN码命令 失败");
             }
             VciInterger dwReadBytes = new VciInterger();
-            if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000)) {
+            boolean bRxOk = 0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000);
+            if (bRxOk) {
                 Log.i(TAG, "RX 读取VIN码命令  成功");
             } else {
                 Log.i(TAG, "RX 读取VIN码命令 失败");
 
             }
-            if (ucRxData[3] == (byte) 0x61) {
+            if (bRxOk && ucRxData[3] == (byte) 0x61) {
                 Log.i(TAG, "get 读取VIN码命令  成功 111");
                 m_RxEcuIdList[0].sContent = "";
                 for (int i = 5; i < dwReadBytes.data-1; i++){
@@ -248,7 +249,8 @@ public class EcuEDC17C55 implements Ecu {
                 } else {
                     Log.i(TAG, "读取ECU ID命令 失败");
                 }
-                if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000)) {
+                bRxOk = 0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000);
+                if (bRxOk) {
                     Log.i(TAG, "RX 读取ECU ID命令  成功");
                 } else {
                     Log.i(TAG, "RX 读取ECU ID命令 失败");
@@ -259,7 +261,7 @@ public class EcuEDC17C55 implements Ecu {
                     ss += String.format("%02X ", ucRxData[j]);
                 }
                 Log.e(TAG, ss);
-                if (0x5a == ucRxData[3]) {
+                if (bRxOk && 0x5a == ucRxData[3]) {
                     int nLen = dwReadBytes.data - 6; //去掉头部与校验和
                     m_RxEcuIdList[i].sContent = "";
                     if (1 == m_RxEcuIdList[i].nDataType)  //ASCII
@@ -270,7 +272,7 @@ public class EcuEDC17C55 implements Ecu {
                         Log.e(TAG, "aa " + String.valueOf(nLen) + m_RxEcuIdList[i].sName + m_RxEcuIdList[i].sContent);
                     } else {
                         for (int j = 0; j < nLen; j++) {
-                            m_RxEcuIdList[i].sContent += String.format("%02d", ucRxData[j + 3]);
+                            m_RxEcuIdList[i].sContent += String.format("%02d", ucRxData[j + 5] & 0xff);
                         }
                     }
                 } else if (0x7f == ucRxData[4]) {

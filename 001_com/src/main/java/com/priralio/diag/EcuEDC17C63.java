@@ -193,13 +193,14 @@ public class EcuEDC17C63 implements Ecu{
 				Log.i("DiagService", "读取VIN码命令 失败");
 			}
 			VciInterger dwReadBytes = new VciInterger();
-			if (0 == diagService.GetKLineDiagData(ucRxData,dwReadBytes,2000)){
+			boolean bRxOk = 0 == diagService.GetKLineDiagData(ucRxData,dwReadBytes,2000);
+			if (bRxOk){
 				Log.i("DiagService", "RX 读取VIN码命令  成功");
 			}
 			else{
 				Log.i("DiagService", "RX 读取VIN码命令 失败");
 			}
-			if(ucRxData[3] == 0x61){
+			if(bRxOk && ucRxData[3] == 0x61){
 				Log.i("DiagService", "get 读取VIN码命令  成功 111");
 				m_RxEcuIdList[0].sContent = "";
 				for (j = 0; j < dwReadBytes.data-6; j++) {
@@ -229,7 +230,8 @@ public class EcuEDC17C63 implements Ecu{
 				else{
 					Log.i("DiagService", "读取ECU ID命令 失败");
 				}
-				if (0 == diagService.GetKLineDiagData(ucRxData,dwReadBytes,2000)){
+				bRxOk = 0 == diagService.GetKLineDiagData(ucRxData,dwReadBytes,2000);
+				if (bRxOk){
 					Log.i("DiagService", "RX 读取ECU ID命令  成功");
 				}
 				else{
@@ -241,7 +243,7 @@ public class EcuEDC17C63 implements Ecu{
 					str += String.format("%02X ", ucRxData[j]);
 				}
 				Log.e("DiagService", str);
-				if(0x5A == ucRxData[3]){
+				if(bRxOk && 0x5A == ucRxData[3]){
 					// 对应KWP命令的上传数据字节Byte数据
 					nDataByteLen = dwReadBytes.data-6;
 					m_RxEcuIdList[i].sContent = "";
@@ -254,7 +256,7 @@ public class EcuEDC17C63 implements Ecu{
 					}
 					else{
 						for (j = 0; j < nDataByteLen; j++) {
-							m_RxEcuIdList[i].sContent += String.format("%02d",ucRxData[j+3]);
+							m_RxEcuIdList[i].sContent += String.format("%02d",ucRxData[j+5] & 0xFF);
 						}
 					}
 				}

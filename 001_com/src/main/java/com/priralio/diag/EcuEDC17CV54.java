@@ -195,7 +195,7 @@ public class EcuEDC17CV54 implements Ecu {
                             else{
                                 for (int j=0; j<nDataByteLen; j++)
                                 {
-                                    m_RxEcuIdList[i].sContent += String.format("%02d", ucRxData[j + 3]);
+                                    m_RxEcuIdList[i].sContent += String.format("%02d", ucRxData[j + 5] & 0xFF);
                                 }
                             }
                         }

@@ -16,7 +16,7 @@ public class EcuId implements Serializable {
 	private String EcuIdDataLength;
 	
 	//子项10进制格式
-	public class EcuIdSubitem {
+	public class EcuIdSubitem implements Serializable {
 		//英文
 		private String EcuIdSubitemEnName;
 		//中文
@@ -110,7 +110,7 @@ public class EcuId implements Serializable {
 		br.append("EcuIdEnName:"+EcuIdEnName);
 		br.append("EcuIdCnName:"+EcuIdCnName);
 		br.append("EcuIdDataLength:"+EcuIdDataLength);
-		for (int i = 0; i < EcuIdSubitemList.size(); i++) {
+		for (int i = 0; EcuIdSubitemList != null && i < EcuIdSubitemList.size(); i++) {
 			br.append("子ID"+i);
 			br.append("EcuIdSubitemEnName:"+EcuIdSubitemList.get(i).EcuIdSubitemEnName );
 			br.append("EcuIdSubitemCnName:"+EcuIdSubitemList.get(i).EcuIdSubitemCnName );

@@ -213,7 +213,10 @@ public class EcuJinNingVe implements Ecu
         else
             Log.i(TAG,"RX 终止通信流程 失败");
         if(ucRxData[4] == (byte)0xc2)
+        {
+            bRet = true;
             Log.i(TAG,"get 终止通信流程  成功 111");
+        }
         else
             Log.i(TAG,"get 终止通信流程  失败111");
         // The K-Line session is stopped whatever the stop exchange returned. The VCI connection
@@ -285,7 +288,8 @@ public class EcuJinNingVe implements Ecu
                 ucTxData[5] = (byte)(ucTxData[0]+ucTxData[1]+ucTxData[2]+ucTxData[3]+ucTxData[4]);
                 if(diagService.SendKLineDiagData(ucTxData,6)==0) Log.i(TAG,"读取ECU ID命令 成功");
                 else Log.i(TAG,"读取ECU ID命令 失败");
-                if(diagService.GetKLineDiagData(ucRxData,dwReadBytes,2000)==0)
+                boolean bRxOk = diagService.GetKLineDiagData(ucRxData,dwReadBytes,2000)==0;
+                if(bRxOk)
                     Log.i(TAG,"RX 读取ECU ID命令  成功");
                 else Log.i(TAG,"RX 读取ECU ID命令 失败");
                 String sContent = "ECU ID RX -> ";
@@ -293,7 +297,7 @@ public class EcuJinNingVe implements Ecu
                 Log.e(TAG,sContent);
                 // Data length is the reply length minus the 6 bytes before the data and 1 checksum
                 // byte. A reply shorter than 7 bytes leaves the content empty.
-                if((byte)0xf0 == ucRxData[4]) //如果收到肯定响应
+                if(bRxOk && (byte)0xf0 == ucRxData[4]) //如果收到肯定响应
                 {
                     // 获取返回的数据有多少个字节
                     int nDataByteLen = dwReadBytes.data - 7;

@@ -37,8 +37,8 @@ public class EcuLongUnit implements Ecu {
 
     /**
      * These are shared request and reply buffers. Each request overwrites only its first one or
-     * two bytes, and the rest keeps earlier content. ReadData and ReadEcuId hold the object lock
-     * while using them.
+     * two bytes, and the rest keeps earlier content. ReadData, ReadEcuId and ReadDtc hold the object
+     * lock while using them.
      */
     public byte[] ucTxData = new byte[1024];
     public byte[] ucRxData = new byte[1024];
@@ -366,7 +366,7 @@ public class EcuLongUnit implements Ecu {
      * send or receive fails, it returns a single error item instead. The returned items are new
      * objects, apart from the m_RxDtcList slots.
      */
-    public List<CDtc> ReadDtc()
+    public synchronized List<CDtc> ReadDtc()
     {
 		List<CDtc> DiagInfoList = new ArrayList<CDtc>();
 		if(false == m_bInitSuccess)
@@ -458,12 +458,16 @@ public class EcuLongUnit implements Ecu {
                         nIndex++;
                     }
                     // nRxDtcCnt is updated only on a 0x43 reply. A 0x7F reply or any other first
-                    // byte leaves it and m_RxDtcList as they were, and returns an empty list.
+                    // byte leaves it and m_RxDtcList as they were; a 0x7F reply returns an error
+                    // item, any other first byte an empty list.
                     nRxDtcCnt = nIndex;
             	}
             	else if ( 0x7F == ucRxData[0] )
             	{
-                    
+                    CDtc item = new CDtc();
+                    item.sDtcName = "读取错误";
+                    item.sDtcDes = "读取DTC 失败";
+                    DiagInfoList.add(item);
             	}
         	}
         	else
@@ -919,7 +923,7 @@ public class EcuLongUnit implements Ecu {
         m_RxMntSigList[9].SubSigList[0].nBitOffset = 0;
         m_RxMntSigList[9].SubSigList[0].nBitLength = 8;
         m_RxMntSigList[9].SubSigList[0].dbLinearFactor = 1;
-        m_RxMntSigList[9].SubSigList[0].dbLinearOffset = 40;
+        m_RxMntSigList[9].SubSigList[0].dbLinearOffset = -40;
         m_RxMntSigList[9].SubSigList[0].nDataType = 0;
         
         m_RxMntSigList[10].nLid = 0x10;

@@ -238,7 +238,7 @@ public class EcuLongVe implements Ecu {
 				} else {
 					for (int j = 0; j < nDataByteLen; j++) {
 						m_RxEcuIdList[i].sContent += String.format("%02d",
-								ucRxData[j + 5]);
+								ucRxData[j + 5] & 0xFF);
 					}
 				}
 			} else if (0x7F == ((byte) (ucRxData[3] & 0xFF))) {

@@ -404,6 +404,10 @@ public class EcuNanYueUnit implements Ecu {
 					else
 					if(0x7F == ucRxData[0])
 					{
+						CDtc dtc = new CDtc();
+						dtc.sDtcName = "读取错误";
+						dtc.sDtcDes = "读取DTC 失败";
+						list.add(dtc);
 					}
 				}
 				else
@@ -1183,8 +1187,9 @@ public class EcuNanYueUnit implements Ecu {
 			}
 
 			VciInterger rxLen = new VciInterger();
-			if (0 == diagService.GetCanDiagData((byte) 0x00, (byte) 0x00,
+			if (0 != diagService.GetCanDiagData((byte) 0x00, (byte) 0x00,
 					ucRxData, rxLen, 5000)) {
+				return "读取ECU编码失败";
 			}
 
 			// Any first byte other than 0x49 or 0x7F returns the empty string.

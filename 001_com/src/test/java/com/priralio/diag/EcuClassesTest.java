@@ -19,7 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,9 +93,9 @@ public class EcuClassesTest {
 
 		// the VIN comes by 22 F3 05, the data after 62 F3 05
 		use(new EcuLongVe(), KLINE, new String[] { "81", "C1EF8F", "1081", "5081", "1A91", "5A91" + a("EDC7"),
-				"1A92", "5A920102", "22F305", "62F305" + a(VIN), "1801FFFF", "5801011524", "1803FFFF", "5800", "2101",
+				"1A92", "5A920181", "22F305", "62F305" + a(VIN), "1801FFFF", "5801011524", "1803FFFF", "5800", "2101",
 				"61010BB8", "14FFFF", "54FFFF" });
-		assertEquals("ECU型号=EDC7|ECU版本号=0102|ECU零件号=--|发动机型号=--|整车流水序列号EIN（VIN）=" + VIN, ids());
+		assertEquals("ECU型号=EDC7|ECU版本号=01129|ECU零件号=--|发动机型号=--|整车流水序列号EIN（VIN）=" + VIN, ids());
 		checkDtcDataClear("P0115 冷却液温度传感器故障", 9, "发动机转速", "3000.00  rpm", "--  %", true);
 		assertEquals(VIN, CMainControl.ReadEcuCode());
 		CMainControl.ExitService();
@@ -102,10 +105,12 @@ public class EcuClassesTest {
 	@Test
 	public void obdOnCanEcus() {
 		// the data frames go on channel 0, the first one the VCI opens after init stops the KWP service
-		use(new EcuLongUnit(), CAN, new String[] { "0101", "41018300", "0105", "41057B", "03", "43020236ABCD" });
+		use(new EcuLongUnit(), CAN, new String[] { "0101", "41018300", "0105", "41057B", "010F", "410F5A", "03",
+				"43020236ABCD" });
 		assertEquals("", ids());
 		checkDtcDataClear("P0236 中冷后进气压力传感器开路|PABCD 未知故障", 13, "故障码数目及故障灯状态", "3  ", null, false);
 		assertEquals("83.00  ℃", CMainControl.ReadData().get(2));
+		assertEquals("50.00  ℃", CMainControl.ReadData().get(9));
 		assertEquals("此ECU不支持读取ECU编码", CMainControl.ReadEcuCode());
 
 		use(new EcuNanYueUnit(), CAN, new String[] { "0902", "490201" + a(VIN), "0101", "41018100", "0104", "4104FF",
@@ -118,6 +123,38 @@ public class EcuClassesTest {
 		assertFalse(CMainControl.ecu.InitService());
 		assertNull(CMainControl.ReadId());
 		assertFalse(CMainControl.ClearDtc());
+	}
+
+	@Test
+	public void idEntryWithoutReplyIsNotTheOneBefore() {
+		String[] start = { "81", "C1EF8F", "1081", "5081", "8303005000FF00", "C303" };
+		use(new EcuEDC17C55(), KLINE, start, "1A92", "5A92" + a("0281020304"), "1A94", "");
+		assertEquals("VIN码=--|ECU硬件号=0281020304|ECU软件号=--|系统名称=--|标定数据版本号=--", ids());
+
+		use(new EcuEDC17C63(), KLINE, start, "1A91", "5A91" + a("1037512345"), "1A92", "");
+		assertEquals("VIN码=--|ECU零件号=1037512345|ECU硬件号=--|ECU软件号=--|系统名称=--|标定数据版本号=--", ids());
+
+		use(new EcuJinNingVe(), KLINE_LENGTH_BYTE, start, "B050", "F050" + a("HW01"), "B051", "");
+		assertEquals("硬件版本号=HW01|BootLoader版本号=--|软件版本号=--|标定数据版本号=--", ids());
+	}
+
+	@Test
+	public void negativeDtcReplyIsAnError() {
+		for (Ecu ecu : new Ecu[] { new EcuLongUnit(), new EcuNanYueUnit() }) {
+			use(ecu, CAN, new String[0]);
+			List<CDtc> dtcs = CMainControl.ReadDtc();
+			assertEquals(1, dtcs.size());
+			assertEquals("读取错误", dtcs.get(0).sDtcName);
+		}
+	}
+
+	@Test
+	public void ecuIdWithSubitemsSerializes() throws IOException {
+		EcuId id = new EcuId();
+		List<EcuId.EcuIdSubitem> items = new ArrayList<>();
+		items.add(id.new EcuIdSubitem());
+		id.setEcuIdSubitemList(items);
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(id);
 	}
 
 	/** Makes ecu the current one, answering the pairs (service data in hex -> reply), and starts it. */
@@ -161,12 +198,15 @@ public class EcuClassesTest {
 		return s.toString();
 	}
 
-	/** Unknown requests get 7F sid 11; K-line replies go back as whole frames (format, target, source, [length], data, sum). */
+	/** Unknown requests get 7F sid 11, an empty reply none; K-line replies go back as whole frames (format, target, source, [length], data, sum). */
 	private static EcuResponder responder(int kind, Map<String, String> replies) {
 		return request -> {
 			byte[] data = kind == CAN ? request : SimEcu.kLineData(request);
 			String hex = hex(data);
 			byte[] reply = bytes(replies.getOrDefault(hex, "7F" + hex.substring(0, 2) + "11"));
+			if (reply.length == 0) {
+				return null;
+			}
 			if (kind == CAN) {
 				return reply;
 			}
