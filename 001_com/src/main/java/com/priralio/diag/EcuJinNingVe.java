@@ -321,7 +321,7 @@ public class EcuJinNingVe implements Ecu
                     {
                         for (j = 0; j < nDataByteLen; j++)
                         {
-                            m_RxEcuIdList[i].sContent += String.format("%02d", ucRxData[j+3]);
+                            m_RxEcuIdList[i].sContent += String.format("%02d", ucRxData[j+6] & 0xFF);
                         }
                     }
                 }
