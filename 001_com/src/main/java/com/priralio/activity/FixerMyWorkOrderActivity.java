@@ -99,6 +99,30 @@ public class FixerMyWorkOrderActivity extends Activity implements RouteSearch.On
 		mapView.onCreate(savedInstanceState);
 	}	
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+	
+	@Override
+	protected void onPause() {
+		mapView.onPause();
+		super.onPause();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		mapView.onSaveInstanceState(outState);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		mapView.onDestroy();
+		super.onDestroy();
+	}
+	
 	private void InitMap(){
 		mapView = (MapView) findViewById(R.id.map);
 		if (aMap == null) {
@@ -372,8 +396,13 @@ public class FixerMyWorkOrderActivity extends Activity implements RouteSearch.On
 					tv9.setText(String.valueOf("无法定位"));
 				}else{
 					// Record field 4 is the longitude and field 5 the latitude, in the order
-					// distance(longi, lati) expects.
-					distance(Double.valueOf(substr[4].replace("\n", "")),Double.valueOf(substr[5].replace("\n", "")));
+					// distance(longi, lati) expects. A record without a position is shown like an
+					// unknown device position.
+					try {
+						distance(Double.valueOf(substr[4].replace("\n", "")),Double.valueOf(substr[5].replace("\n", "")));
+					} catch (NumberFormatException e) {
+						tv9.setText(String.valueOf("无法定位"));
+					}
 				}
 				
 			}

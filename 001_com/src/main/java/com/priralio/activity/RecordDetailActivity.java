@@ -73,6 +73,8 @@ public class RecordDetailActivity extends Activity {
 		mcontext2.setText(substr[1]);
 		File  file = null;
 		Bitmap bitmap = null;
+		CMainControl.mbitmap = null;
+		CMainControl.mbitmap2 = null;
 		try
 		{
 			file = new File(substr[2].trim());
@@ -110,7 +112,7 @@ public class RecordDetailActivity extends Activity {
 		{
 			Toast.makeText(this, "照片转码错误",Toast.LENGTH_SHORT).show();
 		}
-		if(bitmap != null)
+		if(CMainControl.mbitmap != null)
 		{
 			// 点击图片，大图显示
 			mpic.setOnClickListener(new View.OnClickListener() {
@@ -121,6 +123,9 @@ public class RecordDetailActivity extends Activity {
 					intent.putExtras(mbundle);
 					RecordDetailActivity.this.startActivity(intent);
 				}});
+		}
+		if(CMainControl.mbitmap2 != null)
+		{
 			mpic2.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Intent intent = new Intent(RecordDetailActivity.this, ImageViewActivity.class);

@@ -44,7 +44,7 @@ public class SaleCompanyAddedActivity extends Activity
 		super.onStart();
 			
 		
-		if(this.getIntent().getExtras() != null)
+		if(this.getIntent().getExtras() != null && !misUpdate)
     	{
     		Utils.showProgressDialog(this, "数据载入中..");
     		this.muserid = this.getIntent().getExtras().getInt("id");

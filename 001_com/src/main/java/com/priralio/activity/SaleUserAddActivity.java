@@ -59,7 +59,7 @@ public class SaleUserAddActivity extends Activity
     	{	
 			muserid = this.getIntent().getExtras().getInt("id");
 			//判断原来是否存在数据
-    		if(this.getIntent().getExtras().getInt("userid") != 0)
+    		if(this.getIntent().getExtras().getInt("userid") != 0 && !misUpdate)
     		{
     			misUpdate = true;
     			msaleid = this.getIntent().getExtras().getInt("userid");
@@ -168,7 +168,7 @@ public class SaleUserAddActivity extends Activity
     /*用我们自己的正则表达式判断是否是有效邮箱*/
 	private boolean isEmail(String email) 
 	{
-		String check = "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$"; 
+		String check = "^(?!.*[-|_|\\.]{2})[a-z0-9A-Z][-|_|\\.a-z0-9A-Z]*[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$"; 
 		Pattern regex = Pattern.compile(check);
 		Matcher matcher = regex.matcher(email);
 		boolean flag = matcher.matches();	

@@ -67,6 +67,8 @@ public class PersonalSetAdapter2 extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// A recycled row may still hold row 0's or row 4's listener.
+		convertView.findViewById(R.id.listviewchangepassword).setOnClickListener(null);
 
 		if (position == 0) {
 

@@ -628,7 +628,7 @@ public class HttpUtil {
    public  synchronized ReceiveProductSaleUseLoginModel ProductSaleUserlogin(String type,String name,String password)
    {
 	    String twoHyphens = "--";
-	    String lineEnd = System.getProperty("line.separator");
+	    String lineEnd = "\r\n";
    		String multipart_form_data = "multipart/form-data"; 
    		Gson gson = new Gson();
    		ReceiveProductSaleUseLoginModel rem=null;
@@ -711,7 +711,7 @@ public class HttpUtil {
    public  synchronized ReceiveBussinesUserLoginModel  BussinesUserlogin(String type,String name,String password)
    {
 	    String twoHyphens = "--";
-	    String lineEnd = System.getProperty("line.separator");
+	    String lineEnd = "\r\n";
     	String multipart_form_data = "multipart/form-data"; 
    		Gson gson = new Gson();
     	ReceiveBussinesUserLoginModel rem=null;
@@ -793,7 +793,7 @@ public class HttpUtil {
    public  synchronized ReceiveAfterServiceUserLoginModel AfterServiceUserlogin(String type,String name,String password)
    {
 	    String twoHyphens = "--";
-	    String lineEnd = System.getProperty("line.separator");
+	    String lineEnd = "\r\n";
    		String multipart_form_data = "multipart/form-data";
    		Gson gson = new Gson();
    		ReceiveAfterServiceUserLoginModel rem=null;
@@ -892,19 +892,19 @@ public class HttpUtil {
 			strbuff.append("product_seller_ID=");
 			strbuff.append(CMainControl.ProductSaleModel.getProduct_sale_company_id()+"");
 			strbuff.append("&machine_id=");
-			strbuff.append(machine_id);
+			strbuff.append(URLEncoder.encode(machine_id, "UTF-8"));
 			strbuff.append("&brand=");
-			strbuff.append(brand);
+			strbuff.append(URLEncoder.encode(brand, "UTF-8"));
 			strbuff.append("&supply_number=");
-			strbuff.append(supply_number);
+			strbuff.append(URLEncoder.encode(supply_number, "UTF-8"));
 			strbuff.append("&customer_name=");
-			strbuff.append(customer_name);
+			strbuff.append(URLEncoder.encode(customer_name, "UTF-8"));
 			strbuff.append("&customer_phone=");
-			strbuff.append(customer_phone);
+			strbuff.append(URLEncoder.encode(customer_phone, "UTF-8"));
 			strbuff.append("&customer_address=");
-			strbuff.append(customer_address);
+			strbuff.append(URLEncoder.encode(customer_address, "UTF-8"));
 			strbuff.append("&comment=");
-			strbuff.append(sale_price);
+			strbuff.append(URLEncoder.encode(sale_price, "UTF-8"));
 			strbuff.append("&product_seller_user_id=");
 			strbuff.append(CMainControl.ProductSaleModel.getId()+"");
 			strbuff.append("&application_type=");
@@ -970,13 +970,13 @@ public class HttpUtil {
 		try
 		{
 			strbuff.append("customer_name=");
-			strbuff.append(customer_name);
+			strbuff.append(URLEncoder.encode(customer_name, "UTF-8"));
 			strbuff.append("&customer_phone=");
-			strbuff.append(customer_phone);
+			strbuff.append(URLEncoder.encode(customer_phone, "UTF-8"));
 			strbuff.append("&customer_address=");
-			strbuff.append(customer_address);
+			strbuff.append(URLEncoder.encode(customer_address, "UTF-8"));
 			strbuff.append("&trouble_info=");
-			strbuff.append(trouble_info);
+			strbuff.append(URLEncoder.encode(trouble_info, "UTF-8"));
 			strbuff.append("&station_id=");
 			strbuff.append(station_id);
 			strbuff.append("&apply_user_type=");
@@ -990,7 +990,7 @@ public class HttpUtil {
 				strbuff.append(CMainControl.AfterServiceUserLoginModel.getId());
 			}
 			strbuff.append("&comment=");
-			strbuff.append(comment);
+			strbuff.append(URLEncoder.encode(comment, "UTF-8"));
 			strbuff.append("&buy_time=");
 			strbuff.append(buy_time);
 			// pass_agree is sent only for flag 0 or 1
@@ -1124,7 +1124,7 @@ public class HttpUtil {
             String ecu_RunningTime,String img_pic2)
 	{
 		String twoHyphens = "--";
-	    String lineEnd = System.getProperty("line.separator");
+	    String lineEnd = "\r\n";
 		String multipart_form_data = "multipart/form-data"; 
 		Gson gson = new Gson();
 		ReceiveSubmitModel rem=null;
@@ -1677,23 +1677,23 @@ public class HttpUtil {
 				strbuff.append("ywy_id=");
 				strbuff.append(CMainControl.BussinesUserModel.getId()+"");
 				strbuff.append("&name=");
-				strbuff.append(name);
+				strbuff.append(URLEncoder.encode(name, "UTF-8"));
 				strbuff.append("&address=");
-				strbuff.append(address);
+				strbuff.append(URLEncoder.encode(address, "UTF-8"));
 				strbuff.append("&phone=");
-				strbuff.append(phone);
+				strbuff.append(URLEncoder.encode(phone, "UTF-8"));
 				strbuff.append("&email=");
-				strbuff.append(email);
+				strbuff.append(URLEncoder.encode(email, "UTF-8"));
 				strbuff.append("&comment=");
-				strbuff.append(comment);
+				strbuff.append(URLEncoder.encode(comment, "UTF-8"));
 				strbuff.append("&sale_product_type=");
-				strbuff.append(sale_product_type);
+				strbuff.append(URLEncoder.encode(sale_product_type, "UTF-8"));
 				strbuff.append("&sale_product_brand=");
-				strbuff.append(sale_product_brand);
+				strbuff.append(URLEncoder.encode(sale_product_brand, "UTF-8"));
 				strbuff.append("&contact_person=");
-				strbuff.append(contact_person);
+				strbuff.append(URLEncoder.encode(contact_person, "UTF-8"));
 				strbuff.append("&mobile_phone=");
-				strbuff.append(mobile_phone);
+				strbuff.append(URLEncoder.encode(mobile_phone, "UTF-8"));
 				String reqparm=strbuff.toString();
 				byte[] data = reqparm.getBytes();
 				URL url = new URL(IP+"/qcms-android/ywy/my/product/sale/company/add" );
@@ -1757,17 +1757,17 @@ public class HttpUtil {
 			strbuff.append("product_sale_company_id=");
 			strbuff.append(product_sale_company_id);
 			strbuff.append("&full_name=");
-			strbuff.append(full_name);
+			strbuff.append(URLEncoder.encode(full_name, "UTF-8"));
 			strbuff.append("&name=");
-			strbuff.append(name);
+			strbuff.append(URLEncoder.encode(name, "UTF-8"));
 			strbuff.append("&password=");
-			strbuff.append(password);
+			strbuff.append(URLEncoder.encode(password, "UTF-8"));
 			strbuff.append("&phone_number=");
-			strbuff.append(phone_number);
+			strbuff.append(URLEncoder.encode(phone_number, "UTF-8"));
 			strbuff.append("&email=");
-			strbuff.append(email);
+			strbuff.append(URLEncoder.encode(email, "UTF-8"));
 			strbuff.append("&comment=");
-			strbuff.append(comment);
+			strbuff.append(URLEncoder.encode(comment, "UTF-8"));
 			strbuff.append("&user_type=");
 			strbuff.append(user_type);
 			String reqparm=strbuff.toString();
@@ -1832,17 +1832,17 @@ public class HttpUtil {
 			strbuff.append("user_id=");
 			strbuff.append(user_id);
 			strbuff.append("&full_name=");
-			strbuff.append(full_name);
+			strbuff.append(URLEncoder.encode(full_name, "UTF-8"));
 			strbuff.append("&name=");
-			strbuff.append(name);
+			strbuff.append(URLEncoder.encode(name, "UTF-8"));
 			strbuff.append("&password=");
-			strbuff.append(password);
+			strbuff.append(URLEncoder.encode(password, "UTF-8"));
 			strbuff.append("&phone_number=");
-			strbuff.append(phone_number);
+			strbuff.append(URLEncoder.encode(phone_number, "UTF-8"));
 			strbuff.append("&email=");
-			strbuff.append(email);
+			strbuff.append(URLEncoder.encode(email, "UTF-8"));
 			strbuff.append("&comment=");
-			strbuff.append(comment);
+			strbuff.append(URLEncoder.encode(comment, "UTF-8"));
 			strbuff.append("&user_type=");
 			strbuff.append(user_type);
 			
@@ -1914,23 +1914,23 @@ public class HttpUtil {
 			strbuff.append("company_id=");
 			strbuff.append(company_id);
 			strbuff.append("&name=");
-			strbuff.append(name);
+			strbuff.append(URLEncoder.encode(name, "UTF-8"));
 			strbuff.append("&address=");
-			strbuff.append(address);
+			strbuff.append(URLEncoder.encode(address, "UTF-8"));
 			strbuff.append("&phone=");
-			strbuff.append(phone);
+			strbuff.append(URLEncoder.encode(phone, "UTF-8"));
 			strbuff.append("&email=");
-			strbuff.append(email);
+			strbuff.append(URLEncoder.encode(email, "UTF-8"));
 			strbuff.append("&comment=");
-			strbuff.append(comment);
+			strbuff.append(URLEncoder.encode(comment, "UTF-8"));
 			strbuff.append("&sale_product_type=");
-			strbuff.append(sale_product_type);
+			strbuff.append(URLEncoder.encode(sale_product_type, "UTF-8"));
 			strbuff.append("&sale_product_brand=");
-			strbuff.append(sale_product_brand);
+			strbuff.append(URLEncoder.encode(sale_product_brand, "UTF-8"));
 			strbuff.append("&contact_person=");
-			strbuff.append(contact_person);
+			strbuff.append(URLEncoder.encode(contact_person, "UTF-8"));
 			strbuff.append("&mobile_phone=");
-			strbuff.append(mobile_phone);
+			strbuff.append(URLEncoder.encode(mobile_phone, "UTF-8"));
 			
 			
 			String reqparm=strbuff.toString();
@@ -1993,7 +1993,7 @@ public class HttpUtil {
 			strbuff.append("&refuse_code=");
 			strbuff.append(refuse_code);
 			strbuff.append("&comment=");
-			strbuff.append(comment);
+			strbuff.append(URLEncoder.encode(comment, "UTF-8"));
 			
 			
 			String reqparm=strbuff.toString();
@@ -2157,7 +2157,7 @@ public class HttpUtil {
 			String new_password)
 	    {
 		    String twoHyphens = "--";
-		    String lineEnd = System.getProperty("line.separator");
+		    String lineEnd = "\r\n";
 	   		String multipart_form_data = "multipart/form-data"; 
 	   		Gson gson = new Gson();
 	   		ReceiveSubmitModel rem=null;
@@ -2284,7 +2284,7 @@ public class HttpUtil {
 	
 	private  void addImageContent(String imgname,String boundary,DataOutputStream output){
 		String twoHyphens = "--";	
-		String lineEnd = System.getProperty("line.separator");
+		String lineEnd = "\r\n";
 		StringBuilder sb = new StringBuilder();
 		sb.append(twoHyphens + boundary + lineEnd);
 		try {
@@ -2310,7 +2310,7 @@ public class HttpUtil {
     private  void addImageContent2(String imgname,String boundary,DataOutputStream output){
 		
 		String twoHyphens = "--";	
-		String lineEnd = System.getProperty("line.separator");
+		String lineEnd = "\r\n";
 		StringBuilder sb = new StringBuilder();
 		sb.append(twoHyphens + boundary + lineEnd);
 		try {
@@ -2336,7 +2336,7 @@ public class HttpUtil {
 	private  void addFileContent(String diag_datafilename,String bOUNDARY, DataOutputStream output) {
 		
 		String twoHyphens = "--";	
-		String lineEnd = System.getProperty("line.separator");
+		String lineEnd = "\r\n";
 		StringBuilder sb = new StringBuilder();
 		sb.append(twoHyphens + bOUNDARY + lineEnd);
 		
@@ -2383,7 +2383,7 @@ public class HttpUtil {
 	{
 		String twoHyphens = "--";
 		StringBuilder sb = new StringBuilder();
-		String lineEnd = System.getProperty("line.separator");
+		String lineEnd = "\r\n";
 		   sb.append(twoHyphens + boundary + lineEnd);
 	 	   sb.append("Content-Disposition: form-data; name=\"after_service_station_id\""+ lineEnd);
 	 	   sb.append(lineEnd);       

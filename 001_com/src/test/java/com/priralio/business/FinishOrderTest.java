@@ -33,6 +33,7 @@ import com.priralio.activity.WorkOrderDetailActivity;
 import com.priralio.activity.WorkOrderNumberInputActivity;
 import com.priralio.model.MyWorkOrderModel;
 import com.priralio.tools.CMainControl;
+import com.priralio.tools.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -139,6 +140,18 @@ public class FinishOrderTest {
 		for (JsonElement row : TestBackend.table("diag_records")) {
 			assertFalse(row.getAsJsonObject().get("machine_id").getAsString().equals("JT-S9-0002"));
 		}
+	}
+
+	@Test
+	public void recordWithoutPositionShowsNoDistance() throws Exception {
+		FixerMyWorkOrderActivity finish = finishScreen("fw201605030001");
+		String[] fields = { "fw201605030001", "更换喷油器", "p1.jpg", "VCI-DEMO", "", "", "", "2016-05-03 10:00:00", "", "", "", "", "", "p2.jpg" };
+		CMainControl.fileutils.writeTxtToFile(Utils.encrypt(String.join("<next>", fields)), "fw201605030001.erk");
+		finish.findViewById(R.id.fixworkorderchoosefile).performClick();
+		int chooseCode = shadowOf(finish).peekNextStartedActivityForResult().requestCode;
+		shadowOf(finish).callOnActivityResult(chooseCode, Activity.RESULT_OK, null);
+		assertEquals("fw201605030001.erk", text(finish, R.id.fixmyworkordertcontext4));
+		assertEquals("无法定位", text(finish, R.id.fixmyworkordertcontext9));
 	}
 
 	/** Fixer wxry01 logged in, the order's detail as its list opens it, then its submit button. */

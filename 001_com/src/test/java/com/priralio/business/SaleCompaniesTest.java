@@ -13,7 +13,9 @@ import static com.priralio.business.SalesSteps.waitFor;
 import static com.priralio.business.SalesSteps.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -31,7 +33,10 @@ import com.priralio.activity.SalesManageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs S13 and S14: a business user's sale companies and their users. */
@@ -127,6 +132,55 @@ public class SaleCompaniesTest {
 		click(edit.findViewById(R.id.saleuseraddedcompletebtn));
 		waitFor(() -> "13914149999".equals(user().get("phone_number").getAsString()));
 		assertEquals(2, user().get("user_type").getAsInt());
+	}
+
+	@Test
+	public void userWithPlusAndAmpersandReachesTheServerAsTyped() throws Exception {
+		SalesManageActivity companies = companies();
+		longPress(companies.findViewById(R.id.salesmanagelist), R.id.sales_company_name, "济南鲁中动力公司", R.id.salesfunctionsubfunction);
+		SaleUserManageActivity users = started(companies, SaleUserManageActivity.class);
+		click(users.findViewById(R.id.saleusermanageadd));
+		SaleUserAddActivity add = started(users, SaleUserAddActivity.class);
+		String[] fields = {"孙十五", "s15user", "s15+pass", "13915150000", "s15@example.com", "新员工&实习"};
+		int[] ids = {R.id.textcontext1, R.id.textcontext2, R.id.textcontext3, R.id.textcontext4, R.id.textcontext5,
+				R.id.textcontext6};
+		for (int i = 0; i < ids.length; i++) {
+			type(add, ids[i], fields[i]);
+		}
+		click(add.findViewById(R.id.saleuseraddedcompletebtn));
+		waitForToast("提交完成");
+		JsonObject user = row("sale_users", "name", "s15user");
+		assertEquals("s15+pass", user.get("password").getAsString());
+		assertEquals("新员工&实习", user.get("comment").getAsString());
+	}
+
+	@Test
+	public void companyEditKeepsWhatWasTypedWhenTheScreenComesBack() throws Exception {
+		SalesManageActivity companies = companies();
+		longPress(companies.findViewById(R.id.salesmanagelist), R.id.sales_company_name, "济南鲁中动力公司", R.id.salesfunctionmodify);
+		assertEquals("山东省济南市槐荫区", typedAndBack(companies, SaleCompanyAddedActivity.class, R.id.textcontext2, "山东省济南市槐荫区"));
+	}
+
+	@Test
+	public void userEditKeepsWhatWasTypedWhenTheScreenComesBack() throws Exception {
+		SalesManageActivity companies = companies();
+		longPress(companies.findViewById(R.id.salesmanagelist), R.id.sales_company_name, "济南鲁中动力公司", R.id.salesfunctionsubfunction);
+		SaleUserManageActivity users = started(companies, SaleUserManageActivity.class);
+		ListView rows = users.findViewById(R.id.saleusermanagelist);
+		waitFor(() -> texts(rows, R.id.saleusername).contains("姓名：郑伟"));
+		longPress(rows, R.id.saleusername, "姓名：郑伟", R.id.salesusermodify);
+		assertEquals("13700009999", typedAndBack(users, SaleUserAddActivity.class, R.id.textcontext4, "13700009999"));
+	}
+
+	/** The edit screen filled from the server, text typed into one field, then left for a moment and come back to. */
+	private static String typedAndBack(Activity from, Class<? extends Activity> type, int field, String typed)
+			throws InterruptedException {
+		ActivityController<? extends Activity> edit = Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup();
+		waitFor(() -> text(edit.get(), field).length() > 0);
+		type(edit.get(), field, typed);
+		edit.pause().stop().restart().resume();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // no lookup under way
+		return text(edit.get(), field);
 	}
 
 	private static SalesManageActivity companies() throws InterruptedException {

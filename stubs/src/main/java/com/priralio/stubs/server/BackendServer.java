@@ -556,7 +556,7 @@ public class BackendServer {
 	}
 
 	/**
-	 * One request as the app sends it: query, then a form body (values not percent-encoded) or a
+	 * One request as the app sends it: query, then a form body (values percent-encoded) or a
 	 * multipart body (lines may end in \n alone); parameter names lower-cased, the first value kept.
 	 */
 	private static class Req {
@@ -587,7 +587,7 @@ public class BackendServer {
 			if (type.startsWith("multipart/form-data") && b.find()) {
 				multipart(body, ("--" + b.group(1)).getBytes(StandardCharsets.ISO_8859_1));
 			} else if (body.length > 0) {
-				split(new String(body, StandardCharsets.UTF_8), false);
+				split(new String(body, StandardCharsets.UTF_8), true);
 			}
 		}
 
