@@ -61,6 +61,8 @@ public class MySalesFoundActivity extends Activity implements AbsListView.OnScro
 	private String muserid;
 	private String mstartdate;
 	private String menddate;
+	// the task whose results the list shows; an earlier query's task is ignored
+	private SearchTask mSearchTask;
 	
 	Handler myhandler = new Handler() { 
 		public void handleMessage(Message msg) {
@@ -137,6 +139,7 @@ public class MySalesFoundActivity extends Activity implements AbsListView.OnScro
 					mstartdate = starDate.getText().toString();
 					menddate = endDate.getText().toString();
 					SearchTask asyncTask = new SearchTask();
+					mSearchTask = asyncTask;
 					// The argument is not read by doInBackground.
 					asyncTask.execute(1000);
 				}
@@ -326,7 +329,10 @@ public class MySalesFoundActivity extends Activity implements AbsListView.OnScro
 					 } else {
 						 myhandler.sendEmptyMessage(1);
 						 SearchTask asyncTask = new SearchTask();
+						 mSearchTask = asyncTask;
 						 asyncTask.execute(1000);
+						 // the task sets misLoadOver back when it has finished
+						 return;
 					 }
 				 }
 					 misLoadOver = true;
@@ -347,6 +353,7 @@ public class MySalesFoundActivity extends Activity implements AbsListView.OnScro
 			
 			private List<MySalesModel> FoundData;
 			private String result;
+			private String nextUrl = mStringUrl;
 			public SearchTask() {
 			}
 
@@ -368,8 +375,8 @@ public class MySalesFoundActivity extends Activity implements AbsListView.OnScro
                         {
                         	FoundData =rem.getData().getData();
                             // Saved for the next load triggered by reaching the footer; it stays
-                            // unchanged when data is null.
-                            mStringUrl = rem.getData().getNext_page_url();
+                            // unchanged when data is null. It is taken over on the UI thread.
+                            nextUrl = rem.getData().getNext_page_url();
                         }
 				    	publishProgress(0);
 					}else{
@@ -383,6 +390,10 @@ public class MySalesFoundActivity extends Activity implements AbsListView.OnScro
 			@Override
 			protected void onProgressUpdate(Integer... values) {
 				
+				if (this != mSearchTask) {
+					return;
+				}
+				mStringUrl = nextUrl;
 				Utils.dissmissProgressDialog();
 				if (values[0]== 1001){
 					Toast.makeText(MySalesFoundActivity.this, "未知错误！", Toast.LENGTH_SHORT)
@@ -402,6 +413,11 @@ public class MySalesFoundActivity extends Activity implements AbsListView.OnScro
 						mAdapter.notifyDataSetChanged();
 					}
 				}
+			}
+
+			@Override
+			protected void onPostExecute(String s) {
+				misLoadOver = true;
 			}
 		}		
 		

@@ -66,6 +66,8 @@ public class MyWorkOrderFoundActivity extends Activity implements OnScrollListen
 	private int mtype;
 	private String mstratDate;
 	private String mendDate;
+	// the task whose results the list shows; an earlier query's task is ignored
+	private SearchTask mSearchTask;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		 // The window feature has to be requested before setContentView adds content, or the
@@ -128,6 +130,7 @@ public class MyWorkOrderFoundActivity extends Activity implements OnScrollListen
 					mendDate = endDate.getText().toString();
 					Utils.showProgressDialog(MyWorkOrderFoundActivity.this, "正在查询..");
 				    SearchTask asyncTask = new SearchTask();
+				    mSearchTask = asyncTask;
 				    // The 1000 argument is never read by doInBackground.
 				    asyncTask.execute(1000);}
 				}
@@ -343,7 +346,10 @@ public class MyWorkOrderFoundActivity extends Activity implements OnScrollListen
 				}else{ 
 					myhandler.sendEmptyMessage(1);
 					 SearchTask asyncTask = new SearchTask();
+					 mSearchTask = asyncTask;
 				     asyncTask.execute(1000);
+				     // the task sets misLoadOver back when it has finished
+				     return;
 				}
 			}
 			misLoadOver = true;
@@ -376,6 +382,7 @@ public class MyWorkOrderFoundActivity extends Activity implements OnScrollListen
 	private class SearchTask extends AsyncTask<Integer, Integer, String> {
 		private List<MyWorkOrderModel> listdata;
 		private String result;
+		private String nextUrl = mStringUrl;
 		public SearchTask() {
 		}
 
@@ -400,8 +407,9 @@ public class MyWorkOrderFoundActivity extends Activity implements OnScrollListen
 					}else{
 						listdata = rem.getData().getData();
 						// The next-page URL is kept only when data is present, so an empty
-						// response leaves the previous URL in place.
-						mStringUrl = rem.getData().getNext_page_url(); 
+						// response leaves the previous URL in place. It is taken over on the UI
+						// thread.
+						nextUrl = rem.getData().getNext_page_url(); 
 					}
 					publishProgress(0);
 				} else {
@@ -413,6 +421,10 @@ public class MyWorkOrderFoundActivity extends Activity implements OnScrollListen
 
 		@Override
 		protected void onProgressUpdate(Integer... values) {
+			if (this != mSearchTask) {
+				return;
+			}
+			mStringUrl = nextUrl;
 			Utils.dissmissProgressDialog();
 				if(values[0] == 1001){
 					// Duration 0 equals Toast.LENGTH_SHORT.
@@ -428,6 +440,11 @@ public class MyWorkOrderFoundActivity extends Activity implements OnScrollListen
 					mAdapter.notifyDataSetChanged();
 					misSerch = false;
 				}
+		}
+
+		@Override
+		protected void onPostExecute(String s) {
+			misLoadOver = true;
 		}
 	}
 }

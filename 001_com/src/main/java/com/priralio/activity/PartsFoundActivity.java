@@ -40,6 +40,8 @@ public class PartsFoundActivity extends Activity implements OnScrollListener{
 	private View moreView;
 	private int mlastItem;
 	private boolean misLoadOver;
+	// the task whose results the list shows; an earlier search's task is ignored
+	private SearchTask mSearchTask;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,11 +68,13 @@ public class PartsFoundActivity extends Activity implements OnScrollListener{
 					// A null next-page URL restarts paging from the first page of the new search.
 					mStringUrl = null;
 					parts.clear();
+					mAdapter.notifyDataSetChanged();
 					Utils.showProgressDialog(PartsFoundActivity.this, "正在搜索");
 					// The query text is captured on the UI thread, and the background task reads
 					// this field for every later page.
 					mStringparm = mPartsSearch.getText().toString();
 					SearchTask asyncTask = new SearchTask();
+					mSearchTask = asyncTask;
 				    asyncTask.execute(1000);
 				}
 			}}
@@ -109,7 +113,10 @@ public class PartsFoundActivity extends Activity implements OnScrollListener{
 				}else{ 
 					myhandler.sendEmptyMessage(1);
 					 SearchTask asyncTask = new SearchTask();
+					 mSearchTask = asyncTask;
 				     asyncTask.execute(1000);
+				     // the task sets misLoadOver back when it has finished
+				     return;
 				}
 			}
 			misLoadOver = true;
@@ -129,6 +136,7 @@ public class PartsFoundActivity extends Activity implements OnScrollListener{
 
 		private String result;
 		private List<PartsModel> FoundParts;
+		private String nextUrl = mStringUrl;
 		public SearchTask() {
 		}
 
@@ -145,8 +153,9 @@ public class PartsFoundActivity extends Activity implements OnScrollListener{
 						FoundParts = null;
 					}else{ 
 						FoundParts = rem.getData().getData();
-						// The next-page URL is kept only when data is present.
-						mStringUrl = rem.getData().getNext_page_url();
+						// The next-page URL is kept only when data is present; it is taken over on
+						// the UI thread.
+						nextUrl = rem.getData().getNext_page_url();
 					}
 					publishProgress(0);
 				} else {
@@ -158,6 +167,10 @@ public class PartsFoundActivity extends Activity implements OnScrollListener{
 
 		@Override
 		protected void onProgressUpdate(Integer... values) {
+			if (this != mSearchTask) {
+				return;
+			}
+			mStringUrl = nextUrl;
 			Utils.dissmissProgressDialog();
 				if(values[0] == 1001){
 					Toast.makeText(PartsFoundActivity.this, "未知错误！", Toast.LENGTH_SHORT).show();
@@ -167,6 +180,11 @@ public class PartsFoundActivity extends Activity implements OnScrollListener{
 					Toast.makeText(PartsFoundActivity.this, "没有搜索到相关信息", Toast.LENGTH_SHORT).show();
 				}else{ parts.addAll(FoundParts);
 				mAdapter.notifyDataSetChanged();}
+		}
+
+		@Override
+		protected void onPostExecute(String s) {
+			misLoadOver = true;
 		}
 	}
 	Handler myhandler = new Handler() {

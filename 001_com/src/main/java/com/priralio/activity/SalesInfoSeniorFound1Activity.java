@@ -43,6 +43,8 @@ public class SalesInfoSeniorFound1Activity extends Activity implements AbsListVi
 	// guards against re-entering the load-more check
 	private boolean misLoadOver = true;
 	private int mlastItem;
+	// the task whose results the list shows; an earlier search's task is ignored
+	private SearchTask mSearchTask;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -88,9 +90,11 @@ public class SalesInfoSeniorFound1Activity extends Activity implements AbsListVi
 					}else{
 						mStringUrl = null;
 						mlistdata.clear();
+						mAdapter.notifyDataSetChanged();
 						Utils.showProgressDialog(SalesInfoSeniorFound1Activity.this, "正在查询..");
 						mStringparm = medit.getText().toString();
 						SearchTask asyncTask = new SearchTask();
+						mSearchTask = asyncTask;
 						asyncTask.execute(1000);
 					}
 				}
@@ -139,7 +143,10 @@ public class SalesInfoSeniorFound1Activity extends Activity implements AbsListVi
 				}else{
 					myhandler.sendEmptyMessage(1);
 					SearchTask asyncTask = new SearchTask();
+					mSearchTask = asyncTask;
 					asyncTask.execute(1000);
+					// the task sets misLoadOver back when it has finished
+					return;
 				}
 			}
 			misLoadOver = true;
@@ -154,6 +161,7 @@ public class SalesInfoSeniorFound1Activity extends Activity implements AbsListVi
 	private class SearchTask extends AsyncTask<Integer, Integer, String> {
 		private String result;
 		private List<ProductSaleSeniorModel> listdata;
+		private String nextUrl = mStringUrl;
 
 		public SearchTask() {
 			
@@ -171,7 +179,7 @@ public class SalesInfoSeniorFound1Activity extends Activity implements AbsListVi
 						listdata = null;
 					}else{
 						listdata = rem.getData().getData();
-						mStringUrl = rem.getData().getNext_page_url();
+						nextUrl = rem.getData().getNext_page_url();
 					}
 					publishProgress(0);
 				}else{
@@ -182,6 +190,10 @@ public class SalesInfoSeniorFound1Activity extends Activity implements AbsListVi
 		}
 		@Override
 		protected void onProgressUpdate(Integer... values) {
+			if(this != mSearchTask){
+				return;
+			}
+			mStringUrl = nextUrl;
 			Utils.dissmissProgressDialog();
 			if(values[0]==1001){
 				Toast.makeText(SalesInfoSeniorFound1Activity.this, "未知错误！", Toast.LENGTH_SHORT).show();
@@ -196,6 +208,10 @@ public class SalesInfoSeniorFound1Activity extends Activity implements AbsListVi
 					mAdapter.notifyDataSetChanged();
 				}
 			}
+		}
+		@Override
+		protected void onPostExecute(String s) {
+			misLoadOver = true;
 		}
 	}
 

@@ -43,6 +43,8 @@ public class ServiceNetFoundActivity extends Activity implements AbsListView.OnS
     private String mStringUrl;//next_page_url
     private String mStringparm;//搜索条件
     private View moreView;//底部加载更多
+    // the task whose results the list shows; an earlier search's task is ignored
+    private SearchTask mSearchTask;
 
 
 
@@ -86,9 +88,11 @@ public class ServiceNetFoundActivity extends Activity implements AbsListView.OnS
                     // starts from the first page.
                     mStringUrl=null;
                     mserviceNets.clear();
+                    mAdapter.notifyDataSetChanged();
                     Utils.showProgressDialog(ServiceNetFoundActivity.this, "正在搜索..");
                     mStringparm=searchEdit.getText().toString();
                     SearchTask asyncTask=new SearchTask();
+                    mSearchTask=asyncTask;
                     asyncTask.execute(1000);
                 }
             }
@@ -122,7 +126,10 @@ public class ServiceNetFoundActivity extends Activity implements AbsListView.OnS
 
                     myhandler.sendEmptyMessage(1);
                     SearchTask asyncTask=new SearchTask();
+                    mSearchTask=asyncTask;
                     asyncTask.execute(1000);
+                    // the task sets misLoadOver back when it has finished
+                    return;
                 }
             }
             misLoadOver=true;
@@ -158,6 +165,7 @@ public class ServiceNetFoundActivity extends Activity implements AbsListView.OnS
     {
         private String result;
         private List<ServiceNetModel> serviceNets;
+        private String nextUrl=mStringUrl;
 
         public SearchTask() {
             super();
@@ -186,8 +194,8 @@ public class ServiceNetFoundActivity extends Activity implements AbsListView.OnS
                     {
                         serviceNets=rem.getData().getData();
                         // The next-page URL changes only when data is present; a null data block
-                        // keeps the old value.
-                        mStringUrl=rem.getData().getNext_page_url();
+                        // keeps the old value. It is taken over on the UI thread.
+                        nextUrl=rem.getData().getNext_page_url();
                     }
 
                     publishProgress(0);
@@ -202,6 +210,11 @@ public class ServiceNetFoundActivity extends Activity implements AbsListView.OnS
 
         @Override
         protected void onProgressUpdate(Integer... values) {
+            if(this!=mSearchTask)
+            {
+                return;
+            }
+            mStringUrl=nextUrl;
             // The progress dialog is dismissed on every outcome, including errors.
             Utils.dissmissProgressDialog();
             if(values[0]==1001)
@@ -230,6 +243,11 @@ public class ServiceNetFoundActivity extends Activity implements AbsListView.OnS
                     }
                 }
             }
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            misLoadOver=true;
         }
     }
 }

@@ -46,6 +46,8 @@ public class WorkOrderSeniorFindActivity extends Activity implements
 	private String mStringparm;
 	private String mStringUrl;
 	private List<MyWorkOrderModel> mlistdata;
+	// the task whose results the list shows; an earlier search's task is ignored
+	private SearchTask mSearchTask;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		// Must come before setContentView, because a window feature cannot be requested once
@@ -101,10 +103,12 @@ public class WorkOrderSeniorFindActivity extends Activity implements
 				// A new search replaces the old results, and later pages are appended to this same
 				// list.
 				mlistdata.clear();
+				mAdapter.notifyDataSetChanged();
 				Utils.showProgressDialog(
 						WorkOrderSeniorFindActivity.this, "正在查询..");
 				mStringparm = medit.getText().toString();
 				SearchTask asyncTask = new SearchTask();
+				mSearchTask = asyncTask;
 				asyncTask.execute(1000);
 			}
 		});
@@ -137,7 +141,10 @@ public class WorkOrderSeniorFindActivity extends Activity implements
 				} else {
 					myhandler.sendEmptyMessage(1);
 					SearchTask asyncTask = new SearchTask();
+					mSearchTask = asyncTask;
 					asyncTask.execute(1000);
+					// the task sets misLoadOver back when it has finished
+					return;
 				}
 			}
 			misLoadOver = true;
@@ -156,6 +163,7 @@ public class WorkOrderSeniorFindActivity extends Activity implements
 	private class SearchTask extends AsyncTask<Integer, Integer, String> {
 		private List<MyWorkOrderModel> listdata;
 		private String result;
+		private String nextUrl = mStringUrl;
 
 		public SearchTask() {
 
@@ -175,8 +183,8 @@ public class WorkOrderSeniorFindActivity extends Activity implements
 					} else {
 						listdata = rem.getData().getData();
 						// The next-page URL changes only on an "ok" reply that has data. Otherwise
-						// the previous value stays.
-						mStringUrl = rem.getData().getNext_page_url();
+						// the previous value stays. It is taken over on the UI thread.
+						nextUrl = rem.getData().getNext_page_url();
 					}
 					publishProgress(new Integer[] { 0 });
 				} else {
@@ -191,6 +199,10 @@ public class WorkOrderSeniorFindActivity extends Activity implements
 		 * means success. The progress dialog is closed for every code.
 		 */
 		protected void onProgressUpdate(Integer... values) {
+			if (this != mSearchTask) {
+				return;
+			}
+			mStringUrl = nextUrl;
 			Utils.dissmissProgressDialog();
 			switch (values[0]) {
 			case 1001:
@@ -213,6 +225,10 @@ public class WorkOrderSeniorFindActivity extends Activity implements
 				}
 				break;
 			}
+		}
+
+		protected void onPostExecute(String s) {
+			misLoadOver = true;
 		}
 	}
 

@@ -50,6 +50,9 @@ public class WorkOrderStationActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_stationselect);
 		initView();
+		// fetched once here: onStart runs again each time the screen comes back
+		SearchTask asyncTask = new SearchTask();
+		asyncTask.execute(1000);
 	}
 
 	/**
@@ -96,13 +99,6 @@ public class WorkOrderStationActivity extends Activity implements
 	}
 
 	@Override
-	protected void onStart() {
-		SearchTask asyncTask = new SearchTask();
-		asyncTask.execute(1000);
-		super.onStart();
-	}
-
-	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (misLoadOver) {
 			misLoadOver = false;
@@ -116,6 +112,8 @@ public class WorkOrderStationActivity extends Activity implements
 					myhandler.sendEmptyMessage(1);
 					SearchTask asyncTask = new SearchTask();
 					asyncTask.execute(1000);
+					// the task sets misLoadOver back when it has finished
+					return;
 				}
 			}
 			misLoadOver = true;
@@ -192,6 +190,10 @@ public class WorkOrderStationActivity extends Activity implements
 				}
 				break;
 			}
+		}
+
+		protected void onPostExecute(String s) {
+			misLoadOver = true;
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.priralio.business;
 
 import static com.priralio.business.SalesSteps.click;
 import static com.priralio.business.SalesSteps.home;
+import static com.priralio.business.SalesSteps.idle;
 import static com.priralio.business.SalesSteps.open;
 import static com.priralio.business.SalesSteps.scrollToEnd;
 import static com.priralio.business.SalesSteps.started;
@@ -13,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -28,6 +30,7 @@ import com.priralio.activity.QCNewsListActivity;
 import com.priralio.activity.R;
 import com.priralio.activity.ServiceNetFoundActivity;
 import com.priralio.net.HttpUtil;
+import com.priralio.tools.CMainControl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +41,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs S15-S17: parts sellers and service stations searched page by page, news lists opening their page. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +73,50 @@ public class LookupsTest {
 	}
 
 	@Test
+	public void partsPagedTwiceAtOnceOrSearchedAgainShowEachSellerOnce() throws Exception {
+		PartsFoundActivity parts = open(home(), R.id.btnPartsSearch, PartsFoundActivity.class);
+		ListView list = parts.findViewById(R.id.partsfoundlist);
+		type(parts, R.id.partsfoundSearchEdittext, "山东省");
+		click(parts.findViewById(R.id.partsfoundsearchbtn));
+		waitFor(() -> texts(list, R.id.partsname).size() == 5);
+		restAtTheEnd(list, parts, 2);
+		settled();
+		assertEquals(matching("parts_sellers", "seller_name", "address", "山东省"), texts(list, R.id.partsname));
+
+		synchronized (CMainControl.httpUtil) { // searched again: until the reply comes, the list shows no row
+			click(parts.findViewById(R.id.partsfoundsearchbtn));
+			assertEquals(1, list.getChildCount());
+		}
+		waitFor(() -> texts(list, R.id.partsname).size() == 5);
+	}
+
+	@Test
+	public void stationsPagedTwiceAtOnceOrSearchedAgainShowTheLastSearch() throws Exception {
+		ServiceNetFoundActivity stations = open(home(), R.id.btnServiceNet, ServiceNetFoundActivity.class);
+		ListView list = stations.findViewById(R.id.servicenetfoundlist);
+		type(stations, R.id.servicenetfoundEdittext, "服务站");
+		click(stations.findViewById(R.id.servicenetfoundsearchbtn));
+		waitFor(() -> texts(list, R.id.sevicenetlistname).size() == 5);
+		restAtTheEnd(list, stations, 2);
+		settled();
+		assertEquals(matching("stations", "name", "address", "服务站"), texts(list, R.id.sevicenetlistname));
+
+		click(stations.findViewById(R.id.servicenetfoundsearchbtn));
+		waitFor(() -> texts(list, R.id.sevicenetlistname).size() == 5);
+		restAtTheEnd(list, stations, 1);
+		type(stations, R.id.servicenetfoundEdittext, "北京");
+		click(stations.findViewById(R.id.servicenetfoundsearchbtn));
+		settled();
+		assertEquals(List.of("北京服务站"), texts(list, R.id.sevicenetlistname));
+
+		synchronized (CMainControl.httpUtil) { // searched again: until the reply comes, the list shows no row
+			click(stations.findViewById(R.id.servicenetfoundsearchbtn));
+			assertEquals(1, list.getChildCount());
+		}
+		waitFor(() -> texts(list, R.id.sevicenetlistname).size() == 1);
+	}
+
+	@Test
 	public void newsRowsOpenTheirPageFromTheReplacement() throws Exception {
 		MainActivity home = home();
 		newsRowOpensItsPage(open(home, R.id.btnQCNews, QCNewsListActivity.class), R.id.qcnewslist, "0");
@@ -84,6 +133,23 @@ public class LookupsTest {
 			waitFor(() -> texts(list, nameId).size() > shown);
 		}
 		assertEquals(expected, texts(list, nameId));
+	}
+
+	/** Scrolled to the end, where the scroll comes to rest `times` times before the next page comes. */
+	private static void restAtTheEnd(ListView list, AbsListView.OnScrollListener screen, int times) {
+		list.setSelection(list.getCount() - 1);
+		idle();
+		for (int i = 0; i < times; i++) {
+			screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		}
+	}
+
+	/** The searches started so far have run (one after another), and what they found is shown. */
+	private static void settled() throws InterruptedException {
+		CountDownLatch ran = new CountDownLatch(1);
+		AsyncTask.execute(ran::countDown);
+		assertTrue(ran.await(10, TimeUnit.SECONDS));
+		idle();
 	}
 
 	private static void newsRowOpensItsPage(Activity news, int listId, String type) throws Exception {

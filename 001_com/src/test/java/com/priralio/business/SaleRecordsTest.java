@@ -3,6 +3,7 @@ package com.priralio.business;
 import static com.priralio.business.SalesSteps.click;
 import static com.priralio.business.SalesSteps.clickRow;
 import static com.priralio.business.SalesSteps.home;
+import static com.priralio.business.SalesSteps.idle;
 import static com.priralio.business.SalesSteps.logIn;
 import static com.priralio.business.SalesSteps.open;
 import static com.priralio.business.SalesSteps.scrollToEnd;
@@ -16,6 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -29,6 +31,7 @@ import com.priralio.activity.R;
 import com.priralio.activity.SalesFunctionActivity;
 import com.priralio.activity.SalesInfoSeniorFound1Activity;
 import com.priralio.activity.SalesInfoSeniorFound2Activity;
+import com.priralio.tools.CMainControl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +77,12 @@ public class SaleRecordsTest {
 		click(mine.findViewById(R.id.mysalesfoundquery));
 		ListView list = mine.findViewById(R.id.mysalesfoundlist);
 		waitFor(() -> texts(list, R.id.listviewmysalsefoundtext5).size() == 5);
+		list.setSelection(list.getCount() - 1);
+		idle();
+		mine.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		click(mine.findViewById(R.id.mysalesfoundquery)); // queried again while the next page is on its way
+		waitFor(() -> texts(list, R.id.listviewmysalsefoundtext5).size() >= 5);
+		assertEquals(5, texts(list, R.id.listviewmysalsefoundtext5).size());
 		scrollToEnd(list, mine);
 		waitFor(() -> texts(list, R.id.listviewmysalsefoundtext5).size() == 6);
 		assertEquals(machines(), sorted(texts(list, R.id.listviewmysalsefoundtext5)));
@@ -94,6 +103,11 @@ public class SaleRecordsTest {
 		assertEquals("s10供货", text(detail, R.id.textcontext2));
 		assertEquals("客户乙", text(detail, R.id.textcontext4));
 		assertEquals(kept.get("sale_date").getAsString(), text(detail, R.id.textcontext7));
+		synchronized (CMainControl.httpUtil) { // searched again: until the reply comes, the list shows no sale
+			click(search.findViewById(R.id.saleinfofoundbtn));
+			assertEquals(2, found.getChildCount()); // header and footer
+		}
+		waitFor(() -> texts(found, R.id.sales_seniorfound_machine).size() == 5);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -38,6 +39,7 @@ import com.priralio.activity.WorkOrderDetailActivity;
 import com.priralio.activity.WorkOrderSeniorFindActivity;
 import com.priralio.activity.WorkOrderStationActivity;
 import com.priralio.net.HttpUtil;
+import com.priralio.tools.CMainControl;
 import com.priralio.tools.WheelView;
 import com.priralio.tools.Utils;
 
@@ -47,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,7 +60,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Jobs S2-S7: work orders from the business and fixer menus through the back-end replacement. */
@@ -128,6 +134,26 @@ public class WorkOrdersTest {
 	}
 
 	@Test
+	public void myOrdersPagedTwiceAtOnceOrQueriedAgainShowEachOrderOnce() throws Exception {
+		BusinessFunctionActivity menu = login(R.id.btnLogin0, "ywy01", BusinessFunctionActivity.class);
+		menu.findViewById(R.id.private_functiontr3).performClick();
+		MyWorkOrderFoundActivity orders = next(menu, MyWorkOrderFoundActivity.class);
+		ListView list = orders.findViewById(R.id.myworkorderfoundlist);
+		query(orders);
+		restAtTheEnd(orders, list, 2); // the end reached twice before the next page comes: each order once
+		settled();
+		List<String> codes = texts(list, R.id.myworkorderlisttext2);
+		assertTrue(codes.size() > 5);
+		assertEquals(new ArrayList<>(new LinkedHashSet<>(codes)), codes);
+
+		query(orders);
+		restAtTheEnd(orders, list, 1);
+		query(orders); // queried again while the next page is on its way: the first page alone
+		settled();
+		assertEquals(codes.subList(0, 5), texts(list, R.id.myworkorderlisttext2));
+	}
+
+	@Test
 	public void fixerOrderDetailLinksToStationAndUsers() throws Exception {
 		FixerFunctionActivity menu = login(R.id.btnLogin1, "wxry01", FixerFunctionActivity.class);
 		menu.findViewById(R.id.fixermyorderbtn).performClick();
@@ -171,7 +197,11 @@ public class WorkOrdersTest {
 
 		later();
 		((EditText) search.findViewById(R.id.workordersenioredittext)).setText("fw1999");
-		search.findViewById(R.id.workorderfoundbtn).performClick();
+		synchronized (CMainControl.httpUtil) { // until the reply comes, the list shows no order
+			search.findViewById(R.id.workorderfoundbtn).performClick();
+			idle();
+			assertEquals(2, list.getChildCount()); // header and footer
+		}
 		answered();
 		assertEquals(List.of(), texts(list, R.id.myworkorderlisttext2));
 	}
@@ -233,9 +263,13 @@ public class WorkOrdersTest {
 		assertEquals("请选择服务站", ShadowToast.getTextOfLatestToast());
 		apply.findViewById(R.id.ordersapplystationchoose).performClick();
 		ShadowActivity.IntentForResult choose = shadowOf(apply).getNextStartedActivityForResult();
-		WorkOrderStationActivity stations = Robolectric.buildActivity(WorkOrderStationActivity.class, choose.intent).setup().get();
+		ActivityController<WorkOrderStationActivity> shown = Robolectric.buildActivity(WorkOrderStationActivity.class, choose.intent).setup();
+		WorkOrderStationActivity stations = shown.get();
 		ListView stationList = stations.findViewById(R.id.stationselectlist);
 		waitFor(() -> stationList.getAdapter().getCount() == 3);
+		shown.pause().stop().restart().resume(); // left for another screen and back: each station once
+		settled();
+		assertEquals(3, stationList.getAdapter().getCount());
 		shadowOf(stationList).performItemClick(1);
 		shadowOf(apply).receiveResult(choose.intent, shadowOf(stations).getResultCode(), shadowOf(stations).getResultIntent());
 		assertEquals("北京服务站", text(apply, R.id.ordersapplystation));
@@ -324,6 +358,23 @@ public class WorkOrdersTest {
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, to, 0));
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, to, 0));
 		assertEquals(item, wheel.getCurrentItem());
+	}
+
+	/** Scrolled to the end, where the scroll comes to rest `times` times before the next page comes. */
+	private static void restAtTheEnd(AbsListView.OnScrollListener screen, ListView list, int times) {
+		list.setSelection(list.getCount() - 1);
+		idle();
+		for (int i = 0; i < times; i++) {
+			screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		}
+	}
+
+	/** The tasks started so far have run (one after another), and what they found is shown. */
+	private static void settled() throws InterruptedException {
+		CountDownLatch ran = new CountDownLatch(1);
+		AsyncTask.execute(ran::countDown);
+		assertTrue(ran.await(10, TimeUnit.SECONDS));
+		idle();
 	}
 
 	private static void query(MyWorkOrderFoundActivity orders) throws InterruptedException {
