@@ -50,9 +50,6 @@ public class WorkOrderStationActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_stationselect);
 		initView();
-		// fetched once here: onStart runs again each time the screen comes back
-		SearchTask asyncTask = new SearchTask();
-		asyncTask.execute(1000);
 	}
 
 	/**
@@ -96,6 +93,16 @@ public class WorkOrderStationActivity extends Activity implements
 				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onStart() {
+		// onStart runs again each time the screen comes back: the list is fetched while empty only
+		if (mserviceNets.isEmpty()) {
+			SearchTask asyncTask = new SearchTask();
+			asyncTask.execute(1000);
+		}
+		super.onStart();
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class SaleRecordsTest {
 		assertEquals(23, kept.get("product_seller_user_id").getAsInt());
 		assertEquals(12, kept.get("application_type").getAsInt());
 		assertEquals("自主品牌", kept.get("brand").getAsString());
-		assertEquals("付全款", kept.get("comment").getAsString());
+		assertEquals("付全款&免息", kept.get("comment").getAsString());
 
 		// S11: from today to today (picked on the date wheels), two pages of five.
 		MySalesFoundActivity mine = open(menu, R.id.mysalesinfolist, MySalesFoundActivity.class);
@@ -134,7 +134,7 @@ public class SaleRecordsTest {
 		type(entry, R.id.goodssaleinfoedit5, "客户乙");
 		type(entry, R.id.goodssaleinfoedit6, phone);
 		type(entry, R.id.goodssaleinfoedit7, "山东省潍坊市");
-		type(entry, R.id.goodssaleinfoedit8, "付全款");
+		type(entry, R.id.goodssaleinfoedit8, "付全款&免息");
 	}
 
 	private static JsonObject sale(String machine) {

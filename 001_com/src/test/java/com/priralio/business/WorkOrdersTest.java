@@ -258,7 +258,7 @@ public class WorkOrdersTest {
 		BusinessFunctionActivity menu = login(R.id.btnLogin0, "ywy02", BusinessFunctionActivity.class);
 		menu.findViewById(R.id.private_functiontr2).performClick();
 		WorkOrderApplyActivity apply = next(menu, WorkOrderApplyActivity.class);
-		fill(apply, "张三申请", "13800000001", "山东省济南市", "启动困难");
+		fill(apply, "张三申请", "13800000001", "山东省济南市", "启动困难&异响");
 		apply.findViewById(R.id.ordersapplysubmit).performClick();
 		assertEquals("请选择服务站", ShadowToast.getTextOfLatestToast());
 		apply.findViewById(R.id.ordersapplystationchoose).performClick();
@@ -279,7 +279,7 @@ public class WorkOrdersTest {
 		assertEquals(4, mine.get("station_id").getAsInt());
 		assertEquals(2, mine.get("status").getAsInt());
 		assertEquals(2, mine.get("apply_user_id").getAsInt());
-		assertEquals("启动困难", mine.get("trouble_info").getAsString());
+		assertEquals("启动困难&异响", mine.get("trouble_info").getAsString());
 
 		FixerFunctionActivity fixerMenu = login(R.id.btnLogin1, "wxry02", FixerFunctionActivity.class);
 		fixerMenu.findViewById(R.id.fixerorderapplybtn).performClick();
