@@ -557,7 +557,7 @@ public class BackendServer {
 
 	/**
 	 * One request as the app sends it: query, then a form body (values percent-encoded) or a
-	 * multipart body (lines may end in \n alone); parameter names lower-cased, the first value kept.
+	 * multipart body (lines end in CRLF); parameter names lower-cased, the first value kept.
 	 */
 	private static class Req {
 		final String path;
@@ -622,9 +622,9 @@ public class BackendServer {
 					return;
 				}
 				String raw = new String(body, start, next - start, StandardCharsets.ISO_8859_1);
-				int head = raw.indexOf("\n\n") >= 0 && (raw.indexOf("\r\n\r\n") < 0 || raw.indexOf("\n\n") < raw.indexOf("\r\n\r\n"))
-						? raw.indexOf("\n\n") + 2 : raw.indexOf("\r\n\r\n") + 4;
-				int end = raw.endsWith("\r\n") ? raw.length() - 2 : raw.endsWith("\n") ? raw.length() - 1 : raw.length();
+				// lines end in CRLF, as the multipart format asks; a part without that header end has no name
+				int head = raw.indexOf("\r\n\r\n") + 4;
+				int end = raw.endsWith("\r\n") ? raw.length() - 2 : raw.length();
 				String headers = raw.substring(0, head);
 				byte[] content = Arrays.copyOfRange(body, start + head, start + Math.max(head, end));
 				Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(headers);
