@@ -4,7 +4,9 @@ import static com.priralio.business.SalesSteps.click;
 import static com.priralio.business.SalesSteps.home;
 import static com.priralio.business.SalesSteps.idle;
 import static com.priralio.business.SalesSteps.open;
+import static com.priralio.business.SalesSteps.restAtTheEnd;
 import static com.priralio.business.SalesSteps.scrollToEnd;
+import static com.priralio.business.SalesSteps.settled;
 import static com.priralio.business.SalesSteps.started;
 import static com.priralio.business.SalesSteps.texts;
 import static com.priralio.business.SalesSteps.type;
@@ -14,7 +16,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -41,8 +42,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** Jobs S15-S17: parts sellers and service stations searched page by page, news lists opening their page. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,22 +135,6 @@ public class LookupsTest {
 	}
 
 	/** Scrolled to the end, where the scroll comes to rest `times` times before the next page comes. */
-	private static void restAtTheEnd(ListView list, AbsListView.OnScrollListener screen, int times) {
-		list.setSelection(list.getCount() - 1);
-		idle();
-		for (int i = 0; i < times; i++) {
-			screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		}
-	}
-
-	/** The searches started so far have run (one after another), and what they found is shown. */
-	private static void settled() throws InterruptedException {
-		CountDownLatch ran = new CountDownLatch(1);
-		AsyncTask.execute(ran::countDown);
-		assertTrue(ran.await(10, TimeUnit.SECONDS));
-		idle();
-	}
-
 	private static void newsRowOpensItsPage(Activity news, int listId, String type) throws Exception {
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonElement n : TestBackend.table("news")) {

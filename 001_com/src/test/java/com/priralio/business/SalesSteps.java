@@ -2,11 +2,13 @@ package com.priralio.business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -30,6 +32,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Steps the sales, lookup and settings tests share: the app started, log-in, screens as the app starts them. */
@@ -126,6 +130,22 @@ final class SalesSteps {
 		list.setSelection(list.getCount() - 1);
 		idle();
 		screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		idle();
+	}
+
+	static void restAtTheEnd(ListView list, AbsListView.OnScrollListener screen, int times) {
+		list.setSelection(list.getCount() - 1);
+		idle();
+		for (int i = 0; i < times; i++) {
+			screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		}
+	}
+
+	/** The searches started so far have run (one after another), and what they found is shown. */
+	static void settled() throws InterruptedException {
+		CountDownLatch ran = new CountDownLatch(1);
+		AsyncTask.execute(ran::countDown);
+		assertTrue(ran.await(10, TimeUnit.SECONDS));
 		idle();
 	}
 

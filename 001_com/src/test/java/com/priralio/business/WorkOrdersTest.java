@@ -5,12 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.priralio.business.SalesSteps.restAtTheEnd;
+import static com.priralio.business.SalesSteps.settled;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -62,8 +63,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Jobs S2-S7: work orders from the business and fixer menus through the back-end replacement. */
@@ -140,14 +139,14 @@ public class WorkOrdersTest {
 		MyWorkOrderFoundActivity orders = next(menu, MyWorkOrderFoundActivity.class);
 		ListView list = orders.findViewById(R.id.myworkorderfoundlist);
 		query(orders);
-		restAtTheEnd(orders, list, 2); // the end reached twice before the next page comes: each order once
+		restAtTheEnd(list, orders, 2); // the end reached twice before the next page comes: each order once
 		settled();
 		List<String> codes = texts(list, R.id.myworkorderlisttext2);
 		assertTrue(codes.size() > 5);
 		assertEquals(new ArrayList<>(new LinkedHashSet<>(codes)), codes);
 
 		query(orders);
-		restAtTheEnd(orders, list, 1);
+		restAtTheEnd(list, orders, 1);
 		query(orders); // queried again while the next page is on its way: the first page alone
 		settled();
 		assertEquals(codes.subList(0, 5), texts(list, R.id.myworkorderlisttext2));
@@ -361,22 +360,6 @@ public class WorkOrdersTest {
 	}
 
 	/** Scrolled to the end, where the scroll comes to rest `times` times before the next page comes. */
-	private static void restAtTheEnd(AbsListView.OnScrollListener screen, ListView list, int times) {
-		list.setSelection(list.getCount() - 1);
-		idle();
-		for (int i = 0; i < times; i++) {
-			screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		}
-	}
-
-	/** The tasks started so far have run (one after another), and what they found is shown. */
-	private static void settled() throws InterruptedException {
-		CountDownLatch ran = new CountDownLatch(1);
-		AsyncTask.execute(ran::countDown);
-		assertTrue(ran.await(10, TimeUnit.SECONDS));
-		idle();
-	}
-
 	private static void query(MyWorkOrderFoundActivity orders) throws InterruptedException {
 		later();
 		orders.findViewById(R.id.myworkorderfoundquery).performClick();
