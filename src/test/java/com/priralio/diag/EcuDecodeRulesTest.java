@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EcuDecodeRulesTest {
 
-	static final String ACM = "001_com/src/main/data/Projects/DFCV/Truck/MaintainService/Acm/Acm.edf";
+	static final String ACM = "src/main/data/Projects/DFCV/Truck/MaintainService/Acm/Acm.edf";
 
 	@Before
 	public void loadAcm() {

@@ -52,7 +52,7 @@ public class DataSetTest {
 
 	@Test
 	public void fourEcusWithTheirProAndEdfAndTheDiagServiceTheyName() throws Exception {
-		Path src = Paths.get("001_com/src/main/data/Projects");
+		Path src = Paths.get("src/main/data/Projects");
 		Path dst = Paths.get(Global.RES_HOME_DIR, "Projects");
 		try (Stream<Path> all = Files.walk(src)) {
 			for (Path p : (Iterable<Path>) all::iterator) {
