@@ -48,7 +48,7 @@ public class EcuDiagServiceAcm implements DiagService {
 			{ // 如果设置成功，则打开通道
 				Log.i(TAG, "SetWorkingMode Success.");
 				VciInterger index = new VciInterger();
-				rsCode = diagService.StartKwpService((byte) 0, 0x58DAF13D,
+				rsCode = diagService.StartKwpService(CAN_CHANNAL, 0x58DAF13D,
 						0x58DA3DF1, index, (byte) 20, (byte) 0);
 				if (rsCode == 0) {
 					Log.i(TAG, "StartKwpService Success.");
@@ -98,18 +98,16 @@ public class EcuDiagServiceAcm implements DiagService {
 
 	@Override
 	public int readID(int inLid, DiagServiceMacro.ParaInOutBuf inOutPara) {
-		int nLid = inLid;
 		// Each service returns its own nonzero code on failure and 0 on success.
 		int nRTN = 3;
 		ucTxData[0] = 0x22;
 		// The identifier is sent as two bytes, high byte first. For example 0xF190 gives 22 F1 90.
 		// The reply echoes 62 and the two id bytes, and data starts at offset 3.
-		ucTxData[1] = (byte) ((nLid & 0xFF00) >> 8);
-		ucTxData[2] = (byte) (nLid & 0xFF);
+		ucTxData[1] = (byte) ((inLid & 0xFF00) >> 8);
+		ucTxData[2] = (byte) (inLid & 0xFF);
 
 		VciInterger rxLen = new VciInterger();
-		if (sendRequest(ucTxData, 3, ucRxData, rxLen, (byte) 0x62, 0) != true) {
-		} else {
+		if (sendRequest(ucTxData, 3, ucRxData, rxLen, (byte) 0x62, 0)) {
 			int _nEffLen = rxLen.data - 3;
 			if (!isValidRxLength(_nEffLen, 3, inOutPara.inOutBuf.length))
 				return nRTN;
@@ -123,14 +121,13 @@ public class EcuDiagServiceAcm implements DiagService {
 
 	@Override
 	public int readDTC(DiagServiceMacro.ParameterReadDtc para) {
-		int[] nData = new int[2];
 		ucTxData[0] = 0x19;
 		ucTxData[1] = (byte) para.readParam0;
 		ucTxData[2] = (byte) para.readParam1;
 		int i = 0;
 
 		VciInterger rxLen = new VciInterger();
-		if (sendRequest(ucTxData, 3, ucRxData, rxLen, (byte) 0x59, 0) != false) {
+		if (sendRequest(ucTxData, 3, ucRxData, rxLen, (byte) 0x59, 0)) {
 			int _nEffLen = rxLen.data - 3;
 			if (!isValidRxLength(_nEffLen, 3, Integer.MAX_VALUE))
 				return 4;
@@ -157,10 +154,8 @@ public class EcuDiagServiceAcm implements DiagService {
 				_n1 = _n1 & 0xFF;
 				_n2 = _n2 & 0xFF;
 				_n3 = _n3 & 0xFF;
-				nData[0] = (_n1 << 16) | (_n2 << 8) | _n3;
-				nData[1] = ucRxData[i * 4 + 6];
-				para.outDtcRsBuf[i] = nData[0];
-				para.outDtcStatusBuf[i] = (byte) nData[1];
+				para.outDtcRsBuf[i] = (_n1 << 16) | (_n2 << 8) | _n3;
+				para.outDtcStatusBuf[i] = ucRxData[i * 4 + 6];
 			}
 
 			return 0;
@@ -171,19 +166,17 @@ public class EcuDiagServiceAcm implements DiagService {
 
 	@Override
 	public int readFrzFrame(int inDtc, DiagServiceMacro.ParaInOutBuf inOutPara) {
-		int _dtc = inDtc;
 		int nRTN = 6;
 		ucTxData[0] = 0x19;
 		ucTxData[1] = 0x04;
 		// Only the low 24 bits of the DTC are sent. The reply data is copied from offset 6.
-		ucTxData[2] = (byte) ((_dtc & 0xFF0000) >> 16);
-		ucTxData[3] = (byte) ((_dtc & 0xFF00) >> 8);
-		ucTxData[4] = (byte) (_dtc & 0xFF);
+		ucTxData[2] = (byte) ((inDtc & 0xFF0000) >> 16);
+		ucTxData[3] = (byte) ((inDtc & 0xFF00) >> 8);
+		ucTxData[4] = (byte) (inDtc & 0xFF);
 		ucTxData[5] = (byte) 0xFF; // 全选
 
 		VciInterger rxLen = new VciInterger();
-		if (sendRequest(ucTxData, 6, ucRxData, rxLen, (byte) 0x59, 0) != true) {
-		} else {
+		if (sendRequest(ucTxData, 6, ucRxData, rxLen, (byte) 0x59, 0)) {
 			int _nEffLen = rxLen.data - 6;
 			if (!isValidRxLength(_nEffLen, 6, inOutPara.inOutBuf.length))
 				return nRTN;
@@ -197,18 +190,16 @@ public class EcuDiagServiceAcm implements DiagService {
 
 	@Override
 	public int readExtData(int inDtc, DiagServiceMacro.ParaInOutBuf inOutPara) {
-		int _dtc = inDtc;
 		int nRTN = 11;
 		ucTxData[0] = 0x19;
 		ucTxData[1] = 0x06;
-		ucTxData[2] = (byte) ((_dtc & 0xFF0000) >> 16);
-		ucTxData[3] = (byte) ((_dtc & 0xFF00) >> 8);
-		ucTxData[4] = (byte) (_dtc & 0xFF);
+		ucTxData[2] = (byte) ((inDtc & 0xFF0000) >> 16);
+		ucTxData[3] = (byte) ((inDtc & 0xFF00) >> 8);
+		ucTxData[4] = (byte) (inDtc & 0xFF);
 		ucTxData[5] = (byte) 0xFF; // 全选
 
 		VciInterger rxLen = new VciInterger();
-		if (sendRequest(ucTxData, 6, ucRxData, rxLen, (byte) 0x59, 0) != true) {
-		} else {
+		if (sendRequest(ucTxData, 6, ucRxData, rxLen, (byte) 0x59, 0)) {
 			int _nEffLen = rxLen.data - 6;
 			if (!isValidRxLength(_nEffLen, 6, inOutPara.inOutBuf.length))
 				return nRTN;
@@ -224,17 +215,15 @@ public class EcuDiagServiceAcm implements DiagService {
 
 	@Override
 	public int clearDTC(int clearParam) {
-		int _param = clearParam;
 		int nRTN = 5;
 		ucTxData[0] = 0x14;
 		// Only the low 24 bits of clearParam are sent, high byte first.
-		ucTxData[1] = (byte) ((_param & 0xFF0000) >> 16);
-		ucTxData[2] = (byte) ((_param & 0xFF00) >> 8);
-		ucTxData[3] = (byte) (_param & 0xFF);
+		ucTxData[1] = (byte) ((clearParam & 0xFF0000) >> 16);
+		ucTxData[2] = (byte) ((clearParam & 0xFF00) >> 8);
+		ucTxData[3] = (byte) (clearParam & 0xFF);
 
 		VciInterger rxLen = new VciInterger();
-		if (sendRequest(ucTxData, 4, ucRxData, rxLen, (byte) 0x54, 0) != true) {
-		} else {
+		if (sendRequest(ucTxData, 4, ucRxData, rxLen, (byte) 0x54, 0)) {
 			return 0;
 		}
 
@@ -244,14 +233,12 @@ public class EcuDiagServiceAcm implements DiagService {
 	@Override
 	public int readDataByLocalId(int inLid,	DiagServiceMacro.ParaInOutBuf inOutPara) {
 		int nRTN = 7;
-		int nLid = inLid;
 		ucTxData[0] = 0x22;
-		ucTxData[1] = (byte) ((nLid & 0xFF00) >> 8);
-		ucTxData[2] = (byte) (nLid & 0xFF);
+		ucTxData[1] = (byte) ((inLid & 0xFF00) >> 8);
+		ucTxData[2] = (byte) (inLid & 0xFF);
 
 		VciInterger rxLen = new VciInterger();
-		if (sendRequest(ucTxData, 3, ucRxData, rxLen, (byte) 0x62, 0) != true) {
-		} else {
+		if (sendRequest(ucTxData, 3, ucRxData, rxLen, (byte) 0x62, 0)) {
 			int _nEffLen = rxLen.data - 3;
 			if (!isValidRxLength(_nEffLen, 3, inOutPara.inOutBuf.length))
 				return nRTN;
@@ -277,8 +264,7 @@ public class EcuDiagServiceAcm implements DiagService {
 		ucTxData[1] = 0x00;
 
 		VciInterger rxLen = new VciInterger();
-		if (sendRequest(ucTxData, 2, ucRxData, rxLen, (byte) 0x7E, 0) != true) {
-		} else {
+		if (sendRequest(ucTxData, 2, ucRxData, rxLen, (byte) 0x7E, 0)) {
 			return 0; // 成功返回
 		}
 
@@ -304,12 +290,12 @@ public class EcuDiagServiceAcm implements DiagService {
 				return false;
 
 			// 发送报文
-			if (diagService.SendCanDiagData((byte) (0), kwpServiceIndex,
+			if (diagService.SendCanDiagData(CAN_CHANNAL, kwpServiceIndex,
 					ucTxBuf, txLen) != 0)
 				return false;
 
 			// 接受报文
-			if (diagService.GetCanDiagData((byte) 0, kwpServiceIndex, ucRxBuf,
+			if (diagService.GetCanDiagData(CAN_CHANNAL, kwpServiceIndex, ucRxBuf,
 					rxLen, DiagServiceMacro.TIME_OUT) != 0)
 				return false;
 
@@ -323,7 +309,7 @@ public class EcuDiagServiceAcm implements DiagService {
 					// second time, or with anything but posRsp, the call fails. An interrupt
 					// during this wait also returns false.
 					Thread.sleep(200);
-					if (diagService.GetCanDiagData((byte) 0, kwpServiceIndex,
+					if (diagService.GetCanDiagData(CAN_CHANNAL, kwpServiceIndex,
 							ucRxBuf, rxLen, DiagServiceMacro.TIME_OUT) != 0)
 						return false;
 					if (posRsp == ucRxBuf[rspCodeIndex])
