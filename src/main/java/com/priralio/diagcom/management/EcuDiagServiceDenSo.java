@@ -134,7 +134,7 @@ public class EcuDiagServiceDenSo implements DiagService {
 
         VciInterger rxLen = new VciInterger();
         final int NmPos = 0;
-        if (sendRequest(ucTxData, 3, ucRxData, rxLen, (byte) (0x62), NmPos)) {
+        if (sendRequest(ucTxData, 3, ucRxData, rxLen, (byte) 0x62, NmPos)) {
             // 分析数据
             int nDataByteLen = rxLen.data - 3;
             if (nDataByteLen < 0 || rxLen.data > ucRxData.length || nDataByteLen > inOutPara.inOutBuf.length) {
@@ -152,38 +152,38 @@ public class EcuDiagServiceDenSo implements DiagService {
     /**
      * 功能：读取DTC
      *
-     * @param ucStatusMask 状态掩码
+     * @param para 读码参数
      * @return 0：成功；4：失败
      */
-    public int readDTC(DiagServiceMacro.ParameterReadDtc ucStatusMask) {
+    public int readDTC(DiagServiceMacro.ParameterReadDtc para) {
         int nResVal = 1;
         // 0x19----0x59
         ucTxData[0] = 0x19;
-        ucTxData[1] = (byte) ucStatusMask.readParam0;
-        ucTxData[2] = (byte) ucStatusMask.readParam1;
+        ucTxData[1] = (byte) para.readParam0;
+        ucTxData[2] = (byte) para.readParam1;
 
         VciInterger rxLen = new VciInterger();
         final int NmPos = 0;
-        if (sendRequest(ucTxData, 3, ucRxData, rxLen, (byte) (0x59), NmPos)) {
+        if (sendRequest(ucTxData, 3, ucRxData, rxLen, (byte) 0x59, NmPos)) {
             // 分析数据
             if (rxLen.data < 3 || rxLen.data > ucRxData.length) {
                 return 4;
             }
             int nDtcCnt = (rxLen.data - 3) / 4;
-            if (nDtcCnt > ucStatusMask.outDtcRsBuf.length || nDtcCnt > ucStatusMask.outDtcStatusBuf.length) {
+            if (nDtcCnt > para.outDtcRsBuf.length || nDtcCnt > para.outDtcStatusBuf.length) {
                 return 4;
             }
-            ucStatusMask.outNumberOfDtc = nDtcCnt;
+            para.outNumberOfDtc = nDtcCnt;
 
             // Each DTC record takes 4 bytes after the 3-byte header: three bytes for the code
             // (big-endian) and one status byte. For example, rxLen 11 gives (11 - 3) / 4 = 2 DTCs
             // at offsets 3..6 and 7..10. A trailing partial record is dropped.
             for (int i = 0; i < nDtcCnt; i++) {
                 // 存储故障码
-                ucStatusMask.outDtcRsBuf[i] = ((ucRxData[3 + 0 + 4 * i] & 0xFF) << 16) | ((ucRxData[3 + 1 + 4 * i]
+                para.outDtcRsBuf[i] = ((ucRxData[3 + 0 + 4 * i] & 0xFF) << 16) | ((ucRxData[3 + 1 + 4 * i]
                         & 0xFF) << 8) | (ucRxData[3 + 2 + 4 * i] & 0xFF);
                 // 存储故障码信息
-                ucStatusMask.outDtcStatusBuf[i] = ucRxData[3 + 3 + 4 * i];
+                para.outDtcStatusBuf[i] = ucRxData[3 + 3 + 4 * i];
             }
             nResVal = 0;
         } else {
@@ -208,11 +208,11 @@ public class EcuDiagServiceDenSo implements DiagService {
         ucTxData[2] = (byte) ((nDtc & 0xff0000) >> 16);
         ucTxData[3] = (byte) ((nDtc & 0xff00) >> 8);
         ucTxData[4] = (byte) (nDtc & 0xff);
-        ucTxData[5] = (byte) (0xff);
+        ucTxData[5] = (byte) 0xff;
 
         VciInterger rxLen = new VciInterger();
         final int NmPos = 0;
-        if (sendRequest(ucTxData, 6, ucRxData, rxLen, (byte) (0x59), NmPos)) {
+        if (sendRequest(ucTxData, 6, ucRxData, rxLen, (byte) 0x59, NmPos)) {
             // 分析数据：冻结帧数据从第9字节开始
             int nDataByteLen = rxLen.data - 9;
             if (nDataByteLen < 0 || rxLen.data > ucRxData.length || nDataByteLen > inOutPara.inOutBuf.length) {
@@ -247,7 +247,7 @@ public class EcuDiagServiceDenSo implements DiagService {
 
         VciInterger rxLen = new VciInterger();
         final int NmPos = 0;
-        if (sendRequest(ucTxData, 4, ucRxData, rxLen, (byte) (0x54), NmPos)) {
+        if (sendRequest(ucTxData, 4, ucRxData, rxLen, (byte) 0x54, NmPos)) {
             nResVal = 0;
         } else {
             nResVal = 5;
@@ -271,7 +271,7 @@ public class EcuDiagServiceDenSo implements DiagService {
 
         VciInterger rxLen = new VciInterger();
         final int NmPos = 0;
-        if (sendRequest(ucTxData, 3, ucRxData, rxLen, (byte) (0x62), NmPos)) {
+        if (sendRequest(ucTxData, 3, ucRxData, rxLen, (byte) 0x62, NmPos)) {
             // 分析数据
             int nDataByteLen = rxLen.data - 3;
             if (nDataByteLen < 0 || rxLen.data > ucRxData.length || nDataByteLen > inOutPara.inOutBuf.length) {
