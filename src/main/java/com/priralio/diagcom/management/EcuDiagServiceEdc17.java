@@ -16,7 +16,7 @@ public class EcuDiagServiceEdc17
 	private byte		ucTxData[] = new byte[1024];
 	private byte		ucRxData[] = new byte[1024];
 	private static final String TAG = "DiagService_Edc17";
-	private final byte	CAN_CHANNAL = (byte)0;
+	private final byte	CAN_CHANNAL = 0;
 	private byte	kwpServiceIndex = 0;			//服务编号
 	
 	@Override
@@ -55,7 +55,7 @@ public class EcuDiagServiceEdc17
 		//设置使用的服务及连接参数
 		VciInterger index = new VciInterger();
 		
-		iRet = diagService.StartKwpService((byte)0, 0x610, 0x6f1, index, (byte)0x14, (byte)0);
+		iRet = diagService.StartKwpService(CAN_CHANNAL, 0x610, 0x6f1, index, (byte)0x14, (byte)0);
 		if(iRet != 0)
 		{
 			Log.e(TAG, "StartKwpService Error");
@@ -116,16 +116,15 @@ public class EcuDiagServiceEdc17
 	@Override
 	public int readID(int inLid, DiagServiceMacro.ParaInOutBuf inOutPara)
 	{
-		int nLid = inLid;
 		// Each service returns its own failure code: 3 here, 4 for readDTC, 5 for clearDTC, 6 for
 		// readFrzFrame, 7 for readDataByLocalId, 8 for readDataByAddress, 9 for testerPresent and
 		// 11 for readExtData.
 		ucTxData[0] = (byte)0x1A;
-		ucTxData[1] = (byte)(nLid & 0xff);
+		ucTxData[1] = (byte)(inLid & 0xff);
 		boolean bRet = false;
 		VciInterger rxLen = new VciInterger();
 		
-		bRet = sendRequest(ucTxData, 2, ucRxData, rxLen, (byte)0x5A, (byte)0);
+		bRet = sendRequest(ucTxData, 2, ucRxData, rxLen, (byte)0x5A, 0);
 
 		//有返回，但返回错误
 		if(!bRet)
@@ -150,7 +149,7 @@ public class EcuDiagServiceEdc17
 		ucTxData[3] = (byte)(para.readParam1&0xff);
 		
 		VciInterger rxLen = new VciInterger();
-		boolean bRet = sendRequest(ucTxData, 4, ucRxData, rxLen, (byte)0x58, (byte)0);
+		boolean bRet = sendRequest(ucTxData, 4, ucRxData, rxLen, (byte)0x58, 0);
 		if(!bRet)
 		{				
 				//有返回，但返回错误
@@ -193,9 +192,9 @@ public class EcuDiagServiceEdc17
 		//读取诊断数据
 		VciInterger rxLen = new VciInterger();
 		int rspCodeOffset = 0;
-		boolean agr = sendRequest(ucTxData, 4, ucRxData, rxLen, (byte)0x58, rspCodeOffset);
+		boolean bReadDtc = sendRequest(ucTxData, 4, ucRxData, rxLen, (byte)0x58, rspCodeOffset);
 		
-		if(agr)
+		if(bReadDtc)
 		{
 			//返回了
 			int cnt  = Math.min(ucRxData[1], dtcRecordCount(rxLen));
@@ -255,8 +254,8 @@ public class EcuDiagServiceEdc17
 		//读取诊断数据
 		VciInterger rxLen = new VciInterger();
 		int rspCodeOffset = 0;
-		boolean agr = sendRequest(ucTxData, 4, ucRxData, rxLen, (byte)0x58, rspCodeOffset);
-		if(agr)
+		boolean bReadDtc = sendRequest(ucTxData, 4, ucRxData, rxLen, (byte)0x58, rspCodeOffset);
+		if(bReadDtc)
 		{
 			//返回了
 			int cnt  = Math.min(ucRxData[1], dtcRecordCount(rxLen));
