@@ -208,7 +208,7 @@ public class EcuDiagServiceEdc7Edc16 implements DiagService
 	   	 	rsCode = 2;
 	    }
 		
-		return (rsCode);
+		return rsCode;
 	}
 
 	@Override
@@ -307,7 +307,7 @@ public class EcuDiagServiceEdc7Edc16 implements DiagService
         
         for(int dtcIndex = 0; dtcIndex < nDtcCnt; dtcIndex++){
             // Each record holds two code bytes, high byte first, followed by one status byte.
-            para.outDtcRsBuf[dtcIndex] = (((int)ucRxData[responseCodeIndex+2+dtcIndex*3]) & 0xff) << 8 | (((int)ucRxData[responseCodeIndex+3+dtcIndex*3]) & 0xff);
+            para.outDtcRsBuf[dtcIndex] = (ucRxData[responseCodeIndex+2+dtcIndex*3] & 0xff) << 8 | (ucRxData[responseCodeIndex+3+dtcIndex*3] & 0xff);
             para.outDtcStatusBuf[dtcIndex] = ucRxData[responseCodeIndex+4+dtcIndex*3];
             // Drops the top 2 and lowest 4 bits, as readFrzFrame and readExtData match the code,
             // so 0xC1 0x23 becomes 0x012.
@@ -362,7 +362,7 @@ public class EcuDiagServiceEdc7Edc16 implements DiagService
             }
             for (i = 0; i < nDtcCnt; i++)
             {
-                dwDTCSelect = (((int)ucRxData[index + 2 + i*3]) & 0xff) << 8 | (((int)ucRxData[index + 3 + i*3]) & 0xff);
+                dwDTCSelect = (ucRxData[index + 2 + i*3] & 0xff) << 8 | (ucRxData[index + 3 + i*3] & 0xff);
                 int tmpDTCSelect = dwDTCSelect & 0x3fff;
                 // inDtc is compared with the 14-bit code shifted right by four, so 0x0123 matches
                 // inDtc 0x12. After the break, dwDTCSelect still holds the raw code of the
@@ -467,7 +467,7 @@ public class EcuDiagServiceEdc7Edc16 implements DiagService
                         }
                         for(i=0;i<nDtcCnt;i++)
                         {                                                       
-                                dwDTCSelect = (((int)ucRxData[index + 2 + i*3]) & 0xff) << 8 | (((int)ucRxData[index + 3 + i*3]) & 0xff);
+                                dwDTCSelect = (ucRxData[index + 2 + i*3] & 0xff) << 8 | (ucRxData[index + 3 + i*3] & 0xff);
                                 // Masking with 0x3FF0 before the shift gives the same value as the
                                 // 0x3FFF mask in readFrzFrame; 0xC123 gives 0x12 either way.
                                 tmpDTCSelect = dwDTCSelect & 0x3ff0;
@@ -729,13 +729,13 @@ public class EcuDiagServiceEdc7Edc16 implements DiagService
                 int i;
                 
                 // 校验和写入最后一个字节（调用前该字节为0）
-                int tpmSum = 0;
+                int checksum = 0;
                 // Example for testerPresent: 0x82+0x10+0xF1+0x3E+0x01+0x00 = 0x1C2, so 0xC2 is
                 // written. Adding signed bytes gives the same low byte.
                 for(i=0;i<txLen;i++){
-                    tpmSum += ucTxBuf[i];
+                    checksum += ucTxBuf[i];
                 }
-                ucTxBuf[txLen-1] = (byte)tpmSum;
+                ucTxBuf[txLen-1] = (byte)checksum;
                 
                 int rsCode = diagService.SendKLineDiagData(ucTxBuf, txLen);
                 
