@@ -91,17 +91,17 @@ public class HttpUtil {
             } else
             {
             	rem=new ReceiveSubmitModel();
-            	rem.setStatus("服务器应答错误!");
+            	rem.setStatus(netError3);
             }
 		}catch (IOException e)
 		{
 			rem=new ReceiveSubmitModel();
-			rem.setStatus("网络通讯错误!");
+			rem.setStatus(netError1);
 			e.printStackTrace();
 		}catch (Exception e) 
 		{   
 			rem=new ReceiveSubmitModel();
-			rem.setStatus("网络异常错误!");
+			rem.setStatus(netError2);
 	      	e.printStackTrace();
 		}
 		
@@ -691,16 +691,16 @@ public class HttpUtil {
             {
             	Log.v("TT",    "conn.getResponseCode()=================>" +conn.getResponseCode());
             	rem=new ReceiveProductSaleUseLoginModel();
-            	rem.setStatus("服务器应答错误!");
+            	rem.setStatus(netError3);
             }
 		}catch (IOException e)
 		{ 	rem=new ReceiveProductSaleUseLoginModel();
-			rem.setStatus("网络通讯错误!");
+			rem.setStatus(netError1);
 			e.printStackTrace();
 		}catch (Exception e) 
 		{
 		   rem=new ReceiveProductSaleUseLoginModel();
-			  rem.setStatus("网络异常错误!");
+			  rem.setStatus(netError2);
 			  e.printStackTrace();
 		}
 
@@ -773,17 +773,17 @@ public class HttpUtil {
             {
             	Log.v("TT",    "conn.getResponseCode()=================>" +conn.getResponseCode());
             	rem=new ReceiveBussinesUserLoginModel();
-            	rem.setStatus("服务器应答错误!");
+            	rem.setStatus(netError3);
             }
 		}catch (IOException e)
 		{
 			rem=new ReceiveBussinesUserLoginModel();
-			rem.setStatus("网络通讯错误!");
+			rem.setStatus(netError1);
 			e.printStackTrace();
 		}catch (Exception e) 
 		{
 		   rem=new ReceiveBussinesUserLoginModel();
-			  rem.setStatus("网络异常错误!");
+			  rem.setStatus(netError2);
 			  e.printStackTrace();
 		}
 		return rem;
@@ -858,17 +858,17 @@ public class HttpUtil {
             {
             	Log.v("TT",    "conn.getResponseCode()=================>" +conn.getResponseCode());
             	rem=new ReceiveAfterServiceUserLoginModel();
-            	rem.setStatus("服务器应答错误!");
+            	rem.setStatus(netError3);
             }
 		}catch (IOException e)
 		{
 			rem=new ReceiveAfterServiceUserLoginModel();
-			rem.setStatus("网络通讯错误!");
+			rem.setStatus(netError1);
 			e.printStackTrace();
 		}catch (Exception e) 
 		{
 		   rem=new ReceiveAfterServiceUserLoginModel();
-			  rem.setStatus("网络异常错误!");
+			  rem.setStatus(netError2);
 			  e.printStackTrace();
 		}
 		return rem;
@@ -935,17 +935,17 @@ public class HttpUtil {
             } else
             {
             	rem=new ReceiveSubmitModel();
-            	rem.setStatus("服务器应答错误!");
+            	rem.setStatus(netError3);
             }
 		}catch (IOException e)
 		{
 			rem=new ReceiveSubmitModel();
-			rem.setStatus("网络通讯错误!");
+			rem.setStatus(netError1);
 			e.printStackTrace();
 		}catch (Exception e) 
 		{   
 			rem=new ReceiveSubmitModel();
-			rem.setStatus("网络异常错误!");
+			rem.setStatus(netError2);
 	      	e.printStackTrace();
 		}
 		
@@ -1032,17 +1032,17 @@ public class HttpUtil {
             } else
             {
             	rem=new ReceiveSubmitModel();
-            	rem.setStatus("服务器应答错误!");
+            	rem.setStatus(netError3);
             }
 		}catch (IOException e)
 		{
 			rem=new ReceiveSubmitModel();
-			rem.setStatus("网络通讯错误!");
+			rem.setStatus(netError1);
 			e.printStackTrace();
 		}catch (Exception e) 
 		{   
 			rem=new ReceiveSubmitModel();
-			rem.setStatus("网络异常错误!");
+			rem.setStatus(netError2);
 	      	e.printStackTrace();
 		}
 		
@@ -1087,17 +1087,17 @@ public class HttpUtil {
             } else
             {
             	rem=new ReceiveSubmitModel();
-            	rem.setStatus("服务器应答错误!");
+            	rem.setStatus(netError3);
             }
 		}catch (IOException e)
 		{
 			rem=new ReceiveSubmitModel();
-			rem.setStatus("网络通讯错误!");
+			rem.setStatus(netError1);
 			e.printStackTrace();
 		}catch (Exception e) 
 		{   
 			rem=new ReceiveSubmitModel();
-			rem.setStatus("网络异常错误!");
+			rem.setStatus(netError2);
 	      	e.printStackTrace();
 		}
 		
@@ -1183,17 +1183,17 @@ public class HttpUtil {
             {
             	Log.v("TT",    "conn.getResponseCode()=================>" +conn.getResponseCode());
             	rem=new ReceiveSubmitModel();
-            	rem.setStatus("服务器应答错误!");
+            	rem.setStatus(netError3);
             }
 		}catch (IOException e)
 		{
 			rem=new ReceiveSubmitModel();
-			rem.setStatus("网络通讯错误!");
+			rem.setStatus(netError1);
 			e.printStackTrace();
 		}catch (Exception e) 
 		{
 		   rem=new ReceiveSubmitModel();
-			  rem.setStatus("网络异常错误!");
+			  rem.setStatus(netError2);
 			  e.printStackTrace();
 		}
 
@@ -1720,17 +1720,17 @@ public class HttpUtil {
 	            } else
 	            {
 	            	rem=new ReceiveSubmitModel();
-	            	rem.setStatus("服务器应答错误!");
+	            	rem.setStatus(netError3);
 	            }
 			}catch (IOException e)
 			{
 				rem=new ReceiveSubmitModel();
-				rem.setStatus("网络通讯错误!");
+				rem.setStatus(netError1);
 				e.printStackTrace();
 			}catch (Exception e) 
 			{   
 				rem=new ReceiveSubmitModel();
-				rem.setStatus("网络异常错误!");
+				rem.setStatus(netError2);
 		      	e.printStackTrace();
 			}
 			
@@ -1796,17 +1796,17 @@ public class HttpUtil {
             } else
             {
             	rem=new ReceiveSubmitModel();
-            	rem.setStatus("服务器应答错误!");
+            	rem.setStatus(netError3);
             }
 		}catch (IOException e)
 		{
 			rem=new ReceiveSubmitModel();
-			rem.setStatus("网络通讯错误!");
+			rem.setStatus(netError1);
 			e.printStackTrace();
 		}catch (Exception e) 
 		{   
 			rem=new ReceiveSubmitModel();
-			rem.setStatus("网络异常错误!");
+			rem.setStatus(netError2);
 	      	e.printStackTrace();
 		}
 		
@@ -1873,17 +1873,17 @@ public class HttpUtil {
             } else
             {
             	rem=new ReceiveSubmitModel();
-            	rem.setStatus("服务器应答错误!");
+            	rem.setStatus(netError3);
             }
 		}catch (IOException e)
 		{
 			rem=new ReceiveSubmitModel();
-			rem.setStatus("网络通讯错误!");
+			rem.setStatus(netError1);
 			e.printStackTrace();
 		}catch (Exception e) 
 		{   
 			rem=new ReceiveSubmitModel();
-			rem.setStatus("网络异常错误!");
+			rem.setStatus(netError2);
 	      	e.printStackTrace();
 		}
 		
@@ -1959,17 +1959,17 @@ public class HttpUtil {
             } else
             {
             	rem=new ReceiveSubmitModel();
-            	rem.setStatus("服务器应答错误!");
+            	rem.setStatus(netError3);
             }
 		}catch (IOException e)
 		{
 			rem=new ReceiveSubmitModel();
-			rem.setStatus("网络通讯错误!");
+			rem.setStatus(netError1);
 			e.printStackTrace();
 		}catch (Exception e) 
 		{   
 			rem=new ReceiveSubmitModel();
-			rem.setStatus("网络异常错误!");
+			rem.setStatus(netError2);
 	      	e.printStackTrace();
 		}
 		
@@ -2022,17 +2022,17 @@ public class HttpUtil {
             } else
             {
             	rem=new ReceiveSubmitModel();
-            	rem.setStatus("服务器应答错误!");
+            	rem.setStatus(netError3);
             }
 		}catch (IOException e)
 		{
 			rem=new ReceiveSubmitModel();
-			rem.setStatus("网络通讯错误!");
+			rem.setStatus(netError1);
 			e.printStackTrace();
 		}catch (Exception e) 
 		{   
 			rem=new ReceiveSubmitModel();
-			rem.setStatus("网络异常错误!");
+			rem.setStatus(netError2);
 	      	e.printStackTrace();
 		}
 		
@@ -2240,17 +2240,17 @@ public class HttpUtil {
 	            {
 	            	Log.v("TT",    "conn.getResponseCode()=================>" +conn.getResponseCode());
 	            	rem=new ReceiveSubmitModel();
-	            	rem.setStatus("服务器应答错误!");
+	            	rem.setStatus(netError3);
 	            }
 			}catch (IOException e)
 			{
 				rem=new ReceiveSubmitModel();
-				rem.setStatus("网络通讯错误!");
+				rem.setStatus(netError1);
 				e.printStackTrace();
 			}catch (Exception e) 
 			{
 			   rem=new ReceiveSubmitModel();
-				  rem.setStatus("网络异常错误!");
+				  rem.setStatus(netError2);
 				  e.printStackTrace();
 			}
 
