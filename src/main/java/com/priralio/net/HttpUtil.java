@@ -913,8 +913,8 @@ public class HttpUtil {
 			byte[] data = reqparm.getBytes();
 			URL url = new URL(IP+"/qcms-android/add/product/sale/record");
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(15000);
+			conn.setConnectTimeout(TIMEOUT);
+			conn.setReadTimeout(TIMEOUT);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
 			conn.setRequestProperty("Content-Length", ""+ data.length);
