@@ -2333,12 +2333,12 @@ public class HttpUtil {
 		}
 	}
 	
-	private  void addFileContent(String diag_datafilename,String bOUNDARY, DataOutputStream output) {
+	private  void addFileContent(String diag_datafilename,String boundary, DataOutputStream output) {
 		
 		String twoHyphens = "--";	
 		String lineEnd = "\r\n";
 		StringBuilder sb = new StringBuilder();
-		sb.append(twoHyphens + bOUNDARY + lineEnd);
+		sb.append(twoHyphens + boundary + lineEnd);
 		
 		
 		try {
