@@ -73,7 +73,7 @@ public class PersonalSetAdapter2 extends BaseAdapter {
 		if (position == 0) {
 
 			// The intent is built on each bind and captured by the click listener.
-			final Intent intent1 = new Intent(context,
+			final Intent intent = new Intent(context,
 					PasswordModifyActivity.class);
 			// The click target is the row's container layout, not the arrow image.
 			LinearLayout layout = (LinearLayout) convertView
@@ -94,7 +94,7 @@ public class PersonalSetAdapter2 extends BaseAdapter {
 						Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT)
 								.show();
 					} else {
-						context.startActivity(intent1);
+						context.startActivity(intent);
 					}
 				}
 			});
