@@ -13,7 +13,6 @@ import com.priralio.tools.CMainControl;
 import com.priralio.tools.FixerMyWorkOrderActivityData;
 import com.priralio.tools.SwipeListView;
 
-import java.io.Serializable;
 import java.util.List;
 
 /*
@@ -138,8 +137,7 @@ public class ChooseFileActivity extends Activity
 						RecordDetailActivity.class);
 				Bundle bundle = new Bundle();
 				// The title string itself is sent as the "data" extra.
-				bundle.putSerializable("data", (Serializable) list
-						.get(position));
+				bundle.putSerializable("data", list.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 				return true;
