@@ -55,12 +55,12 @@ public class DiagEcuListActivity extends Activity
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id)
 			{
 				// The clicked row position goes to InitEcu. Only a true result opens the next
 				// screen.
-				boolean result = CMainControl.InitEcu(arg2,
+				boolean result = CMainControl.InitEcu(position,
 						DiagEcuListActivity.this.getApplicationContext(),
 						DiagEcuListActivity.this.getClassLoader());
 				if (result)
