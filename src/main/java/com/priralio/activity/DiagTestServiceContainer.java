@@ -109,10 +109,9 @@ public class DiagTestServiceContainer extends Activity
 	{
 		try
 		{
-			File dexOutputDir = getApplicationContext().getDir("dexAisq", 0);
+			File dexOutputDir = getApplicationContext().getDir("dexAisq", MODE_PRIVATE);
 			Log.i(TAG, dexOutputDir.getAbsolutePath());
-			String dexPath = diagDllPath;
-			DexClassLoader cl = new DexClassLoader(dexPath, dexOutputDir.getAbsolutePath(), null, getClassLoader());
+			DexClassLoader cl = new DexClassLoader(diagDllPath, dexOutputDir.getAbsolutePath(), null, getClassLoader());
 			Class tmp = cl.loadClass(instanceClassName);
 			dataFragment = (Fragment) tmp.newInstance();
 			return true;
