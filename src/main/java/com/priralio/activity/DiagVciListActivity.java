@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.priralio.adapter.VCIListAdapter;
+import com.priralio.bluetooth.BluetoothService;
 import com.priralio.bluetooth.VciComServiceObj;
 import com.priralio.tools.CMainControl;
 import com.priralio.tools.Utils;
@@ -98,7 +99,7 @@ public class DiagVciListActivity extends Activity
 							"连接蓝牙设备中...", "请等待...", true, false);
 					mtryCount = 0;
 					String title;
-					title = (String) mstrList.get(position);
+					title = mstrList.get(position);
 					CMainControl.vciTitle=title;
 					VciComServiceObj.gVciComSer.disConnectToVciBlueDevice();
 					SystemClock.sleep(1000);
@@ -154,7 +155,7 @@ public class DiagVciListActivity extends Activity
 
 	private ArrayList<String> getData()
 	{
-		mstrList=(ArrayList<String>)(VciComServiceObj.gVciComSer.getPairedBlueDeviceList());
+		mstrList=VciComServiceObj.gVciComSer.getPairedBlueDeviceList();
 		return mstrList;
 	}
 
@@ -186,7 +187,7 @@ public class DiagVciListActivity extends Activity
 			mtryCount++;
 			int status = VciComServiceObj.gVciComSer.getState();
 			// 3: 已连接
-			if (3 == status)
+			if (BluetoothService.STATE_CONNECTED == status)
 			{
 				Message message = new Message();
 				message.what = VCI_CONNECT_SUCCESS;
