@@ -393,7 +393,7 @@ public class FixerMyWorkOrderActivity extends Activity implements RouteSearch.On
 					Toast.makeText(FixerMyWorkOrderActivity.this, "照片转码错误", Toast.LENGTH_SHORT).show();
 				}
 				if(lati == null){
-					tv9.setText(String.valueOf("无法定位"));
+					tv9.setText("无法定位");
 				}else{
 					// Record field 4 is the longitude and field 5 the latitude, in the order
 					// distance(longi, lati) expects. A record without a position is shown like an
@@ -401,7 +401,7 @@ public class FixerMyWorkOrderActivity extends Activity implements RouteSearch.On
 					try {
 						distance(Double.valueOf(substr[4].replace("\n", "")),Double.valueOf(substr[5].replace("\n", "")));
 					} catch (NumberFormatException e) {
-						tv9.setText(String.valueOf("无法定位"));
+						tv9.setText("无法定位");
 					}
 				}
 				
