@@ -74,7 +74,7 @@ public class FlashECUActivity extends Activity
                     errorText.setText("刷写错误。错误代码："+getErrorCode(msg.arg1));
                 }
             }
-            else if (msg.what==1)//刷写进度(开始刷写后每500毫秒调用一次查询刷写进度)
+            else if (msg.what==MSG_PROGRESS_UPDATE)//刷写进度(开始刷写后每500毫秒调用一次查询刷写进度)
             {
                 int progress=CMainControl.getFlashEcuProgress();
                 mProgressBar.setProgress(progress);
