@@ -134,7 +134,7 @@ public class FlashECUPrepareActivity extends Activity
 	                        if(md5.equals(rem.getData().getMd5()))
 	                        {
 	                            boolean result = CMainControl.prepareFlashEcu(strecutype, filename,mstrsupplyNumber);
-	                            if(result==true)
+	                            if(result)
 	                            {
 	                                this.publishProgress(0);
 	                            }
@@ -246,7 +246,7 @@ public class FlashECUPrepareActivity extends Activity
                         if(recevicemd5.equals(md5))
                         {
                             boolean result = CMainControl.prepareFlashEcu(strecutype, filename,mstrsupplyNumber);
-                            if(result==true)
+                            if(result)
                             {
                                 this.publishProgress(0);
                             }
