@@ -55,7 +55,7 @@ public class GoodsSaleInfoLogInActivity extends Activity {
 					Toast.makeText(v.getContext(), "请打开网络连接",Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if (Utils.isFastClick() == true) {
+				if (Utils.isFastClick()) {
 					return;
 				}
 				Utils.showProgressDialog(GoodsSaleInfoLogInActivity.this,"正在提交..");
@@ -152,16 +152,16 @@ public class GoodsSaleInfoLogInActivity extends Activity {
 	}
 	
 	private class SearchTask extends AsyncTask<Integer, Integer, String> {
-		private String value2,value3,value4,value5,value6,value7,value8,carType;
+		private String machineId,brand,supplyNumber,customerName,customerPhone,customerAddress,salePrice,carType;
 
-		public SearchTask(String v2,String v3,String v4,String v5,String v6,String v7,String v8,String type) {
-			value2 = v2;
-			value3 = v3;
-			value4 = v4;
-			value5 = v5;
-			value6 = v6;
-			value7 = v7;
-			value8 = v8;
+		public SearchTask(String machineId,String brand,String supplyNumber,String customerName,String customerPhone,String customerAddress,String salePrice,String type) {
+			this.machineId = machineId;
+			this.brand = brand;
+			this.supplyNumber = supplyNumber;
+			this.customerName = customerName;
+			this.customerPhone = customerPhone;
+			this.customerAddress = customerAddress;
+			this.salePrice = salePrice;
 			carType = type;
 		}
 
@@ -170,7 +170,7 @@ public class GoodsSaleInfoLogInActivity extends Activity {
 		@Override
 		protected String doInBackground(Integer... params) {
 			
-			ReceiveSubmitModel rem = CMainControl.httpUtil.ProuductSaleInfoSubmit(value2,value3,value4,value5,value6,value7,value8,carType);
+			ReceiveSubmitModel rem = CMainControl.httpUtil.ProuductSaleInfoSubmit(machineId,brand,supplyNumber,customerName,customerPhone,customerAddress,salePrice,carType);
 			if (rem == null) {
 				publishProgress(1001);
 			} else {
