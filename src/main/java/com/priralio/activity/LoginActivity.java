@@ -104,7 +104,7 @@ public class LoginActivity extends Activity {
 					Toast.makeText(v.getContext(), "请打开网络连接",Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if (Utils.isFastClick() == true) {
+				if (Utils.isFastClick()) {
 					return;
 				}
 				Utils.showProgressDialog(LoginActivity.this,"正在登录..");
