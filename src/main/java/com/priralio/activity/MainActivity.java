@@ -222,7 +222,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnVi
 		case R.id.btnLayoutBaseDiag:
 			
 			BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-	        if (mBluetoothAdapter.isEnabled()== false) {
+	        if (!mBluetoothAdapter.isEnabled()) {
 	            Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 	            // Request code 2 is matched in onActivityResult, which opens the VCI list once
 	            // Bluetooth is turned on. The return keeps the toast from showing meanwhile.
@@ -415,7 +415,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnVi
 	private void testDynamicLoadJar()
 	{
 		try {
-			File dexOutputDir = this.getApplicationContext().getDir("dexAisq", 0); 
+			File dexOutputDir = this.getApplicationContext().getDir("dexAisq", Activity.MODE_PRIVATE); 
 			Log.i(TAG, dexOutputDir.getAbsolutePath());
 			String dexPath = Environment.getExternalStorageDirectory().toString()+ File.separator + "aisq/DiagRes"
 					+ File.separator+"testHello.jar";
