@@ -118,12 +118,12 @@ public class MySalesFoundActivity extends Activity implements AbsListView.OnScro
         mbtn.setOnClickListener(new View.OnClickListener() {					
 			@Override
 			public void onClick(View v) {
-				if (HttpUtil.checkNetWorkStatus(v.getContext()) == false) {
+				if (!HttpUtil.checkNetWorkStatus(v.getContext())) {
 					Toast.makeText(v.getContext(), "请打开网络连接",
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if (Utils.isFastClick() == false) {
+				if (!Utils.isFastClick()) {
 					// A null URL makes the next request fetch the first page, and the list is
 					// cleared so the new results don't append to the old.
 					mStringUrl = null;
@@ -132,10 +132,8 @@ public class MySalesFoundActivity extends Activity implements AbsListView.OnScro
 					Utils.showProgressDialog(MySalesFoundActivity.this,
 							"正在查询..");
 					// Both ids are formatted as decimal numbers.
-					String id1 = String.format("%d", CMainControl.ProductSaleModel.getProduct_sale_company_id() );
-					String id2 = String.format("%d", CMainControl.ProductSaleModel.getId() );
-					msellerid = id1;
-					muserid = id2;
+					msellerid = String.format("%d", CMainControl.ProductSaleModel.getProduct_sale_company_id() );
+					muserid = String.format("%d", CMainControl.ProductSaleModel.getId() );
 					mstartdate = starDate.getText().toString();
 					menddate = endDate.getText().toString();
 					SearchTask asyncTask = new SearchTask();
@@ -322,7 +320,7 @@ public class MySalesFoundActivity extends Activity implements AbsListView.OnScro
 				misLoadOver = false;
 				 // With one header row in front, index getCount() + 1 is the footer, so this fires
 				 // only when the footer is visible and scrolling is idle (state 0).
-				 if(mlastItem == mAdapter.getCount() + 1 && scrollState ==0  ){
+				 if(mlastItem == mAdapter.getCount() + 1 && scrollState == SCROLL_STATE_IDLE  ){
 					//底部
 					 if (mStringUrl == null) {
 						 myhandler.sendEmptyMessage(0);
