@@ -37,7 +37,6 @@ import com.priralio.tools.OnWheelScrollListener;
 import com.priralio.tools.Utils;
 import com.priralio.tools.WheelView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -155,7 +154,7 @@ public class MyWorkOrderFoundActivity extends Activity implements OnScrollListen
 					Intent intent = new Intent(MyWorkOrderFoundActivity.this,WorkOrderDetailActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("data",
-							(Serializable) mlistdata.get(position - 1));
+							mlistdata.get(position - 1));
 					bundle.putInt("type", mtype);
 					intent.putExtras(bundle);
 					startActivity(intent);
@@ -268,12 +267,12 @@ public class MyWorkOrderFoundActivity extends Activity implements OnScrollListen
 	/**
 	 * 设置时间选择界面的天数
 	 * 
-	 * @param arg1 年
-	 * @param arg2 月
+	 * @param year 年
+	 * @param month 月
 	 */
-	private void initDay(int arg1, int arg2) {
+	private void initDay(int year, int month) {
 		// Replaces the day adapter with 1..getDay(year, month) entries; "%02d" shows 1 as "01".
-		day.setAdapter(new NumericWheelAdapter(1, getDay(arg1, arg2), "%02d"));
+		day.setAdapter(new NumericWheelAdapter(1, getDay(year, month), "%02d"));
 	}
 	
 	/**
@@ -391,7 +390,7 @@ public class MyWorkOrderFoundActivity extends Activity implements OnScrollListen
 			ReceiveMyWorkOrderModel rem;
 			// Both requests take the date range and the next-page URL, which is null for the first
 			// page.
-			if(mtype ==0){
+			if(mtype == CMainControl.TYPE_BUSSINES){
 			rem = CMainControl.httpUtil.GetMyWorkBussinessOrderList(mstratDate,mendDate,mStringUrl);}
 			else{
 			rem = CMainControl.httpUtil.GetMyWorkFixOrderList(mstratDate, mendDate,mStringUrl);}
@@ -428,12 +427,12 @@ public class MyWorkOrderFoundActivity extends Activity implements OnScrollListen
 			Utils.dissmissProgressDialog();
 				if(values[0] == 1001){
 					// Duration 0 equals Toast.LENGTH_SHORT.
-					Toast.makeText(MyWorkOrderFoundActivity.this, "未知错误！", 0).show();
+					Toast.makeText(MyWorkOrderFoundActivity.this, "未知错误！", Toast.LENGTH_SHORT).show();
 				}else if (values[0] == 100) {
 					// On a non-"ok" status the status string itself is shown to the user.
-					Toast.makeText(MyWorkOrderFoundActivity.this, result, 0).show();
+					Toast.makeText(MyWorkOrderFoundActivity.this, result, Toast.LENGTH_SHORT).show();
 				}else if(listdata == null){
-					Toast.makeText(MyWorkOrderFoundActivity.this, "没有搜索到相关信息", 0).show();
+					Toast.makeText(MyWorkOrderFoundActivity.this, "没有搜索到相关信息", Toast.LENGTH_SHORT).show();
 				}else{
 					// New rows are appended to the existing ones, so later pages extend the list.
 					mlistdata.addAll(listdata);
