@@ -13,7 +13,6 @@ import com.priralio.adapter.RecordManageAdapter;
 import com.priralio.tools.CMainControl;
 import com.priralio.tools.SwipeListView;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class RecordManageActivity extends Activity {
@@ -53,7 +52,7 @@ public class RecordManageActivity extends Activity {
 					int position, long id) {
 				Intent intent = new Intent(RecordManageActivity.this, RecordDetailActivity.class);
 				Bundle mbundle = new Bundle();
-				mbundle.putSerializable("data", (Serializable) mtitleList.get(position));
+				mbundle.putSerializable("data", mtitleList.get(position));
 				intent.putExtras(mbundle);
 				RecordManageActivity.this.startActivity(intent);
 			}});
