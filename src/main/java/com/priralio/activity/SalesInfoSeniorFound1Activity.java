@@ -25,7 +25,6 @@ import com.priralio.net.HttpUtil;
 import com.priralio.tools.CMainControl;
 import com.priralio.tools.Utils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,7 +111,7 @@ public class SalesInfoSeniorFound1Activity extends Activity implements AbsListVi
 							SalesInfoSeniorFound1Activity.this,
 							SalesInfoSeniorFound2Activity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("data", (Serializable) mlistdata.get(position - 1));
+					bundle.putSerializable("data", mlistdata.get(position - 1));
 					intent.putExtras(bundle);
 					SalesInfoSeniorFound1Activity.this.startActivity(intent);
 				}
