@@ -147,9 +147,9 @@ public class SaleCompanyAddedActivity extends Activity
     	private String result;
     	private SaleCompanyModel saleCompanyModel;
     	private String user_id;
-    	public PreSearchTask(String str1)
+    	public PreSearchTask(String _user_id)
     	{
-    		user_id = str1;
+    		user_id = _user_id;
     	}
 		@Override
    		protected String doInBackground(Integer... params) 

@@ -48,9 +48,9 @@ public class SaleManageDetailActivity extends Activity
     	private String result;
     	private String user_id;
     	private SaleCompanyModel saleCompanyModel;
-    	public SearchTask(String _str)
+    	public SearchTask(String _user_id)
     	{
-    		user_id = _str;
+    		user_id = _user_id;
     	}
 		@Override
    		protected String doInBackground(Integer... params) 
