@@ -63,12 +63,12 @@ public class SaleUserManageActivity extends Activity {
 			}
 		});
 		LayoutInflater factory = LayoutInflater.from(this);
-		final View myLoginView = factory.inflate(
+		final View dialogView = factory.inflate(
 				R.layout.alterdialog_saleusermanage, null);
 		final AlertDialog alertDialog = new AlertDialog.Builder(this).setView(
-				myLoginView).create();
+				dialogView).create();
 		alertDialog.setCanceledOnTouchOutside(true);
-		TextView tv1 = (TextView) myLoginView.findViewById(R.id.salesuserdetail);
+		TextView tv1 = (TextView) dialogView.findViewById(R.id.salesuserdetail);
 		tv1.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -83,7 +83,7 @@ public class SaleUserManageActivity extends Activity {
 			}
 		});
 		
-		TextView tv2 = (TextView) myLoginView.findViewById(R.id.salesusermodify);
+		TextView tv2 = (TextView) dialogView.findViewById(R.id.salesusermodify);
 		tv2.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
