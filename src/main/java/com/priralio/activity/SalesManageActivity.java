@@ -70,12 +70,12 @@ public class SalesManageActivity extends Activity {
 
       // The dialog is built once and reused for every long press; which row it acts on comes only
       // from mpos.
-      final  View myLoginView = LayoutInflater.from(SalesManageActivity.this).inflate(R.layout.alterdialog_salescompanymanage, null);
-        final Dialog alertDialog=  new AlertDialog.Builder(SalesManageActivity.this).setView(myLoginView).create();
+      final  View dialogView = LayoutInflater.from(SalesManageActivity.this).inflate(R.layout.alterdialog_salescompanymanage, null);
+        final Dialog alertDialog=  new AlertDialog.Builder(SalesManageActivity.this).setView(dialogView).create();
         alertDialog.setCanceledOnTouchOutside(true);
 
 
-        TextView tv1=myLoginView.findViewById(R.id.salesfunctiondetail);
+        TextView tv1=dialogView.findViewById(R.id.salesfunctiondetail);
         tv1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -90,7 +90,7 @@ public class SalesManageActivity extends Activity {
 
 
 
-        TextView tv2=myLoginView.findViewById(R.id.salesfunctionmodify);
+        TextView tv2=dialogView.findViewById(R.id.salesfunctionmodify);
         tv2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -106,7 +106,7 @@ public class SalesManageActivity extends Activity {
         });
 
 
-        TextView tv4=myLoginView.findViewById(R.id.salesfunctionsubfunction);
+        TextView tv4=dialogView.findViewById(R.id.salesfunctionsubfunction);
         tv4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -125,9 +125,9 @@ public class SalesManageActivity extends Activity {
 
         mlist.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position is stored before show() so the dialog handlers see this row.
-                mpos=i;
+                mpos=position;
                 alertDialog.show();
                 // Returning false leaves the long press unconsumed.
                 return false;
@@ -159,7 +159,7 @@ public class SalesManageActivity extends Activity {
         private String result;
 
         @Override
-        protected String doInBackground(Integer... integers) {
+        protected String doInBackground(Integer... params) {
             // The user id is turned into a string by concatenation; the other two arguments are an
             // empty string and null.
             ReceiveSaleCompanyList rem= CMainControl.httpUtil.getSaleCompanyList(""+ CMainControl.BussinesUserModel.getId(),"",null);
