@@ -81,7 +81,7 @@ public class ServiceNetFoundActivity extends Activity implements AbsListView.OnS
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
-                else if(Utils.isFastClick()==false)
+                else if(!Utils.isFastClick())
                 {
                     moreView.setVisibility(View.INVISIBLE);
                     // A new search drops the next-page URL and clears the shared list, so it
@@ -107,14 +107,14 @@ public class ServiceNetFoundActivity extends Activity implements AbsListView.OnS
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
         if(misLoadOver)
         {
             misLoadOver=false;
             // mAdapter's count excludes the footer, so equality means the footer row is the last
             // one visible. With 10 rows, the footer sits at position 10 and mlastItem == 10 ==
             // getCount().
-            if(mlastItem==mAdapter.getCount()&& i ==SCROLL_STATE_IDLE)
+            if(mlastItem==mAdapter.getCount()&& scrollState ==SCROLL_STATE_IDLE)
             {
                 // No next-page URL means there are no more pages, so the footer is hidden instead.
                 if(mStringUrl==null)
@@ -138,9 +138,9 @@ public class ServiceNetFoundActivity extends Activity implements AbsListView.OnS
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // This is the last visible position: first 5 with 6 visible gives 10.
-        mlastItem =i+i1-1;
+        mlastItem =firstVisibleItem+visibleItemCount-1;
     }
 
     /**
@@ -172,7 +172,7 @@ public class ServiceNetFoundActivity extends Activity implements AbsListView.OnS
         }
 
         @Override
-        protected String doInBackground(Integer... integers) {
+        protected String doInBackground(Integer... params) {
             // mStringUrl is null for the first page and otherwise holds the next-page URL from the
             // previous response.
             ReceiveServiceNetModel rem=CMainControl.httpUtil.getServiceNet(mStringparm,mStringUrl);
