@@ -67,7 +67,7 @@ public class ServiceNetDetailActivity extends Activity {
         }
 
         @Override
-        protected String doInBackground(Integer... integers) {
+        protected String doInBackground(Integer... params) {
 
             // Codes published below: 1001 means no response object, 100 means a status other than
             // "ok", and 0 means success. Only 0 fills the fields.

@@ -61,7 +61,7 @@ public class UserDetailInfoActivity extends Activity {
         }
 
         @Override
-        protected String doInBackground(Integer... integers) {
+        protected String doInBackground(Integer... params) {
             ReceiveUserModel rem=CMainControl.httpUtil.getUserinfo(user_id,user_type);
 
             if(rem==null)
