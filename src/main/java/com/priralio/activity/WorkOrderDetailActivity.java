@@ -166,7 +166,7 @@ public class WorkOrderDetailActivity extends Activity{
 				Intent intent=new Intent(WorkOrderDetailActivity.this,WorkOrderStationActivity.class);
 				// Request code 1 equals WORKORDER_FINISH_SUBMIT, which is the branch in
 				// onActivityResult that reads the chosen station.
-				WorkOrderDetailActivity.this.startActivityForResult(intent, 1);
+				WorkOrderDetailActivity.this.startActivityForResult(intent, WORKORDER_FINISH_SUBMIT);
 			}
 		});
 		sumbitBtn.setOnClickListener(new View.OnClickListener() {
@@ -311,7 +311,7 @@ public class WorkOrderDetailActivity extends Activity{
 					}else{
 						// Only a null list is handled. The list must hold at least one entry, and
 						// only the first is used.
-						servicenetModel=(ServiceNetModel) rem.getData().get(0);
+						servicenetModel=rem.getData().get(0);
 					}
 					publishProgress(0);
 				}else{
