@@ -63,8 +63,8 @@ public class WorkOrderNumberInputActivity extends Activity{
 			public void onClick(View v) {
 				// edit is assigned later in initView, but clicks only arrive after initView has
 				// returned.
-				String str=edit.getText().toString().trim();
-				if(str.length()==0){
+				String orderNumber=edit.getText().toString().trim();
+				if(orderNumber.length()==0){
 					Toast.makeText(v.getContext(), "请输入派工单号码",Toast.LENGTH_SHORT).show();
 				}else{
 					// 0 means nothing chosen, 2 opens DiagVciListActivity and 1 opens
@@ -77,7 +77,7 @@ public class WorkOrderNumberInputActivity extends Activity{
 							Intent intent=new Intent(v.getContext(),DiagVciListActivity.class);
 							Bundle bundle=new Bundle();
 							bundle.putInt("flag", flag);
-							bundle.putString("orderNumber", str);
+							bundle.putString("orderNumber", orderNumber);
 							intent.putExtras(bundle);
 							if(misHaveNet){
 								startActivityForResult(intent, NETECU);
@@ -88,7 +88,7 @@ public class WorkOrderNumberInputActivity extends Activity{
 							Intent intent=new Intent(v.getContext(),AddNewRecordActivity.class);
 							Bundle bundle=new Bundle();
 							bundle.putInt("flag", flag);
-							bundle.putString("orderNumber", str);
+							bundle.putString("orderNumber", orderNumber);
 							intent.putExtras(bundle);
 							if(misHaveNet){
 								startActivityForResult(intent, NETNOECU);
@@ -104,8 +104,8 @@ public class WorkOrderNumberInputActivity extends Activity{
 		// Any extras bundle locks the field and marks the number as handed in. A missing
 		// "orderNumber" leaves the locked field empty.
 		if (getIntent().getExtras()!=null) {
-			String str=getIntent().getExtras().getString("orderNumber");
-			edit.setText(str);
+			String orderNumber=getIntent().getExtras().getString("orderNumber");
+			edit.setText(orderNumber);
 			edit.setEnabled(false);
 			misHaveNet=true;
 		}
