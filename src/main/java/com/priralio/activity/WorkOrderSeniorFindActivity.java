@@ -174,7 +174,7 @@ public class WorkOrderSeniorFindActivity extends Activity implements
 			ReceiveMyWorkOrderModel rem = CMainControl.httpUtil
 					.getWorkOrderSenior(mStringparm, mStringUrl);
 			if (rem == null) {
-				publishProgress(new Integer[] { 1001 });
+				publishProgress(1001);
 			} else {
 				result = rem.getStatus();
 				if (result.equals("ok")) {
@@ -186,9 +186,9 @@ public class WorkOrderSeniorFindActivity extends Activity implements
 						// the previous value stays. It is taken over on the UI thread.
 						nextUrl = rem.getData().getNext_page_url();
 					}
-					publishProgress(new Integer[] { 0 });
+					publishProgress(0);
 				} else {
-					publishProgress(new Integer[] { 100 });
+					publishProgress(100);
 				}
 			}
 			return null;

@@ -151,7 +151,7 @@ public class WorkOrderStationActivity extends Activity implements
 							CMainControl.BussinesUserModel.getId() + "",
 							mStringUrl);
 			if (rem == null) {
-				publishProgress(new Integer[] { 1001 });
+				publishProgress(1001);
 			} else {
 				result = rem.getStatus();
 				if (result.equals("ok")) {
@@ -162,9 +162,9 @@ public class WorkOrderStationActivity extends Activity implements
 						// The next-page URL changes only on an "ok" reply that has data.
 						mStringUrl = rem.getData().getNext_page_url();
 					}
-					publishProgress(new Integer[] { 0 });
+					publishProgress(0);
 				} else {
-					publishProgress(new Integer[] { 100 });
+					publishProgress(100);
 				}
 			}
 			return null;
