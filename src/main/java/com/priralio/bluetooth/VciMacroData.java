@@ -93,28 +93,26 @@ public class VciMacroData
      * 长度,最大支持数据长度1-32Bit nRawValue 提取到的无符号数据的存储变量(输出) bIntelFormat
      * false表示Motorola数据格式,true表示Intel数据格式 返回值：true 成功, false 失败
      */
-    static public boolean getDataUnsigned(byte[] buff, int offset, int len, VciInterger rawValue, boolean isInter)
+    static public boolean getDataUnsigned(byte[] buff, int offset, int len, VciInterger rawValue, boolean isIntel)
     {
         // offset counts bits from bit 0 of buff[0]. buff is not bounds-checked, so it must cover
         // every bit read.
-        int ucBitOffset = offset;
-        int ucBitLength = len;
-        if ((ucBitLength == 0) || (32 < ucBitLength))
+        if ((len == 0) || (32 < len))
             return false;
 
         int byteMsk = 0X01;
-        int byteOffset = ucBitOffset / 8;
-        int bitInByteOffset = ucBitOffset - byteOffset * 8;
+        int byteOffset = offset / 8;
+        int bitInByteOffset = offset - byteOffset * 8;
         byteMsk <<= bitInByteOffset;
         int rsValue = 0x00000000;
 
         int tempByte = 0x00;
         // Intel: bits are taken least significant first, each one place higher in the result.
         // Offset 4, len 8 puts the high nibble of buff[0] low and the low nibble of buff[1] high.
-        if (isInter == true)
+        if (isIntel)
         {
             int uintMsk = 0x00000001;
-            for (int i = 0; i < ucBitLength; i++)
+            for (int i = 0; i < len; i++)
             {
                 if ((buff[byteOffset] & byteMsk) > 0)
                     rsValue |= uintMsk;
@@ -139,7 +137,7 @@ public class VciMacroData
             // (buff[0] >> 4) << 4 | (buff[1] & 0x0F).
             int tempMask = 0x01;
             int index = 0;
-            for (int i = 0; i < ucBitLength; i++)
+            for (int i = 0; i < len; i++)
             {
                 if ((buff[byteOffset] & byteMsk) > 0)
                     tempByte |= tempMask;
@@ -150,16 +148,14 @@ public class VciMacroData
                 tempMask <<= 1;
                 index++;
 
-                if (i == (ucBitLength - 1))
+                if (i == (len - 1))
                 {
-                    int shiftbit = index;
-                    rsValue = (rsValue << shiftbit | tempByte);
+                    rsValue = (rsValue << index | tempByte);
                     tempByte = 0;
                 }
                 else if (byteMsk > 0X000000F0)
                 {
-                    int shiftbit = index;
-                    rsValue = (rsValue << shiftbit | tempByte);
+                    rsValue = (rsValue << index | tempByte);
                     byteOffset += 1;
                     byteMsk = 0X01;
                     tempByte = 0;
@@ -180,20 +176,18 @@ public class VciMacroData
      * 长度,最大支持数据长度1-32Bit nRawValue 提取到的无符号数据的存储变量(输出) bIntelFormat
      * false表示Motorola数据格式,true表示Intel数据格式 返回值：true 成功, false 失败
      */
-    static public boolean getData8421BCD(byte[] buff, int offset, int len, VciInterger rawValue, boolean isInter)
+    static public boolean getData8421BCD(byte[] buff, int offset, int len, VciInterger rawValue, boolean isIntel)
     {
-        int ucBitOffset = offset;
-        int ucBitLength = len;
-        if ((ucBitLength == 0) || (32 < ucBitLength))
+        if ((len == 0) || (32 < len))
             return false;
 
         // Each BCD digit takes 4 bits, so len must be 4, 8, and so on up to 32.
-        if (ucBitLength % 4 > 0)
+        if (len % 4 > 0)
             return false;
 
         int byteMsk = 0X01;
-        int byteOffset = ucBitOffset / 8;
-        int bitInByteOffset = ucBitOffset - byteOffset * 8;
+        int byteOffset = offset / 8;
+        int bitInByteOffset = offset - byteOffset * 8;
         byteMsk <<= bitInByteOffset;
         int rsValue = 0;
 
@@ -202,11 +196,11 @@ public class VciMacroData
         int index = 0;
 
         int factor = 1;
-        if (isInter == true)
+        if (isIntel)
         {
             // Intel: the first nibble read is the units digit, and each later one is worth ten
             // times more; 0x42 at offset 0, len 8 gives 42.
-            for (int i = 0; i < ucBitLength; i++)
+            for (int i = 0; i < len; i++)
             {
                 if ((buff[byteOffset] & byteMsk) > 0)
                     tempByte |= tempMask;
@@ -222,7 +216,7 @@ public class VciMacroData
                 if (tempByte > 9)
                     return false;
 
-                if (i == (ucBitLength - 1))
+                if (i == (len - 1))
                 {
                     rsValue += tempByte * factor;
                     tempByte = 0;
@@ -245,7 +239,7 @@ public class VciMacroData
         }
         else
         {
-            for (int i = 0; i < ucBitLength; i++)
+            for (int i = 0; i < len; i++)
             {
                 if ((buff[byteOffset] & byteMsk) > 0)
                     tempByte |= tempMask;
@@ -256,16 +250,14 @@ public class VciMacroData
                 tempMask <<= 1;
                 index++;
 
-                if (i == (ucBitLength - 1))
+                if (i == (len - 1))
                 {
-                    int shiftbit = index;
-                    rsValue = (rsValue << shiftbit | tempByte);
+                    rsValue = (rsValue << index | tempByte);
                     tempByte = 0;
                 }
                 else if (byteMsk > 0X000000F0)
                 {
-                    int shiftbit = index;
-                    rsValue = (rsValue << shiftbit | tempByte);
+                    rsValue = (rsValue << index | tempByte);
                     byteOffset += 1;
                     byteMsk = 0X01;
                     tempByte = 0;
@@ -279,7 +271,7 @@ public class VciMacroData
             int tempBCD = rsValue;
             rsValue = 0;
             int tempBcdMask = 0x0000000F;
-            for (int i = 0; i < ucBitLength; i += 4)
+            for (int i = 0; i < len; i += 4)
             {
                 int temp = ((tempBCD >> i) & (tempBcdMask));
                 if (temp > 0x09)
