@@ -186,19 +186,16 @@ public class ByteUtils {
      * Extracts len bits (1..32) starting at bit offset, counted from bit 0 of buff[offset/8]. On
      * false, rawValue is left untouched.
      */
-    public static boolean getDataUnsigned(byte buff[], int offset, int len, VciInterger rawValue, boolean isInter)
+    public static boolean getDataUnsigned(byte buff[], int offset, int len, VciInterger rawValue, boolean isIntel)
     {
-        int ucBitOffset = offset;
-        int ucBitLength = len;
-
-        if(ucBitLength==0 || 32 <ucBitLength )
+        if(len==0 || 32 <len )
         {
             return false;
         }
 
         int byteMsk=0x01;
-        int byteOffset = ucBitOffset/8;
-        int bitInByteOffset = ucBitOffset - byteOffset*8;
+        int byteOffset = offset/8;
+        int bitInByteOffset = offset - byteOffset*8;
         byteMsk<<=bitInByteOffset;
         int uintMsk=0x01;
         int rsValue=0;
@@ -208,9 +205,9 @@ public class ByteUtils {
 
         // Bit i of the field lands in bit i of the result. With offset 12 and len 8, bits 4-7 of
         // buff[1] become result bits 0-3, and bits 0-3 of buff[2] become bits 4-7.
-        if(isInter)
+        if(isIntel)
         {
-            for(int i=0;i<ucBitLength;i++)
+            for(int i=0;i<len;i++)
             {
                 if( ((buff[byteOffset])&byteMsk) > 0)
                 {
@@ -237,7 +234,7 @@ public class ByteUtils {
             // Each byte's chunk is appended below the earlier ones, so the first byte ends up most
             // significant. With offset 4 and len 8, the result is (bits 4-7 of buff[0]) << 4 |
             // bits 0-3 of buff[1].
-            for(int i=0;i<ucBitLength;i++)
+            for(int i=0;i<len;i++)
             {
                 if( ((buff[byteOffset])&byteMsk) > 0)
                 {
@@ -252,7 +249,7 @@ public class ByteUtils {
                 tempMask<<=1;
                 index++;
 
-                if(i==ucBitLength-1)
+                if(i==len-1)
                 {
                     rsValue=(rsValue<<index)|tempByte;
                 }
@@ -278,24 +275,21 @@ public class ByteUtils {
      * Decodes len/4 packed BCD digits. Returns false if len is 0, over 32, not a multiple of 4, or
      * any nibble exceeds 9.
      */
-    public static boolean getData8421BCD(byte buff[], int offset, int len, VciInterger rawValue, boolean isInter)
+    public static boolean getData8421BCD(byte buff[], int offset, int len, VciInterger rawValue, boolean isIntel)
     {
-        int ucBitOffset = offset;
-        int ucBitLength = len;
-
-        if(ucBitLength==0 || 32 <ucBitLength )
+        if(len==0 || 32 <len )
         {
             return false;
         }
 
-        if(ucBitLength%4>0)
+        if(len%4>0)
         {
             return false;
         }
 
         int byteMsk=0x01;
-        int byteOffset = ucBitOffset/8;
-        int bitInByteOffset = ucBitOffset - byteOffset*8;
+        int byteOffset = offset/8;
+        int bitInByteOffset = offset - byteOffset*8;
         byteMsk<<=bitInByteOffset;
 
         int rsValue=0;
@@ -305,10 +299,10 @@ public class ByteUtils {
 
         // The first nibble is the units digit. Byte 0x21 at offset 0 with len 8 gives 1 + 2*10 =
         // 21.
-        if(isInter)
+        if(isIntel)
         {
             int factor=0x01;
-            for(int i=0;i<ucBitLength;i++)
+            for(int i=0;i<len;i++)
             {
                 if( ((buff[byteOffset])&byteMsk) > 0)
                 {
@@ -328,7 +322,7 @@ public class ByteUtils {
                 {
                     return false;
                 }
-                if(i==ucBitLength-1)
+                if(i==len-1)
                 {
                     rsValue+=tempByte*factor;
                 }
@@ -350,7 +344,7 @@ public class ByteUtils {
         }
         else
         {
-            for(int i=0;i<ucBitLength;i++)
+            for(int i=0;i<len;i++)
             {
                 if( ((buff[byteOffset])&byteMsk) > 0)
                 {
@@ -365,7 +359,7 @@ public class ByteUtils {
                 tempMask<<=1;
                 index++;
 
-                if(i==ucBitLength-1)
+                if(i==len-1)
                 {
                     rsValue=(rsValue<<index)|tempByte;
                 }
@@ -387,7 +381,7 @@ public class ByteUtils {
             int temp=0;
             int factor=0x01;
             rsValue=0;
-            for(int i=0;i<ucBitLength;i+=4)
+            for(int i=0;i<len;i+=4)
             {
                 temp=(tempBCD>>i)&tempBcdMask;
                 if(temp>9)
