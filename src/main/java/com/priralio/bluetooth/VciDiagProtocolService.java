@@ -361,7 +361,7 @@ public class VciDiagProtocolService implements DiagServiceComProtocol
             }
             len.setData(payloadLen);
             System.arraycopy(rData, 6, pData, 0, len.getData());
-            return 0;
+            return VciMacroData.ERROR_EPI_OK;
         }
         else
         {
