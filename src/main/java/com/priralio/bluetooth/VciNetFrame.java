@@ -90,10 +90,10 @@ public class VciNetFrame implements Cloneable
     @Override
     protected Object clone() throws CloneNotSupportedException
     {
-        VciNetFrame vrcsNetFrame = (VciNetFrame) super.clone();
+        VciNetFrame copy = (VciNetFrame) super.clone();
         // Copies the payload so the clone never shares its buffer.
-        vrcsNetFrame.ucParData = vrcsNetFrame.getUcData().clone();
-        return vrcsNetFrame;
+        copy.ucParData = copy.getUcData().clone();
+        return copy;
     }
 
 }
