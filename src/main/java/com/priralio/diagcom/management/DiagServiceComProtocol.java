@@ -8,9 +8,9 @@ public interface DiagServiceComProtocol
 {
 	public int OpenCANBus(CanLineConfig CanLineCfg);
 	public int CloseCANBus();
-	public int SendCanDiagData (byte SrcAddr, byte DstAddr, byte[] pDat, int DatLen);
-	public int GetCanDiagData (byte SrcAddr, byte DstAddr, byte[] pDat, VciInterger DatRCVlen, int TimeOut);
-	public int StartKwpService (byte DstAddr, int SrcAddr, int LineNo, VciInterger TimeP3Min, byte FlyTimes, byte ErrStatus);
+	public int SendCanDiagData (byte chan, byte index, byte[] pDat, int DatLen);
+	public int GetCanDiagData (byte chan, byte index, byte[] pDat, VciInterger DatRCVlen, int TimeOut);
+	public int StartKwpService (byte chan, int RxID, int TxID, VciInterger index, byte STmin, byte BSmax);
 	public int StopKwpService ();
 	public int GetServiceResponse (byte[] pDat, VciInterger DatRCVlen, int TimeOut);
 	public int SendServiceRequest (byte Service, byte[] pDat, int DatLen);
