@@ -27,7 +27,7 @@ public class DiagServiceDemoImplxxx implements DiagService
 
 	@Override
 	public int initService(DiagServiceComProtocol inComProtocolObject) {
-		int nRet = 1;
+		int nRet = DiagServiceMacro.ERR_DIAG_INIT;
 
 		if (inComProtocolObject != null) {
 			diagService	= inComProtocolObject;
@@ -68,8 +68,8 @@ public class DiagServiceDemoImplxxx implements DiagService
 				{
 					Log.i (TAG, "StartKLineDiagnose 成功");
 
-					VciInterger kLineData = new VciInterger();
-					if (diagService.GetKLineDiagData(ucRxData, kLineData, DiagServiceMacro.TIME_OUT) == 0) // 此条命令接受到多少数据
+					VciInterger rxLen = new VciInterger();
+					if (diagService.GetKLineDiagData(ucRxData, rxLen, DiagServiceMacro.TIME_OUT) == 0) // 此条命令接受到多少数据
 					{
 						Log.i (TAG, "get "+"StartKLineDiagnose 成功");
 						if (ucRxData[3] == (byte)0xC1)
@@ -97,14 +97,14 @@ public class DiagServiceDemoImplxxx implements DiagService
 							{
 								Log.i (TAG, "开始KLine诊断请求成功");
 
-								if (diagService.GetKLineDiagData(ucRxData, kLineData, DiagServiceMacro.TIME_OUT) == 0)
+								if (diagService.GetKLineDiagData(ucRxData, rxLen, DiagServiceMacro.TIME_OUT) == 0)
 								{
 									Log.i (TAG, "RX 开始诊断应答成功");
 									if (ucRxData[3] == (byte)0xC3)
 									{
 										Log.i (TAG, "get "+"开始诊断  成功 222");
 										m_bInitSuccess = true;
-										nRet = 0;
+										nRet = DiagServiceMacro.ERR_DIAG_OK;
 									}
 									else
 									{
@@ -148,8 +148,8 @@ public class DiagServiceDemoImplxxx implements DiagService
 	@Override
 	public int readID(int inLid, DiagServiceMacro.ParaInOutBuf inOutPara) {
 
-		int nRet = 3;
-		VciInterger kLineData = new VciInterger();
+		int nRet = DiagServiceMacro.ERR_DIAG_READ_ID;
+		VciInterger rxLen = new VciInterger();
 
 		if (m_bInitSuccess)
 		{
@@ -170,7 +170,7 @@ public class DiagServiceDemoImplxxx implements DiagService
 				Log.i (TAG, "读取ECU ID命令 失败");
 				return nRet;
 			}
-			if (diagService.GetKLineDiagData(ucRxData, kLineData, DiagServiceMacro.TIME_OUT) == 0)
+			if (diagService.GetKLineDiagData(ucRxData, rxLen, DiagServiceMacro.TIME_OUT) == 0)
 			{
 				Log.i (TAG, "RX 读取ECU ID命令  成功");
 			}
@@ -181,7 +181,7 @@ public class DiagServiceDemoImplxxx implements DiagService
 			}
 
 			StringBuffer str = new StringBuffer("ECU ID RX -> ");
-			for (int ii = 0; ii < kLineData.data; ii++) {
+			for (int ii = 0; ii < rxLen.data; ii++) {
 				str.append(String.format("%02X ", ucRxData[ii]));
 			}
 
@@ -199,13 +199,13 @@ public class DiagServiceDemoImplxxx implements DiagService
 
 			if (0x5A == ucRxData[iStep]) // Positive Response
 			{
-				nRet = 0;
-				int iNumRead = kLineData.data - iStart;
+				nRet = DiagServiceMacro.ERR_DIAG_OK;
+				int iNumRead = rxLen.data - iStart;
 				System.arraycopy(ucRxData, iStart, inOutPara.inOutBuf, 0, iNumRead);
 			}
 			else if (0x7F == ucRxData[iStep]) // Negative Response
 			{
-				nRet = 3;
+				nRet = DiagServiceMacro.ERR_DIAG_READ_ID;
 			}
 		}
 
@@ -250,7 +250,7 @@ public class DiagServiceDemoImplxxx implements DiagService
 
 	@Override
 	public int exitService() {
-		int nRet = 0;
+		int nRet = DiagServiceMacro.ERR_DIAG_OK;
 		m_bInitSuccess = false;
 
 		if (diagService.CloseCANBus() == 0)
@@ -260,7 +260,7 @@ public class DiagServiceDemoImplxxx implements DiagService
 		else
 		{
 			Log.e (TAG, "CloseCANBus 错误");
-			nRet = 2;
+			nRet = DiagServiceMacro.ERR_DIAG_EXIT;
 		}
 
 		if (diagService.StopKwpService() == 0)
@@ -270,7 +270,7 @@ public class DiagServiceDemoImplxxx implements DiagService
 		else
 		{
 			Log.e (TAG, "StopKwpService 错误");
-			nRet = 2;
+			nRet = DiagServiceMacro.ERR_DIAG_EXIT;
 		}
 
 		return nRet;
