@@ -131,7 +131,7 @@ public class EcuComManagement {
 
 	private boolean getDiagServiceInstance(String liabaryPathName,
 			String parName, Context context, ClassLoader realClassLoader) {
-		boolean flag1 = true;
+		boolean isLoaded = true;
 		try {
 			File file;
 			ClassLoader cl;
@@ -141,13 +141,13 @@ public class EcuComManagement {
 
 			cl = new DexClassLoader(liabaryPathName, file.getAbsolutePath(),
 					null, realClassLoader);
-			Class<?> liabaryClass = (Class<?>) cl.loadClass(parName);
+			Class<?> liabaryClass = cl.loadClass(parName);
 			m_pDiagService = (DiagService) liabaryClass.newInstance();
-			return flag1;
+			return isLoaded;
 		} catch (Exception e) {
-			flag1 = false;
+			isLoaded = false;
 			e.printStackTrace();
-			return flag1;
+			return isLoaded;
 		}
 
 	}
@@ -235,7 +235,7 @@ public class EcuComManagement {
 
 		List<EcuShowInfoReadId> pDisIdValue = new ArrayList<EcuShowInfoReadId>();
 
-		DiagServiceMacro.ParaInOutBuf iRet = new DiagServiceMacro.ParaInOutBuf();
+		DiagServiceMacro.ParaInOutBuf tmpComBuf = new DiagServiceMacro.ParaInOutBuf();
 
 
 		ArrayList<EcuIdentification> ecuIdInfoList = m_pEcuDiagInfo
@@ -246,15 +246,15 @@ public class EcuComManagement {
 		for (int i = 0; i < nId; i++) {
 			EcuIdentification tmpId = ecuIdInfoList.get(i);
 			int nLen = tmpId.getDataLength();
-			Arrays.fill(iRet.inOutBuf, (byte) 0);
-			iRet.inOutBufLength = nLen;
+			Arrays.fill(tmpComBuf.inOutBuf, (byte) 0);
+			tmpComBuf.inOutBufLength = nLen;
 
 			if (!m_isNeedRead) {
 				return pDisIdValue;
 			}
 
 			isReadOK = true;
-			int tmpRet = m_pDiagService.readID(tmpId.getLid(), iRet);
+			int tmpRet = m_pDiagService.readID(tmpId.getLid(), tmpComBuf);
 			if (0 != tmpRet) {
 				isReadOK = false;
 				System.out.println("failed m_pDiagService.readID ");
@@ -272,7 +272,7 @@ public class EcuComManagement {
 					if (subItem.getDataType() == 0) {
 						VciInterger data = new VciInterger();
 						boolean isOk = VciMacroData.getDataUnsigned(
-								iRet.inOutBuf, subItem.getBitOffset(),
+								tmpComBuf.inOutBuf, subItem.getBitOffset(),
 								subItem.getBitLength(), data, true);
 						if (isOk) {
 							disValue = Integer.toString(data.getData());
@@ -280,14 +280,14 @@ public class EcuComManagement {
 							disValue = "---";
 						}
 					} else if (1 == subItem.getDataType()) {
-						disValue = new String(iRet.inOutBuf, subItem
+						disValue = new String(tmpComBuf.inOutBuf, subItem
 								.getBitOffset() / 8,
 								subItem.getBitLength() / 8);
 						disValue = disValue.replace('\0', ' ').trim();
 					} else if (2 == subItem.getDataType()) {
 						VciInterger data = new VciInterger();
 						boolean isOk = VciMacroData.getData8421BCD(
-								iRet.inOutBuf, subItem.getBitOffset(),
+								tmpComBuf.inOutBuf, subItem.getBitOffset(),
 								subItem.getBitLength(), data, true);
 						if (isOk) {
 
@@ -329,26 +329,26 @@ public class EcuComManagement {
 		ECU_DTC pdtc = null;
 		boolean isReadOK = true;
 
-		DiagServiceMacro.ParameterReadDtc iRet = new DiagServiceMacro.ParameterReadDtc();
+		DiagServiceMacro.ParameterReadDtc dtcPara = new DiagServiceMacro.ParameterReadDtc();
 		for (int i = 0; i < nSize; i++) {
 			ECU_DTC_READ_TYPE ecuDtcReadType = ecuDtcReadTypeList.get(i);
 
-			iRet.readParam0 = ecuDtcReadType.getDtcRdFirstParam();
-			iRet.readParam1 = ecuDtcReadType.getDtcRdSecondParam();
-			Arrays.fill(iRet.outDtcRsBuf, (int) 0);
-			Arrays.fill(iRet.outDtcStatusBuf, (int) 0);
+			dtcPara.readParam0 = ecuDtcReadType.getDtcRdFirstParam();
+			dtcPara.readParam1 = ecuDtcReadType.getDtcRdSecondParam();
+			Arrays.fill(dtcPara.outDtcRsBuf, 0);
+			Arrays.fill(dtcPara.outDtcStatusBuf, 0);
 			isReadOK = true;
 
-			int tmpRet = m_pDiagService.readDTC(iRet);
+			int tmpRet = m_pDiagService.readDTC(dtcPara);
 			if (0 != tmpRet) {
 				isReadOK = false;
 				System.out.println("failed m_pDiagService.readDTC ");
 			}
 
 			if (isReadOK) {
-				for (int nIndex = 0; nIndex < iRet.outNumberOfDtc; nIndex++) {
-					int dtc = iRet.outDtcRsBuf[nIndex];
-					int dwDtcStatus = iRet.outDtcStatusBuf[nIndex];
+				for (int nIndex = 0; nIndex < dtcPara.outNumberOfDtc; nIndex++) {
+					int dtc = dtcPara.outDtcRsBuf[nIndex];
+					int dwDtcStatus = dtcPara.outDtcStatusBuf[nIndex];
 
 					boolean isCfg = false;
 					for (int j = 0; j < nSizeDTC; j++) {
@@ -523,7 +523,7 @@ public class EcuComManagement {
 		}
 
 		boolean isFind = false;
-		String m_curFrzFrameName = pDtc.getFrzFrameName();
+		String curFrzFrameName = pDtc.getFrzFrameName();
 
 		EcuFrzFrame pFrzFrame = null;
 
@@ -531,7 +531,7 @@ public class EcuComManagement {
 				.getEcuFrzFrameList();
 
 		for (EcuFrzFrame item : ecuFrzFrameList) {
-			if (item.getEnName().equals(m_curFrzFrameName)) {
+			if (item.getEnName().equals(curFrzFrameName)) {
 				pFrzFrame = item;
 				isFind = true;
 				break;
@@ -725,10 +725,8 @@ public class EcuComManagement {
 					}
 
 
-					int oldVisible = bVisible[0];
-					bVisible[0] = oldVisible
-							&= ecuDtcSubStatus.getEcuDtcSubStatusDesList()
-									.get(kk).getVisible();
+					bVisible[0] &= ecuDtcSubStatus.getEcuDtcSubStatusDesList()
+							.get(kk).getVisible();
 
 					bResult = true;
 					break;
@@ -749,7 +747,7 @@ public class EcuComManagement {
 			byte[] data, VciDoubleWrap doubleWrap, VciStringWrap sPhyValue,
 			int bitOffset, int bitLength, int orderFmt, int dataType) {
 
-		int byte_offset, byte_offset_end, bit_len;
+		int byte_offset, byte_offset_end;
 		int BitInByteOffset;
 		int index;
 		int byteMsk = 1;
@@ -758,10 +756,9 @@ public class EcuComManagement {
 		byte[] buf = new byte[16];
 
 		byte_offset = bitOffset / 8;
-		bit_len = bitLength;
 		BitInByteOffset = bitOffset % 8;
-		byte_offset_end = (bitOffset + bit_len) / 8;
-		if ((bitOffset + bit_len) > (byte_offset_end * 8)) {
+		byte_offset_end = (bitOffset + bitLength) / 8;
+		if ((bitOffset + bitLength) > (byte_offset_end * 8)) {
 			byte_offset_end++;
 		}
 
@@ -780,7 +777,7 @@ public class EcuComManagement {
 
 		// Collect the signal bits into the raw value
 		index = 0;
-		for (int len = 0; len < bit_len; len++) {
+		for (int len = 0; len < bitLength; len++) {
 			if ((buf[index] & byteMsk) > 0) {
 				rawValue |= rawValueMsk;
 			} else {
@@ -800,10 +797,10 @@ public class EcuComManagement {
 			break;
 		case 1:
 			rawValueMsk = 0x01;
-			rawValueMsk <<= (bit_len - 1);
+			rawValueMsk <<= (bitLength - 1);
 			if ((rawValue & rawValueMsk) > 0) {
 				rawValueMsk = 0xFFFFFFFFFFFFFFFFL;
-				rawValueMsk >>>= (64 - bit_len);
+				rawValueMsk >>>= (64 - bitLength);
 				rawValue = (~rawValue + 1) & rawValueMsk;
 				rsRawValue = -1 * rawValue;
 			}
@@ -827,17 +824,16 @@ public class EcuComManagement {
 
 	public static boolean convertRawToPhy(int nCompuMethodIndex,
 			double dbRawValue, VciDoubleWrap dbPhyValue, VciStringWrap sPhyValue) {
-		int index = nCompuMethodIndex;
 		boolean isOk = true;
 		ProjectCfgFiles cfg = ProjectCfgFiles.instance();
 
 		EcuDiagInfo diagInfo = cfg.getCurEcuDiagInfo();
-		if (index >= diagInfo.getEcuCompuMethodList().size() || index < 0) {
+		if (nCompuMethodIndex >= diagInfo.getEcuCompuMethodList().size() || nCompuMethodIndex < 0) {
 			return false;
 		}
 
 		EcuCompuMethod compuMethod = diagInfo.getEcuCompuMethodList().get(
-				index);
+				nCompuMethodIndex);
 		switch (compuMethod.cvtMethod) {
 		case 0:
 			dbPhyValue.setData(dbRawValue);
