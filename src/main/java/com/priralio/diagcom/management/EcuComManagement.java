@@ -269,7 +269,7 @@ public class EcuComManagement {
 
 				String disValue = "---";
 				if (isReadOK) {
-					if (subItem.getDataType() == 0) {
+					if (subItem.getDataType() == Global.ECU_ID_DATATYPE_NUMBER) {
 						VciInterger data = new VciInterger();
 						boolean isOk = VciMacroData.getDataUnsigned(
 								tmpComBuf.inOutBuf, subItem.getBitOffset(),
@@ -279,12 +279,12 @@ public class EcuComManagement {
 						} else {
 							disValue = "---";
 						}
-					} else if (1 == subItem.getDataType()) {
+					} else if (Global.ECU_ID_DATATYPE_ASCII == subItem.getDataType()) {
 						disValue = new String(tmpComBuf.inOutBuf, subItem
 								.getBitOffset() / 8,
 								subItem.getBitLength() / 8);
 						disValue = disValue.replace('\0', ' ').trim();
-					} else if (2 == subItem.getDataType()) {
+					} else if (Global.ECU_ID_DATATYPE_8421BCD == subItem.getDataType()) {
 						VciInterger data = new VciInterger();
 						boolean isOk = VciMacroData.getData8421BCD(
 								tmpComBuf.inOutBuf, subItem.getBitOffset(),
@@ -765,7 +765,7 @@ public class EcuComManagement {
 		// Copy the covered bytes in the signal's byte order
 		index = 0;
 		byteMsk <<= BitInByteOffset;
-		if (1 == orderFmt) {
+		if (Global.ECU_ORDERFMT_INTEL == orderFmt) {
 			for (int k = byte_offset; k < byte_offset_end; k++) {
 				buf[index++] = data[k];
 			}
@@ -793,9 +793,9 @@ public class EcuComManagement {
 
 		double rsRawValue = rawValue;
 		switch (dataType) {
-		case 0:
+		case Global.ECU_DATATYPE_USIGNED:
 			break;
-		case 1:
+		case Global.ECU_DATATYPE_SIGNED:
 			rawValueMsk = 0x01;
 			rawValueMsk <<= (bitLength - 1);
 			if ((rawValue & rawValueMsk) > 0) {
@@ -805,11 +805,11 @@ public class EcuComManagement {
 				rsRawValue = -1 * rawValue;
 			}
 			break;
-		case 2:
+		case Global.ECU_DATATYPE_FLOAT:
 			int fValue = (int) rawValue;
 			rsRawValue = Float.intBitsToFloat(fValue);
 			break;
-		case 3:
+		case Global.ECU_DATATYPE_DOUBLE:
 			rsRawValue = Double.longBitsToDouble(rawValue);
 			break;
 
@@ -835,22 +835,22 @@ public class EcuComManagement {
 		EcuCompuMethod compuMethod = diagInfo.getEcuCompuMethodList().get(
 				nCompuMethodIndex);
 		switch (compuMethod.cvtMethod) {
-		case 0:
+		case Global.COMPU_TYPE_IDENTICAL:
 			dbPhyValue.setData(dbRawValue);
 			sPhyValue.data = String.format("%.2f", dbRawValue);
 			break;
 
-		case 1:
+		case Global.COMPU_TYPE_FORM:
 			isOk = false;
 			break;
 
-		case 2:
+		case Global.COMPU_TYPE_LINEAR:
 			dbPhyValue.setData(compuMethod.coeffsLinearA * dbRawValue
 					+ compuMethod.coeffsLinearB);
 			sPhyValue.data = String.format("%.2f", dbPhyValue.data);
 			break;
 
-		case 3:
+		case Global.COMPU_TYPE_RAT_FUNC:
 			dbPhyValue
 					.setData((dbRawValue * dbRawValue * compuMethod.coeffsA + dbRawValue
 							* compuMethod.coeffsB + compuMethod.coeffsC)
@@ -859,7 +859,7 @@ public class EcuComManagement {
 			sPhyValue.data = String.format("%.2f", dbPhyValue.data);
 			break;
 
-		case 4:
+		case Global.COMPU_TYPE_TAB_INTP:
 			dbPhyValue.setData(dbRawValue);
 			boolean tmpIsFind = false;
 			int cnt = compuMethod.ecuCompuTabList.size();
@@ -899,7 +899,7 @@ public class EcuComManagement {
 			sPhyValue.data = String.format("%.2f", dbPhyValue.data);
 			break;
 
-		case 5:
+		case Global.COMPU_TYPE_TAB_NOINTP:
 			dbPhyValue.setData(dbRawValue);
 			tmpIsFind = false;
 			cnt = compuMethod.ecuCompuTabNoIntpList.size();
@@ -933,7 +933,7 @@ public class EcuComManagement {
 
 			sPhyValue.data = String.format("%.2f", dbPhyValue.data);
 			break;
-		case 6:
+		case Global.COMPU_TYPE_TAB_VERB:
 			dbPhyValue.data = dbRawValue;
 			sPhyValue.data = "";
 			cnt = compuMethod.ecuCompuVtabList.size();
@@ -946,7 +946,7 @@ public class EcuComManagement {
 
 			}
 			break;
-		case 7:
+		case Global.COMPU_TYPE_TAB_VERB_RANGE:
 			dbPhyValue.data = dbRawValue;
 			sPhyValue.data = "";
 			cnt = compuMethod.ecuCompuVtabRangeList.size();
