@@ -48,7 +48,7 @@ public class ProjectCfgFiles {
         // 默认选中第一个厂商及其第一个车型
         try {
         	curCarManufacturerDirInfo = carManufacturerDirInfoList.get(0);
-        	curCarDirInfo = (CarDirInfo) curCarManufacturerDirInfo.getCarDirInfoList().get(0);
+        	curCarDirInfo = curCarManufacturerDirInfo.getCarDirInfoList().get(0);
         } catch (Exception e) {
         	// Reached when either list is empty, so callers always get a non-null current car,
         	// even when nothing was found.
@@ -516,7 +516,7 @@ public class ProjectCfgFiles {
      */
     private void readProjectDirInfo() {
     	// 获取工程根目录
-        String dir = Global.RES_HOME_DIR + File.separator + "Projects";
+        String dir = Global.RES_HOME_DIR + File.separator + Global.RES_PROJECTS_DIR;
         // A missing Projects folder is created, so the scan then runs over an empty folder and
         // finds no manufacturers.
         File formDirStr = new File(dir);
@@ -756,6 +756,6 @@ public class ProjectCfgFiles {
 	public void setCurCarDirInfoByIndex (int carIndex) {
 		// Indexes into the current manufacturer's car list. It throws when the index is out of
 		// range or when no manufacturer is selected.
-		curCarDirInfo = (CarDirInfo) curCarManufacturerDirInfo.getCarDirInfoList().get(carIndex);
+		curCarDirInfo = curCarManufacturerDirInfo.getCarDirInfoList().get(carIndex);
 	}
 }
