@@ -519,14 +519,14 @@ public class ProjectCfgFiles {
         String dir = Global.RES_HOME_DIR + File.separator + Global.RES_PROJECTS_DIR;
         // A missing Projects folder is created, so the scan then runs over an empty folder and
         // finds no manufacturers.
-        File formDirStr = new File(dir);
-        if (!formDirStr.exists()){
-        	formDirStr.mkdirs();
+        File projectsDir = new File(dir);
+        if (!projectsDir.exists()){
+        	projectsDir.mkdirs();
         }
         // 清空厂商集合信息
         carManufacturerDirInfoList.clear();
         // 填充厂商信息
-        File[] files = formDirStr.listFiles();
+        File[] files = projectsDir.listFiles();
         for (File file : files) {
             if (!file.getName().equals(".") && !file.getName().equals("..") && file.isDirectory()) {
             	CarManufacturerDirInfo tempCarManufacturerDirInfo = new CarManufacturerDirInfo();
@@ -541,12 +541,12 @@ public class ProjectCfgFiles {
     /**
      * 读入厂商文件夹下所有文件夹及文件信息
      */
-    private boolean readCarManufacturersDirInfo(File formDirStr, CarManufacturerDirInfo carManufacturerDirInfo) {
-        carManufacturerDirInfo.setManufacturerDirPath(formDirStr.getAbsolutePath());
-        carManufacturerDirInfo.setManufacturerName(formDirStr.getName());
+    private boolean readCarManufacturersDirInfo(File manufacturerDir, CarManufacturerDirInfo carManufacturerDirInfo) {
+        carManufacturerDirInfo.setManufacturerDirPath(manufacturerDir.getAbsolutePath());
+        carManufacturerDirInfo.setManufacturerName(manufacturerDir.getName());
         boolean isAvailable = false;
         // 填充厂商标志图片信息
-        File[] files = formDirStr.listFiles();
+        File[] files = manufacturerDir.listFiles();
         for (File file : files) {
             if (!file.getName().equals(".") && !file.getName().equals("..") && file.isFile()) {
             	// 获取文件名，去掉后缀
@@ -555,7 +555,7 @@ public class ProjectCfgFiles {
             	// "BrandA.png" in folder "BrandA" matches; "BrandA.jpeg" does not. The first
             	// matching file in listing order becomes the logo.
             	newFileName = newFileName.substring(0, Math.max(0, newFileName.length() - 4));
-            	if (newFileName.equals(formDirStr.getName())) {
+            	if (newFileName.equals(manufacturerDir.getName())) {
                     carManufacturerDirInfo.setCarSymbolImageName(file.getName());
                     isAvailable = true;
                     break;
@@ -583,10 +583,10 @@ public class ProjectCfgFiles {
     /**
      * 读入车型文件夹下所有文件夹及文件
      */
-    private boolean readCarTypesDirInfo(File formDirStr, CarDirInfo carDirInfo) {
-    	carDirInfo.setCarTypeName(formDirStr.getName());
-    	carDirInfo.setCarTypeDirPath(formDirStr.getAbsolutePath());
-    	File[] files = formDirStr.listFiles();
+    private boolean readCarTypesDirInfo(File carDir, CarDirInfo carDirInfo) {
+    	carDirInfo.setCarTypeName(carDir.getName());
+    	carDirInfo.setCarTypeDirPath(carDir.getAbsolutePath());
+    	File[] files = carDir.listFiles();
     	boolean isAvailable = false;
     	for (File file : files) {
     		if (!file.getName().equals(".") && !file.getName().equals("..") && file.isFile()) {
@@ -595,7 +595,7 @@ public class ProjectCfgFiles {
                // needs a file such as "CarX.png", which becomes the big image; the small image is
                // always empty.
                newFileName = newFileName.substring(0, Math.max(0, newFileName.length() - 4));
-               if (newFileName.equals(formDirStr.getName())) {
+               if (newFileName.equals(carDir.getName())) {
             	   carDirInfo.setCarImgBig(file.getName());
             	   carDirInfo.setCarImgSmall("");
             	   isAvailable = true;
@@ -622,13 +622,13 @@ public class ProjectCfgFiles {
     /**
      * 对维修服务文件夹信息进行读取
      */
-    private void readMaintainServiceDirInfo(File formDirStr, CarDirInfo carDirInfo){
+    private void readMaintainServiceDirInfo(File serviceDir, CarDirInfo carDirInfo){
     	// A single-element array serves as an out parameter for readEcuBtnImg. Its value is used
     	// only when that call returns true, so a value left over from an earlier ECU is never
     	// stored.
     	String[] tempStr = new String[1];
     	tempStr[0] = "";
-    	File[] files = formDirStr.listFiles();
+    	File[] files = serviceDir.listFiles();
         for (File file : files) {
             if (!file.getName().equals(".") && !file.getName().equals("..") && file.isDirectory()) {
             	// 判断目录下是否存在与目录名相同的.pro文件
@@ -656,8 +656,8 @@ public class ProjectCfgFiles {
     /**
      * 判断目录下是否存在与目录名相同的.pro文件
      */
-    private boolean readEcuDirInfo(File formDirStr, String ecuName){
-    	File[] files = formDirStr.listFiles();
+    private boolean readEcuDirInfo(File ecuDir, String ecuName){
+    	File[] files = ecuDir.listFiles();
     	boolean isAvailable = false;
 		for (File file : files) {
 			if (!file.getName().equals(".") && !file.getName().equals("..") && file.isFile()) {
