@@ -46,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** Job S9: a fixer finishes an order in repair: machine id scanned, record chosen, distance, upload. */
+/** A fixer finishes an order in repair: machine id scanned, record chosen, distance, upload. */
 @RunWith(RobolectricTestRunner.class)
 public class FinishOrderTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job S1: log in from the home screen's buttons through the back-end replacement. */
+/** Log in from the home screen's buttons through the back-end replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private Intent loginIntent;

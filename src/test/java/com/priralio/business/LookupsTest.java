@@ -43,7 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs S15-S17: parts sellers and service stations searched page by page, news lists opening their page. */
+/** Parts sellers and service stations searched page by page, news lists opening their page. */
 @RunWith(RobolectricTestRunner.class)
 public class LookupsTest {
 

@@ -38,7 +38,7 @@ import java.util.Set;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Jobs S18 and S19: personal settings (toggles, alias, log-out) and the password change. */
+/** Personal settings (toggles, alias, log-out) and the password change. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalSetTest {
 

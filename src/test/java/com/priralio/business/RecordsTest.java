@@ -49,7 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-/** Job S8: a new diagnosis record from the fixer's log-in screen, the record list, its detail, delete. */
+/** A new diagnosis record from the fixer's log-in screen, the record list, its detail, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs S13 and S14: a business user's sale companies and their users. */
+/** A business user's sale companies and their users. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleCompaniesTest {
 	private static final String COMPANY = "烟台十三号机械公司";

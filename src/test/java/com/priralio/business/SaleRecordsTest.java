@@ -43,7 +43,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs S10-S12: sales entered by a sales user, found again by date range and by machine id. */
+/** Sales entered by a sales user, found again by date range and by machine id. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleRecordsTest {
 	private static final String MACHINE = "s10xs02m";
@@ -52,7 +52,7 @@ public class SaleRecordsTest {
 	public void salesEnteredShowInMySalesOfTodayAndInTheSaleSearch() throws Exception {
 		MainActivity home = home();
 		SalesFunctionActivity menu = logIn(home, R.id.btnLogin2, "xs02", "123456", SalesFunctionActivity.class);
-		// S10: six sales, each from the menu's entry row; the replacement keeps each.
+		// Six sales, each from the menu's entry row; the replacement keeps each.
 		for (int i = 1; i <= 6; i++) {
 			GoodsSaleInfoLogInActivity entry = open(menu, R.id.salesinfoinput, GoodsSaleInfoLogInActivity.class);
 			fill(entry, MACHINE + i, "13900000000");
@@ -68,7 +68,7 @@ public class SaleRecordsTest {
 		assertEquals("自主品牌", kept.get("brand").getAsString());
 		assertEquals("付全款&免息", kept.get("comment").getAsString());
 
-		// S11: from today to today (picked on the date wheels), two pages of five.
+		// From today to today (picked on the date wheels), two pages of five.
 		MySalesFoundActivity mine = open(menu, R.id.mysalesinfolist, MySalesFoundActivity.class);
 		click(mine.findViewById(R.id.celendar1));
 		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.set));
@@ -88,7 +88,7 @@ public class SaleRecordsTest {
 		assertEquals(machines(), sorted(texts(list, R.id.listviewmysalsefoundtext5)));
 		assertEquals("客户乙", texts(list, R.id.listviewmysalsefoundtext2).get(0));
 
-		// S12: the home screen's sale search by part of the machine id, paged; a row opens the detail.
+		// The home screen's sale search by part of the machine id, paged; a row opens the detail.
 		SalesInfoSeniorFound1Activity search = open(home, R.id.btnSaleSearch, SalesInfoSeniorFound1Activity.class);
 		type(search, R.id.saleinfoEdittext, MACHINE);
 		click(search.findViewById(R.id.saleinfofoundbtn));

@@ -65,7 +65,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Jobs S2-S7: work orders from the business and fixer menus through the back-end replacement. */
+/** Work orders from the business and fixer menus through the back-end replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrdersTest {
 

@@ -56,7 +56,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Jobs D4-D11: the read screens from DiagFunctionListActivity, over the VCI stand-in. */
+/** The read screens from DiagFunctionListActivity, over the VCI stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagReadScreensTest {
 	private static final String VIN = "LGAX2A135E1000001";

@@ -43,7 +43,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
-/** D12: flash an ECU from a hex file the back-end replacement serves, over the VCI stand-in. */
+/** Flash an ECU from a hex file the back-end replacement serves, over the VCI stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashEcuTest {
 	private static final String ERASE_REFUSED = "刷写错误。错误代码：请求擦除错误，请将ECU重新上电测试";

@@ -19,7 +19,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** D14: FileUtils.ReadEcuConfigFromXml parses QCFile/Config/VECU.xml and logs what it read. */
+/** FileUtils.ReadEcuConfigFromXml parses QCFile/Config/VECU.xml and logs what it read. */
 @RunWith(RobolectricTestRunner.class)
 public class VecuXmlTest {
 

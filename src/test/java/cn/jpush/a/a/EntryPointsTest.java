@@ -15,7 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
-/** The two other entry points: TestDeepClone.main (O1) and the message parse of aa (O2). */
+/** The two other entry points: TestDeepClone.main and the message parse of aa. */
 public class EntryPointsTest {
 
 	@Test
