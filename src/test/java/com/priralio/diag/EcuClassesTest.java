@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.priralio.TestVci;
+import com.priralio.bluetooth.BluetoothService;
 import com.priralio.bluetooth.VciComServiceObj;
 import com.priralio.stubs.vci.EcuResponder;
 import com.priralio.stubs.vci.SimEcu;
@@ -38,10 +39,10 @@ public class EcuClassesTest {
 	public void connect() throws InterruptedException {
 		vci = TestVci.bond(null);
 		assertTrue(VciComServiceObj.gVciComSer.connectToVciBlueDevice(TestVci.NAME));
-		for (int i = 0; i < 200 && VciComServiceObj.gVciComSer.getState() != 3; i++) {
+		for (int i = 0; i < 200 && VciComServiceObj.gVciComSer.getState() != BluetoothService.STATE_CONNECTED; i++) {
 			Thread.sleep(25);
 		}
-		assertEquals(3, VciComServiceObj.gVciComSer.getState());
+		assertEquals(BluetoothService.STATE_CONNECTED, VciComServiceObj.gVciComSer.getState());
 		CMainControl.isReadData = true;
 	}
 

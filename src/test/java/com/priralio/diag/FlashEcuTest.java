@@ -22,6 +22,7 @@ import com.priralio.activity.FlashECUPrepareActivity;
 import com.priralio.activity.LoginActivity;
 import com.priralio.activity.MainActivity;
 import com.priralio.activity.R;
+import com.priralio.bluetooth.BluetoothService;
 import com.priralio.bluetooth.VciComServiceObj;
 import com.priralio.stubs.vci.FlashEcuResponder;
 import com.priralio.tools.CMainControl;
@@ -136,7 +137,7 @@ public class FlashEcuTest {
 		menu.findViewById(R.id.fixerflashecu).performClick();
 		Activity vciList = start(shadowOf(menu).getNextStartedActivity(), DiagVciListActivity.class);
 		FlashECUPrepareActivity prepare = start(TestVci.connect(vciList, 0), FlashECUPrepareActivity.class);
-		assertEquals(3, VciComServiceObj.gVciComSer.getState());
+		assertEquals(BluetoothService.STATE_CONNECTED, VciComServiceObj.gVciComSer.getState());
 
 		ShadowToast.reset();
 		((EditText) prepare.findViewById(R.id.flashecuprepareedit1)).setText(supplyNumber);

@@ -129,10 +129,10 @@ public class VciConnectTest {
 		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(TestVci.ADDRESS);
 		BluetoothService link = new BluetoothService(null);
 		link.connect(device);
-		for (int i = 0; i < 100 && link.getState() != 3; i++) {
+		for (int i = 0; i < 100 && link.getState() != BluetoothService.STATE_CONNECTED; i++) {
 			Thread.sleep(20);
 		}
-		assertEquals(3, link.getState());
+		assertEquals(BluetoothService.STATE_CONNECTED, link.getState());
 		ShadowBluetoothSocket socket = Shadow.extract(
 				device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")));
 		OutputStream line = socket.getInputStreamFeeder();
@@ -170,7 +170,7 @@ public class VciConnectTest {
 		link.sendVciFrameData(mode);
 		assertPayload(link, 0x10, 'P', 0);
 		link.stop();
-		assertEquals(0, link.getState());
+		assertEquals(BluetoothService.STATE_NONE, link.getState());
 	}
 
 	private static List<Integer> last(List<Integer> list, int n) {
