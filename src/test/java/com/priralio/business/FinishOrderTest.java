@@ -69,10 +69,10 @@ public class FinishOrderTest {
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
 		assertFalse(scanner.isFinishing()); // a dark frame: no code yet
-		shadowOf(camera).invokePreviewCallback(frameHolding("JT-S9-0001", size));
+		shadowOf(camera).invokePreviewCallback(frameHolding("JT-MC-0001", size));
 		assertTrue(scanner.isFinishing());
 		shadowOf(finish).receiveResult(toScan, shadowOf(scanner).getResultCode(), null);
-		assertEquals("JT-S9-0001", text(finish, R.id.fixmyworkordertcontext3));
+		assertEquals("JT-MC-0001", text(finish, R.id.fixmyworkordertcontext3));
 
 		// no record for the order yet: the record list's add button makes one and comes back to it
 		finish.findViewById(R.id.fixworkorderchoosefile).performClick();
@@ -117,7 +117,7 @@ public class FinishOrderTest {
 				upload = row.getAsJsonObject();
 			}
 		}
-		assertEquals("JT-S9-0001", upload.get("machine_id").getAsString());
+		assertEquals("JT-MC-0001", upload.get("machine_id").getAsString());
 		assertEquals(km, upload.get("distance").getAsString());
 		assertEquals("11", upload.get("maintainer_id").getAsString());
 		assertTrue(upload.get("diag_data").getAsString().contains("更换喷油器"));
@@ -130,7 +130,7 @@ public class FinishOrderTest {
 		laterClick();
 		finish.findViewById(R.id.fixmyworkordersubmit).performClick();
 		assertEquals("请扫描或者输入机体号码", ShadowToast.getTextOfLatestToast());
-		((TextView) finish.findViewById(R.id.fixmyworkordertcontext3)).setText("JT-S9-0002");
+		((TextView) finish.findViewById(R.id.fixmyworkordertcontext3)).setText("JT-MC-0002");
 		laterClick();
 		finish.findViewById(R.id.fixmyworkordersubmit).performClick();
 		assertEquals("请点击右上角选择一个诊断文件", ShadowToast.getTextOfLatestToast());
@@ -138,7 +138,7 @@ public class FinishOrderTest {
 		ChooseFileActivity choose = start(shadowOf(finish).getNextStartedActivity(), ChooseFileActivity.class);
 		assertEquals(0, ((ListView) choose.findViewById(R.id.choosefilelist)).getAdapter().getCount());
 		for (JsonElement row : TestBackend.table("diag_records")) {
-			assertFalse(row.getAsJsonObject().get("machine_id").getAsString().equals("JT-S9-0002"));
+			assertFalse(row.getAsJsonObject().get("machine_id").getAsString().equals("JT-MC-0002"));
 		}
 	}
 

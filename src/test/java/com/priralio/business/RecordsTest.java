@@ -63,7 +63,7 @@ public class RecordsTest {
 		WorkOrderNumberInputActivity input = numberInput(SalesSteps.home());
 		input.findViewById(R.id.workordernumberinputbtn).performClick();
 		assertEquals("请输入派工单号码", ShadowToast.getTextOfLatestToast());
-		((EditText) input.findViewById(R.id.workordernumber)).setText("S8-0001");
+		((EditText) input.findViewById(R.id.workordernumber)).setText("WO-0001");
 		input.findViewById(R.id.workordernumberinputbtn).performClick();
 		assertEquals("请选择是否有ECU", ShadowToast.getTextOfLatestToast());
 		((ListView) input.findViewById(R.id.worknumberlist)).getChildAt(0).performClick(); // 无ECU
@@ -76,8 +76,8 @@ public class RecordsTest {
 		SwipeListView list = records.findViewById(R.id.recordmanagelist);
 		assertEquals(1, list.getChildCount());
 		View row = list.getChildAt(0);
-		assertEquals("S8-0001.erk", ((TextView) row.findViewById(R.id.records_row_name)).getText().toString());
-		String[] record = fields("S8-0001.erk");
+		assertEquals("WO-0001.erk", ((TextView) row.findViewById(R.id.records_row_name)).getText().toString());
+		String[] record = fields("WO-0001.erk");
 		assertEquals(14, record.length);
 		assertEquals("" + RecordSteps.LONGITUDE, record[4]);
 		assertEquals("" + RecordSteps.LATITUDE, record[5]);
@@ -88,7 +88,7 @@ public class RecordsTest {
 
 		shadowOf(list).performItemClick(0);
 		RecordDetailActivity detail = start(shadowOf(records).getNextStartedActivity(), RecordDetailActivity.class);
-		assertEquals("S8-0001", ((TextView) detail.findViewById(R.id.recorddetailed1)).getText().toString());
+		assertEquals("WO-0001", ((TextView) detail.findViewById(R.id.recorddetailed1)).getText().toString());
 		assertEquals("怠速不稳", ((TextView) detail.findViewById(R.id.recorddetailed2)).getText().toString());
 		detail.findViewById(R.id.recorddetailpic2).performClick();
 		ImageViewActivity full = start(shadowOf(detail).getNextStartedActivity(), ImageViewActivity.class);
@@ -108,7 +108,7 @@ public class RecordsTest {
 		row.findViewById(R.id.records_row_delete).performClick();
 		idle();
 		assertEquals(0, list.getAdapter().getCount());
-		assertFalse(new File(photo1.getParentFile().getParentFile(), "Data/S8-0001.erk").exists());
+		assertFalse(new File(photo1.getParentFile().getParentFile(), "Data/WO-0001.erk").exists());
 		assertFalse(photo1.exists() || photo2.exists());
 	}
 
@@ -118,7 +118,7 @@ public class RecordsTest {
 		ReflectionHelpers.setStaticField(ProjectCfgFiles.class, "singleInstance", null); // an earlier test's scan
 		WorkOrderNumberInputActivity input = numberInput(Robolectric.buildActivity(MainActivity.class).setup().get());
 		waitFor(() -> "应用数据准备完毕".equals(ShadowToast.getTextOfLatestToast())); // first run: the data set
-		((EditText) input.findViewById(R.id.workordernumber)).setText("S8-0002");
+		((EditText) input.findViewById(R.id.workordernumber)).setText("WO-0002");
 		((ListView) input.findViewById(R.id.worknumberlist)).getChildAt(1).performClick(); // 有ECU
 		input.findViewById(R.id.workordernumberinputbtn).performClick();
 		DiagVciListActivity vciList = start(shadowOf(input).getNextStartedActivity(), DiagVciListActivity.class);
@@ -132,15 +132,15 @@ public class RecordsTest {
 		Intent toRecord = shadowOf(ecuList).getNextStartedActivity();
 		makeRecord(toRecord, "SCR报警");
 
-		String[] record = fields("S8-0002.erk");
+		String[] record = fields("WO-0002.erk");
 		assertEquals(TestVci.NAME, record[3]);
 		assertTrue(record[8], record[8].contains("0x20EE00") && record[8].contains("SCR催化器转化效率过低"));
 		// the record screen leaves the ECU: a record made next without ECU reads none
 		Intent again = new Intent(input, com.priralio.activity.AddNewRecordActivity.class).putExtra("flag", 1)
-				.putExtra("orderNumber", "S8-0003");
+				.putExtra("orderNumber", "WO-0003");
 		makeRecord(again, "");
-		assertEquals("", fields("S8-0003.erk")[8]);
-		assertEquals("", fields("S8-0003.erk")[3]);
+		assertEquals("", fields("WO-0003.erk")[8]);
+		assertEquals("", fields("WO-0003.erk")[3]);
 	}
 
 	/** MainActivity's fixer log-in button, then the record button LoginActivity shows for a fixer. */

@@ -66,7 +66,7 @@ public class FlashEcuTest {
 		prepare.findViewById(R.id.flashEcupreparebtn).performClick();
 		FlashECUActivity flash = start(shadowOf(prepare).getNextStartedActivity(), FlashECUActivity.class);
 
-		((EditText) flash.findViewById(R.id.flashecuedit5)).setText("D12-OK-1");
+		((EditText) flash.findViewById(R.id.flashecuedit5)).setText("FLS-OK-1");
 		flash.findViewById(R.id.flashecu).performClick();
 		laterClick();
 		flash.findViewById(R.id.flashEcubtn).performClick();
@@ -82,10 +82,10 @@ public class FlashEcuTest {
 		}
 		assertEquals(hexBytes(hexFile("c55001").get("hex_file_data").getAsString()), written);
 		assertEquals(".88865S3_.BBAIBWA_.A1A5G5B_.B2ILG5B_", new String(ecu.records().get(1), StandardCharsets.US_ASCII));
-		assertEquals("D12-OK-1", new String(ecu.records().get(2), StandardCharsets.US_ASCII));
+		assertEquals("FLS-OK-1", new String(ecu.records().get(2), StandardCharsets.US_ASCII));
 		JsonObject record = null;
 		for (com.google.gson.JsonElement r : TestBackend.table("flash_records")) {
-			record = "D12-OK-1".equals(r.getAsJsonObject().get("machine_id").getAsString()) ? r.getAsJsonObject() : record;
+			record = "FLS-OK-1".equals(r.getAsJsonObject().get("machine_id").getAsString()) ? r.getAsJsonObject() : record;
 		}
 		assertNotNull(record);
 		assertEquals("c55001|c55|.88865S3_.BBAIBWA_.A1A5G5B_.B2ILG5B_|edc17c55_c55001.hex|"
@@ -99,9 +99,9 @@ public class FlashEcuTest {
 		FlashECUPrepareActivity prepare = prepare("c63001");
 		assertEquals("c63", text(prepare, R.id.flashecupreparetext2));
 		ecu.refuse(0x31);
-		assertEquals(EcuFlash.FLASH_ERROR_REQUEST_ERASE, CMainControl.FlashEcu(iqa(), false, "D12-ERASE"));
-		assertEquals(EcuFlash.FLASH_ERROR_IQALEN, CMainControl.FlashEcu("ABC", true, "D12-ERASE"));
-		assertEquals(EcuFlash.FLASH_ERROR_IQATORAW, CMainControl.FlashEcu(iqa().replace('8', '\u00e9'), true, "D12-ERASE"));
+		assertEquals(EcuFlash.FLASH_ERROR_REQUEST_ERASE, CMainControl.FlashEcu(iqa(), false, "FLS-ERASE"));
+		assertEquals(EcuFlash.FLASH_ERROR_IQALEN, CMainControl.FlashEcu("ABC", true, "FLS-ERASE"));
+		assertEquals(EcuFlash.FLASH_ERROR_IQATORAW, CMainControl.FlashEcu(iqa().replace('8', '\u00e9'), true, "FLS-ERASE"));
 		assertTrue(ecu.written().isEmpty());
 
 		prepare.findViewById(R.id.flashEcupreparebtn).performClick();
@@ -111,7 +111,7 @@ public class FlashEcuTest {
 		waitFor(() -> ERASE_REFUSED.equals(text(flash, R.id.errortextview)));
 
 		CMainControl.prepareFlashEcu("c55", "none.hex", "c55001");
-		assertEquals(EcuFlash.FLASH_ERROR_LOAD_FILE, CMainControl.FlashEcu(iqa(), true, "D12-ERASE"));
+		assertEquals(EcuFlash.FLASH_ERROR_LOAD_FILE, CMainControl.FlashEcu(iqa(), true, "FLS-ERASE"));
 	}
 
 	@Test
