@@ -31,8 +31,8 @@ public class EcuDtc {
         return EcuDtcNumber;
     }
 
-    public void setEcuDtcNumber(int ecuDtaNumber) {
-        EcuDtcNumber = ecuDtaNumber;
+    public void setEcuDtcNumber(int ecuDtcNumber) {
+        EcuDtcNumber = ecuDtcNumber;
     }
 
     public String getEcuDtcEnDescription() {
@@ -105,15 +105,15 @@ public class EcuDtc {
      * "EcuDtcNumber:12EcuDtcEnDescription:nullEcuDtcCnDescription:nullEcuDtcSpn:0...".
      */
     public String toString(){
-        String str1 = "EcuDtcNumber:"+EcuDtcNumber;
-        String str2 = "EcuDtcEnDescription:"+EcuDtcEnDescription;
-        String str3 = "EcuDtcCnDescription:"+EcuDtcCnDescription;
-        String str4 = "EcuDtcSpn:"+EcuDtcSpn;
-        String str5 = "EcuDtcFmi:"+EcuDtcFmi;
-        String str6 = "EcuDtcObdInfo:"+EcuDtcObdInfo;
-        String str7 = "EcuDtcFrzFrameName:"+EcuDtcFrzFrameName;
-        String str8 = "EcuDtCDataEx:"+EcuDtCDataEx;
-        String str9 = "EcuDtcAdivceFileName:"+EcuDtcAdivceFileName;
-        return str1+str2+str3+str4+str5+str6+str7+str8+str9;
+        String number = "EcuDtcNumber:"+EcuDtcNumber;
+        String enDescription = "EcuDtcEnDescription:"+EcuDtcEnDescription;
+        String cnDescription = "EcuDtcCnDescription:"+EcuDtcCnDescription;
+        String spn = "EcuDtcSpn:"+EcuDtcSpn;
+        String fmi = "EcuDtcFmi:"+EcuDtcFmi;
+        String obdInfo = "EcuDtcObdInfo:"+EcuDtcObdInfo;
+        String frzFrameName = "EcuDtcFrzFrameName:"+EcuDtcFrzFrameName;
+        String dataEx = "EcuDtCDataEx:"+EcuDtCDataEx;
+        String adviceFileName = "EcuDtcAdivceFileName:"+EcuDtcAdivceFileName;
+        return number+enDescription+cnDescription+spn+fmi+obdInfo+frzFrameName+dataEx+adviceFileName;
     }
 }
