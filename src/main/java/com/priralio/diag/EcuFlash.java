@@ -37,7 +37,7 @@ public interface EcuFlash {
 	public static final int FLASH_ERROR_LOAD_FILE = 0X8F;
 	
 
-	public int FlashEcu(String pchDpnFileName, boolean chk_box1,String pchBaseFileName, boolean chk_box2,String pchLogFile);
+	public int FlashEcu(String pchDpnFileName, boolean chk_box1,String strIQA, boolean chk_box2,String strEIN);
 	
 	public int FlashRatio();
 
