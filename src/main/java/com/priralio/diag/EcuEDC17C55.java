@@ -74,7 +74,7 @@ public class EcuEDC17C55 implements Ecu {
             if (0 == diagService.StartKLineDiagnose(kk)) {
                 Log.i(TAG, "StartKLineDiagnose 成功");
                 VciInterger dwReadBytes = new VciInterger();
-                if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000)) {
+                if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, TIME_OUT)) {
                     Log.i(TAG, "get StartKLineDiagnose 成功");
                     if (ucRxData[3] == (byte) 0xc1) {
                         Log.i(TAG, "get StartKLineDiagnose 成功 111");
@@ -92,7 +92,7 @@ public class EcuEDC17C55 implements Ecu {
                         if (0 == diagService.SendKLineDiagData(ucTxData, 6)) {
                             Log.i(TAG, "开始KLine诊断请求成功");
 
-                            if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000)) {
+                            if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, TIME_OUT)) {
                                 Log.i(TAG, "RX 开始诊断应答成功");
                                 if (ucRxData[3] == (byte) 0x50) {
                                     Log.i(TAG, "get 开始诊断  成功 111");
@@ -113,7 +113,7 @@ public class EcuEDC17C55 implements Ecu {
                                     if (0 == diagService.SendKLineDiagData(ucTxData, 11)) {
                                         Log.i(TAG, "开始KLine诊断请求成功");
 
-                                        if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000)) {
+                                        if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, TIME_OUT)) {
                                             Log.i(TAG, "RX 开始诊断应答成功");
                                             if (ucRxData[3] == (byte) 0xc3) {
                                                 Log.i(TAG, "get 开始诊断  成功 222");
@@ -206,7 +206,7 @@ public class EcuEDC17C55 implements Ecu {
                 Log.i(TAG, "读取VIN码命令 失败");
             }
             VciInterger dwReadBytes = new VciInterger();
-            boolean bRxOk = 0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000);
+            boolean bRxOk = 0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, TIME_OUT);
             if (bRxOk) {
                 Log.i(TAG, "RX 读取VIN码命令  成功");
             } else {
@@ -249,7 +249,7 @@ public class EcuEDC17C55 implements Ecu {
                 } else {
                     Log.i(TAG, "读取ECU ID命令 失败");
                 }
-                bRxOk = 0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000);
+                bRxOk = 0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, TIME_OUT);
                 if (bRxOk) {
                     Log.i(TAG, "RX 读取ECU ID命令  成功");
                 } else {
@@ -264,7 +264,7 @@ public class EcuEDC17C55 implements Ecu {
                 if (bRxOk && 0x5a == ucRxData[3]) {
                     int nLen = dwReadBytes.data - 6; //去掉头部与校验和
                     m_RxEcuIdList[i].sContent = "";
-                    if (1 == m_RxEcuIdList[i].nDataType)  //ASCII
+                    if (CDiagEcuIdSignal.DT_ASCII == m_RxEcuIdList[i].nDataType)  //ASCII
                     {
                         for (int j = 0; j < nLen; j++) {
                             m_RxEcuIdList[i].sContent += (char) ucRxData[j + 5];
@@ -315,12 +315,12 @@ public class EcuEDC17C55 implements Ecu {
                 if (0 == diagService.SendKLineDiagData(ucTxData, 6)) {
                     //读取应答数据
                     VciInterger dwReadBytes = new VciInterger();
-                    if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000)) {
+                    if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, TIME_OUT)) {
                         String strResult = "--";
                         if (0x61 == ucRxData[3]) {
                             double dbResult = 0;
                             int nLen = dwReadBytes.data - 6;
-                            if (4 == m_RxMntSigList[i].SubSigList[0].nDataType) //枚举类型
+                            if (CDiagMntSubSignal.TYPEENUM == m_RxMntSigList[i].SubSigList[0].nDataType) //枚举类型
                             {
                                 //读取枚举
                                 int index = ucRxData[5];
@@ -368,10 +368,10 @@ public class EcuEDC17C55 implements Ecu {
             ucTxData[6] = (byte) 0x98;
             if (0 == diagService.SendKLineDiagData(ucTxData, 7)) {
                 VciInterger dwReadBytes = new VciInterger();
-                if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000)) {
+                if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, TIME_OUT)) {
                     if (0x7f == ucRxData[3]) {
                         if (0x78 == ucRxData[5]) {
-                            if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000)) {
+                            if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, TIME_OUT)) {
                                 Log.i(TAG, "ReadDtc GetCanDiagData Success");
                                 if (0x54 == ucRxData[3]) {
                                     nRet = true;
@@ -421,7 +421,7 @@ public class EcuEDC17C55 implements Ecu {
             if (0 == diagService.SendKLineDiagData(ucTxData, 8)) {
                 VciInterger dwReadBytes = new VciInterger();
                 int nLen;
-                if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000)) {
+                if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, TIME_OUT)) {
                     int nAddDtc = 0;
                     if (0x58 == ucRxData[3]) {
                         nLen = ucRxData[4];
@@ -512,7 +512,7 @@ public class EcuEDC17C55 implements Ecu {
             ucTxData[5] = (byte) (ucTxData[0] + ucTxData[1] + ucTxData[2] + ucTxData[3] + ucTxData[4]);
             VciInterger dwReadBytes = new VciInterger();
             if (0 == diagService.SendKLineDiagData(ucTxData, 6)
-                    && 0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000)
+                    && 0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, TIME_OUT)
                     && ucRxData[3] == (byte) 0x61) {
                 for (int j = 0; j < dwReadBytes.data - 6; j++) {
                     sCode += (char) ucRxData[j + 5];
