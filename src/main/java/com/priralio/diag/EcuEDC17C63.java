@@ -21,13 +21,13 @@ public class EcuEDC17C63 implements Ecu{
     public byte[] ucTxData = new byte[1024];
     public byte[] ucRxData = new byte[1024];
     public CDiagEcuIdSignal m_RxEcuIdList[] = new CDiagEcuIdSignal[nEcuIdListSize];
-    public int nRxMntSigCnt = 80;
+    public int nRxMntSigCnt = nMntSigListSize;
     /**
      * Array lengths match the size constants above.
      */
-    public CDiagMntSignal[] m_RxMntSigList = new CDiagMntSignal[80];
-    private CDtc[] m_TotalDtcList = new CDtc[476];
-    public CDtc[] m_RxDtcList = new CDtc[476];
+    public CDiagMntSignal[] m_RxMntSigList = new CDiagMntSignal[nMntSigListSize];
+    private CDtc[] m_TotalDtcList = new CDtc[nDtcListSize];
+    public CDtc[] m_RxDtcList = new CDtc[nDtcListSize];
     private VciDiagProtocolService diagService = null;
     private boolean m_bInitSuccess = false;
 
@@ -72,7 +72,7 @@ public class EcuEDC17C63 implements Ecu{
             {
                 Log.i(TAG,"StartKLineDiagnose 成功");
                 VciInterger dwReadBytes = new VciInterger();
-                if(diagService.GetKLineDiagData(ucRxData,dwReadBytes,2000) == 0)
+                if(diagService.GetKLineDiagData(ucRxData,dwReadBytes,TIME_OUT) == 0)
                 {
                     Log.i(TAG,"get StartKLineDiagnose 成功");
                     // The reply is read back into ucRxData, and only its byte at index 3 decides
@@ -100,7 +100,7 @@ public class EcuEDC17C63 implements Ecu{
                         // 11 bytes are the ten frame bytes plus the checksum.
                         if(diagService.SendKLineDiagData(ucTxData,11)==0){
                             Log.i(TAG,"开始KLine诊断请求成功");
-                            if(diagService.GetKLineDiagData(ucRxData,dwReadBytes,2000) == 0){
+                            if(diagService.GetKLineDiagData(ucRxData,dwReadBytes,TIME_OUT) == 0){
                                 Log.i(TAG,"RX 开始诊断应答成功");
                                 // This reply also overwrites ucRxData, so the byte at index 3 now
                                 // belongs to this reply.
@@ -193,7 +193,7 @@ public class EcuEDC17C63 implements Ecu{
 				Log.i("DiagService", "读取VIN码命令 失败");
 			}
 			VciInterger dwReadBytes = new VciInterger();
-			boolean bRxOk = 0 == diagService.GetKLineDiagData(ucRxData,dwReadBytes,2000);
+			boolean bRxOk = 0 == diagService.GetKLineDiagData(ucRxData,dwReadBytes,TIME_OUT);
 			if (bRxOk){
 				Log.i("DiagService", "RX 读取VIN码命令  成功");
 			}
@@ -216,7 +216,7 @@ public class EcuEDC17C63 implements Ecu{
 			// 将上面创建的Map放入到ArrayList对象中
 			mlist.add(map);
 		
-			for (i = 1; i < 6; i++) {
+			for (i = 1; i < nEcuIdListSize; i++) {
 				// 创建一个Map用来存放数据
 				map = new HashMap<String, Object>();
 				int nLid = m_RxEcuIdList[i].nLID;
@@ -230,7 +230,7 @@ public class EcuEDC17C63 implements Ecu{
 				else{
 					Log.i("DiagService", "读取ECU ID命令 失败");
 				}
-				bRxOk = 0 == diagService.GetKLineDiagData(ucRxData,dwReadBytes,2000);
+				bRxOk = 0 == diagService.GetKLineDiagData(ucRxData,dwReadBytes,TIME_OUT);
 				if (bRxOk){
 					Log.i("DiagService", "RX 读取ECU ID命令  成功");
 				}
@@ -248,7 +248,7 @@ public class EcuEDC17C63 implements Ecu{
 					nDataByteLen = dwReadBytes.data-6;
 					m_RxEcuIdList[i].sContent = "";
 
-					if(1 == m_RxEcuIdList[i].nDataType){
+					if(CDiagEcuIdSignal.DT_ASCII == m_RxEcuIdList[i].nDataType){
 						for (j = 0; j < nDataByteLen; j++) {
 							m_RxEcuIdList[i].sContent += (char)ucRxData[j+5];
 						}
@@ -293,10 +293,10 @@ public class EcuEDC17C63 implements Ecu{
 			//发送读取DTC命令数据
 			ucTxData[0] = (byte) 0x84;ucTxData[1] = 0x11;ucTxData[2] = (byte) 0xF0;
 			ucTxData[3] = 0x18;ucTxData[4] = 0x00;ucTxData[5] = (byte)0xFF;
-			ucTxData[6] = 0x00;ucTxData[7] = -100 ;
+			ucTxData[6] = 0x00;ucTxData[7] = (byte) 0x9C;
 			if (0 == diagService.SendKLineDiagData(ucTxData,8)){
 				VciInterger dwReadBytes = new VciInterger();
-				if (0 == diagService.GetKLineDiagData(ucRxData,dwReadBytes,2000)){
+				if (0 == diagService.GetKLineDiagData(ucRxData,dwReadBytes,TIME_OUT)){
 					// 已解析出的非零故障码个数
 					int index = 0;
 					//解析故障
@@ -309,7 +309,7 @@ public class EcuEDC17C63 implements Ecu{
 							int nDtc = ((ucRxData[i*3+0+5] & 0x3F) * 256 + (ucRxData[i*3+1+5] &0xFF));
 							String.format("%d     %d      %d", ucRxData[i*3+2],ucRxData[i*3+3],nDtc);
 							if(0 != nDtc){
-								for(j = 0; j < 476; j ++){
+								for(j = 0; j < nDtcListSize; j ++){
 									if(nDtc == m_TotalDtcList[j].nDtc){
 										m_RxDtcList[index].nDtc = m_TotalDtcList[j].nDtc;
 										m_RxDtcList[index].sDtcName = m_TotalDtcList[j].sDtcName;
@@ -371,7 +371,7 @@ public class EcuEDC17C63 implements Ecu{
 	@Override
 	public List<String> ReadDataTitle() {
 		List<String> list = new ArrayList<String>();
-		for(int i = 0; i < 80; i ++){
+		for(int i = 0; i < nMntSigListSize; i ++){
 			list.add(m_RxMntSigList[i].SubSigList[0].sName);
 		}
 		return list;
@@ -383,33 +383,32 @@ public class EcuEDC17C63 implements Ecu{
 		double dRealValue = 0;
 		List<String> list = new ArrayList<String>();
 		if(m_bInitSuccess){
-			for (i = 0; i < 80; i++) {
+			for (i = 0; i < nMntSigListSize; i++) {
 				if(!CMainControl.isReadData){
 					return null;
 				}
 				nLid = m_RxMntSigList[i].nLid;
 				//发送读取数据命令数据
-				ucTxData[0] = -126;ucTxData[1] = 17;ucTxData[2] = (byte) 0xF0;
-				ucTxData[3] = 33;ucTxData[4] = (byte) (nLid & 0xFF);
+				ucTxData[0] = (byte) 0x82;ucTxData[1] = 0x11;ucTxData[2] = (byte) 0xF0;
+				ucTxData[3] = 0x21;ucTxData[4] = (byte) (nLid & 0xFF);
 				ucTxData[5] = (byte) (ucTxData[0] + ucTxData[1] + ucTxData[2] + ucTxData[3] + ucTxData[4] );
 				if (0 == diagService.SendKLineDiagData(ucTxData,6)){
 					VciInterger dwReadBytes = new VciInterger();
-					if (0 == diagService.GetKLineDiagData(ucRxData,dwReadBytes,2000)){
+					if (0 == diagService.GetKLineDiagData(ucRxData,dwReadBytes,TIME_OUT)){
 						String sData;
 						//解析数据
 						if(0x61 == ucRxData[3]){
 							dRealValue = 0;
 							// 对应KWP命令的上传数据字节Byte数据
 							nDataByteLen = dwReadBytes.data-6;
-							if(4 == m_RxMntSigList[i].SubSigList[0].nDataType){	//枚举值
-								int key =0;
-								key = ucRxData[5];
+							if(CDiagMntSubSignal.TYPEENUM == m_RxMntSigList[i].SubSigList[0].nDataType){	//枚举值
+								int key = ucRxData[5];
 								sData = m_RxMntSigList[i].SubSigList[0].enumValue.get(key);
 								if(null == sData){
 									sData = "未知状态";
 								}
 							}
-							else if(1 == m_RxMntSigList[i].SubSigList[0].nDataType){	//有符号16位数值
+							else if(CDiagMntSubSignal.SINT == m_RxMntSigList[i].SubSigList[0].nDataType){	//有符号16位数值
 								for (j = 0; j < nDataByteLen; j++) {
 									dRealValue += (ucRxData[j+5] & 0xFF) * Math.pow(256, nDataByteLen-1-j);
 								}
@@ -460,10 +459,10 @@ public class EcuEDC17C63 implements Ecu{
 			ucTxData[6] = (byte) 0x97;
 			if (0 == diagService.SendKLineDiagData(ucTxData,7)){
 				VciInterger dwReadBytes = new VciInterger();
-				if (0 == diagService.GetKLineDiagData(ucRxData,dwReadBytes,2000)){
+				if (0 == diagService.GetKLineDiagData(ucRxData,dwReadBytes,TIME_OUT)){
 					 if(0x7F == ucRxData[3]){
 						if(0x78 == ucRxData[5]){
-							if (0 == diagService.GetKLineDiagData(ucRxData,dwReadBytes,2000)){
+							if (0 == diagService.GetKLineDiagData(ucRxData,dwReadBytes,TIME_OUT)){
 								Log.i("DiagService", "ReadDtc GetCanDiagData Success");
 								if(0x54 == ucRxData[3]){
 									bResult = true;
@@ -526,7 +525,7 @@ public class EcuEDC17C63 implements Ecu{
 				Log.i("DiagService", "读取VIN码命令 失败");
 			}
 			VciInterger dwReadBytes = new VciInterger();
-			if (0 == diagService.GetKLineDiagData(ucRxData,dwReadBytes,2000)){
+			if (0 == diagService.GetKLineDiagData(ucRxData,dwReadBytes,TIME_OUT)){
 				Log.i("DiagService", "RX 读取VIN码命令  成功");
 			}
 			else{
