@@ -75,7 +75,7 @@ public class EcuEDC17CV54 implements Ecu {
                 Log.i(TAG,"StartKLineDiagnose 成功");
 
                 VciInterger dwReadBytes = new VciInterger();
-                if (diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000)
+                if (diagService.GetKLineDiagData(ucRxData, dwReadBytes, TIME_OUT)
                         == 0) {
 
                     Log.i(TAG,"get StartKLineDiagnose 成功");
@@ -98,10 +98,10 @@ public class EcuEDC17CV54 implements Ecu {
                             ucTxData[10] += ucTxData[i];
                         }
 
-                        if (diagService.SendKLineDiagData(ucTxData, (short) 11)
+                        if (diagService.SendKLineDiagData(ucTxData, 11)
                                 == 0) {
                             Log.i(TAG,"开始KLine诊断请求成功");
-                            if (diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000)
+                            if (diagService.GetKLineDiagData(ucRxData, dwReadBytes, TIME_OUT)
                                     == 0) {
                                 Log.i(TAG,"RX 开始诊断应答成功");
 
@@ -168,11 +168,11 @@ public class EcuEDC17CV54 implements Ecu {
                 ucTxData[4] = (byte)(nLID & 0xFF);
                 ucTxData[5] = (byte)(ucTxData[0] + ucTxData[1] + ucTxData[2] + ucTxData[3] + ucTxData[4]);
 
-                if (diagService.SendKLineDiagData(ucTxData, (short)6) == 0)
+                if (diagService.SendKLineDiagData(ucTxData, 6) == 0)
                 {
                     Log.i(TAG , "ReadData SendKLineDiagData Success.");
                     VciInterger dwReadBytes = new VciInterger();
-                    if(diagService.GetKLineDiagData(ucRxData,dwReadBytes, 2000) == 0)
+                    if(diagService.GetKLineDiagData(ucRxData,dwReadBytes, TIME_OUT) == 0)
                     {
                         Log.i(TAG , "ReadData GetKLineDiagData Success");
                         for (int j=0; j<dwReadBytes.data; j++)
@@ -186,7 +186,7 @@ public class EcuEDC17CV54 implements Ecu {
 
                             //按ascii码直接输出
                             m_RxEcuIdList[i].sContent = "";
-                            if (1== m_RxEcuIdList[i].nDataType){
+                            if (CDiagEcuIdSignal.DT_ASCII== m_RxEcuIdList[i].nDataType){
                                 for (int j=0; j<nDataByteLen; j++){
                                     m_RxEcuIdList[i].sContent += (char)ucRxData[j+5];
                                 }
@@ -250,7 +250,7 @@ public class EcuEDC17CV54 implements Ecu {
                 ucTxData [5] = (byte) (nLID & 0xFF);
                 ucTxData [6] = (byte) (ucTxData[0] + ucTxData[1] + ucTxData[2] + ucTxData[3] + ucTxData[4] + ucTxData[5]);
 
-                if (diagService.SendKLineDiagData(ucTxData, (short)7) == 0)
+                if (diagService.SendKLineDiagData(ucTxData, 7) == 0)
                 {
                     str = "ECU DATA TX -> ";
                     for(int j=0; j<2; j++) {
@@ -258,7 +258,7 @@ public class EcuEDC17CV54 implements Ecu {
                     }
                     VciInterger dwReadBytes = new VciInterger();
 
-                    if(diagService.GetKLineDiagData(ucRxData,dwReadBytes, 2000) == 0)
+                    if(diagService.GetKLineDiagData(ucRxData,dwReadBytes, TIME_OUT) == 0)
                     {
                         str = "ECU DATA RX -> ";
                         for(int j=0; j<dwReadBytes.data; j++) {
@@ -268,15 +268,15 @@ public class EcuEDC17CV54 implements Ecu {
                         if (0x61 == ucRxData[3])
                         {
                             int nDataByteLen =dwReadBytes.data - 7;
-                            if (4 == m_RxMntSigList[i].SubSigList[0].nDataType){
-                                nIntVal = (int) ucRxData [6];
+                            if (CDiagMntSubSignal.TYPEENUM == m_RxMntSigList[i].SubSigList[0].nDataType){
+                                nIntVal = ucRxData [6];
                                 str = m_RxMntSigList[i].SubSigList[0].enumValue.get(nIntVal);
                                 if(null == str)
                                 {
                                     str = "未知状态";
                                 }
                             }
-                            else if (1 == m_RxMntSigList[i].SubSigList[0].nDataType){
+                            else if (CDiagMntSubSignal.SINT == m_RxMntSigList[i].SubSigList[0].nDataType){
                                 dbTmpVal=0.0;
                                 for (int j=0; j<nDataByteLen ; j++)
                                 {
@@ -328,15 +328,15 @@ public class EcuEDC17CV54 implements Ecu {
             ucTxData[5] = (byte)0x00;
             ucTxData[6] = (byte)(ucTxData[0] + ucTxData[1] + ucTxData[2] + ucTxData[3] + ucTxData[4] + ucTxData[5]);
 
-            if (diagService.SendKLineDiagData(ucTxData, (short) 7) == 0) {
+            if (diagService.SendKLineDiagData(ucTxData, 7) == 0) {
                 Log.i(TAG , "ClearDtc SendKLineDiagData Success.");
                 VciInterger dwReadBytes = new VciInterger();
-                if(diagService.GetKLineDiagData(ucRxData,dwReadBytes, 2000) == 0){
+                if(diagService.GetKLineDiagData(ucRxData,dwReadBytes, TIME_OUT) == 0){
                     Log.i(TAG , "ReadDtc GetKLineDiagData Success");
 
                     if(0x7F == ucRxData[3]){
                         if(0x78 == ucRxData[5]) {
-                            if(diagService.GetKLineDiagData(ucRxData,dwReadBytes, 2000) == 0) {
+                            if(diagService.GetKLineDiagData(ucRxData,dwReadBytes, TIME_OUT) == 0) {
                                 Log.i(TAG, "ReadDtc GetCanDiagData Success");
                                 if(0x54 == ucRxData[3]){
                                     bSuccess = true;
@@ -389,13 +389,13 @@ public class EcuEDC17CV54 implements Ecu {
             ucTxData[6] = (byte)0x00;
             ucTxData[7] = (byte)0x9C;
 
-            if (diagService.SendKLineDiagData(ucTxData, (short) 8) == 0) {
+            if (diagService.SendKLineDiagData(ucTxData, 8) == 0) {
                 VciInterger dwReadBytes = new VciInterger();
-                if (diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000) == 0) {
+                if (diagService.GetKLineDiagData(ucRxData, dwReadBytes, TIME_OUT) == 0) {
                     int dtc_index = 0;
                     if (0x58 == ucRxData[3]) {
 
-                        int nDtcCnt = (int)ucRxData[4];
+                        int nDtcCnt = ucRxData[4];
                         for (int i = 0; i < nDtcCnt; i++) {
                             boolean bDtcIndentify = false;
                             CDtc dtc = new CDtc();
@@ -492,7 +492,7 @@ public class EcuEDC17CV54 implements Ecu {
 			ucTxData[5] = (byte) (ucTxData[0] + ucTxData[1] + ucTxData[2] + ucTxData[3] + ucTxData[4]);
 			VciInterger dwReadBytes = new VciInterger();
 			if (0 == diagService.SendKLineDiagData(ucTxData, 6)
-					&& 0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000)
+					&& 0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, TIME_OUT)
 					&& ucRxData[3] == (byte) 0x5A) {
 				for (int j = 0; j < dwReadBytes.data - 6; j++) {
 					sCode += (char) ucRxData[j + 5];
