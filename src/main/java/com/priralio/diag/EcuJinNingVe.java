@@ -106,14 +106,14 @@ public class EcuJinNingVe implements Ecu
             kk.init_frame[4] = 0;
             // The init frame checksum is 0x81 + 0x11 + 0xF1 + 0x81 = 0x204, kept to its low byte
             // 0x04.
-            for(int i1=0;i1<4;i1++) kk.init_frame[4] += kk.init_frame[i1];
+            for(int i=0;i<4;i++) kk.init_frame[4] += kk.init_frame[i];
             if(diagService.StartKLineDiagnose(kk)==0)
             {
                 Log.i(TAG,"StartKLineDiagnose 成功");
                 VciInterger dwReadBytes = new VciInterger();
     
                 // Waits up to 2000 ms for the reply to the init frame.
-                if(diagService.GetKLineDiagData(ucRxData,dwReadBytes,2000)==0)
+                if(diagService.GetKLineDiagData(ucRxData,dwReadBytes,TIME_OUT)==0)
                 {
                     Log.i(TAG,"get StartKLineDiagnose 成功");
                     // The start reply is accepted only when its service byte is 0xC1, which is
@@ -130,11 +130,11 @@ public class EcuJinNingVe implements Ecu
                         ucTxData[3] = (byte)0x10;
                         ucTxData[4] = (byte)0x81;
                         ucTxData[5] = 0;
-                        for(int i3=0;i3<5;i3++) ucTxData[5] += ucTxData[i3];
+                        for(int i=0;i<5;i++) ucTxData[5] += ucTxData[i];
                         if(diagService.SendKLineDiagData(ucTxData, 6) == 0)
                         {
                             Log.i(TAG, "开始KLine诊断请求成功");
-                            if (diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000) == 0)
+                            if (diagService.GetKLineDiagData(ucRxData, dwReadBytes, TIME_OUT) == 0)
                             {
                                 Log.i(TAG, "RX 开始诊断应答成功");
                                 // Only a 0x50 reply to the 0x10 session request sets
@@ -249,7 +249,7 @@ public class EcuJinNingVe implements Ecu
             if(diagService.SendKLineDiagData(ucTxData,6)==0) Log.i(TAG,"读取VIN码命令 成功");
             else Log.i(TAG,"读取VIN码命令 失败");
             VciInterger dwReadBytes = new VciInterger();
-            if(diagService.GetKLineDiagData(ucRxData,dwReadBytes,2000)==0)
+            if(diagService.GetKLineDiagData(ucRxData,dwReadBytes,TIME_OUT)==0)
                 Log.i(TAG,"RX 读取VIN码命令  成功");
             else Log.i(TAG,"RX 读取VIN码命令 失败");
             if(ucRxData[4] == (byte)0x5A)
@@ -288,7 +288,7 @@ public class EcuJinNingVe implements Ecu
                 ucTxData[5] = (byte)(ucTxData[0]+ucTxData[1]+ucTxData[2]+ucTxData[3]+ucTxData[4]);
                 if(diagService.SendKLineDiagData(ucTxData,6)==0) Log.i(TAG,"读取ECU ID命令 成功");
                 else Log.i(TAG,"读取ECU ID命令 失败");
-                boolean bRxOk = diagService.GetKLineDiagData(ucRxData,dwReadBytes,2000)==0;
+                boolean bRxOk = diagService.GetKLineDiagData(ucRxData,dwReadBytes,TIME_OUT)==0;
                 if(bRxOk)
                     Log.i(TAG,"RX 读取ECU ID命令  成功");
                 else Log.i(TAG,"RX 读取ECU ID命令 失败");
@@ -307,7 +307,7 @@ public class EcuJinNingVe implements Ecu
                     m_RxEcuIdList[i].sContent = "";
                     // Every entry in InitSetDiagData sets nDataType 1, so with that table only the
                     // ASCII branch runs.
-                    if (1 == m_RxEcuIdList[i].nDataType)     // ASCII
+                    if (CDiagEcuIdSignal.DT_ASCII == m_RxEcuIdList[i].nDataType)     // ASCII
                     {
                         for (j = 0; j < nDataByteLen; j++)
                         {
@@ -376,7 +376,7 @@ public class EcuJinNingVe implements Ecu
             {
                 Log.i(TAG,"读取数据流 成功");
                 VciInterger dwReadBytes = new VciInterger();
-                if(diagService.GetKLineDiagData(ucRxData,dwReadBytes,2000)==0)
+                if(diagService.GetKLineDiagData(ucRxData,dwReadBytes,TIME_OUT)==0)
                 {
                     Log.i(TAG,"RX 数据流 成功");
                     // Values are read from fixed indices in ucRxData. The nBitOffset and
@@ -576,7 +576,7 @@ public class EcuJinNingVe implements Ecu
             {
                 Log.i(TAG,"读取DTC 成功");
                 VciInterger dwReadBytes = new VciInterger();
-                if(diagService.GetKLineDiagData(ucRxData,dwReadBytes,2000)==0)
+                if(diagService.GetKLineDiagData(ucRxData,dwReadBytes,TIME_OUT)==0)
                 {
                     Log.i(TAG,"RX 读取DTC 成功");
                     String sContent = "ECU DTC RX -> ";
@@ -595,7 +595,7 @@ public class EcuJinNingVe implements Ecu
                     {
                         // The count byte is widened with its sign, so a count of 0x80 or more
                         // reads as negative and no entries are taken from this reply.
-                        nDtcCnt = (int)ucRxData[5];
+                        nDtcCnt = ucRxData[5];
                         // Entries are 3 bytes each, starting at index 6, and only the first two
                         // bytes form the code. The bound on 7+i*3 keeps both reads inside the
                         // 1024-byte buffer. Example: entry bytes 03 20 xx give the code 0x0320.
@@ -639,12 +639,12 @@ public class EcuJinNingVe implements Ecu
                     if(diagService.SendKLineDiagData(ucTxData,9)==0)
                     {
                         Log.i(TAG,"读取DTC 成功");
-                        if(diagService.GetKLineDiagData(ucRxData,dwReadBytes,2000)==0)
+                        if(diagService.GetKLineDiagData(ucRxData,dwReadBytes,TIME_OUT)==0)
                         {
                             Log.i(TAG,"RX 读取DTC 成功");
                             if((byte)0x58 == ucRxData[4]) //如果收到肯定响应
                             {
-                                nDtcCnt = (int)ucRxData[5];
+                                nDtcCnt = ucRxData[5];
                                 for(i=0; i< nDtcCnt && 7+i*3 < ucRxData.length; i++)
                                 {
                                     nDtc = (ucRxData[6+i*3]&0xff)*256+(ucRxData[7+i*3]&0xff);
@@ -774,7 +774,7 @@ public class EcuJinNingVe implements Ecu
             else
                 Log.i(TAG,"读取VIN码命令 失败");
             VciInterger dwReadBytes = new VciInterger();
-            if(diagService.GetKLineDiagData(ucRxData,dwReadBytes,2000)==0)
+            if(diagService.GetKLineDiagData(ucRxData,dwReadBytes,TIME_OUT)==0)
             {
                 Log.i(TAG,"RX 读取VIN码命令  成功");
                 if(ucRxData[4] == (byte)0x54)
@@ -813,7 +813,7 @@ public class EcuJinNingVe implements Ecu
             if(diagService.SendKLineDiagData(ucTxData,6)==0) Log.i(TAG,"读取VIN码命令 成功");
             else Log.i(TAG,"读取VIN码命令 失败");
             VciInterger dwReadBytes = new VciInterger();
-            if(diagService.GetKLineDiagData(ucRxData,dwReadBytes,2000)==0)
+            if(diagService.GetKLineDiagData(ucRxData,dwReadBytes,TIME_OUT)==0)
                 Log.i(TAG,"RX 读取VIN码命令  成功");
             else Log.i(TAG,"RX 读取VIN码命令 失败");
             if(ucRxData[4] == (byte)0x5A)
@@ -854,7 +854,7 @@ public class EcuJinNingVe implements Ecu
         m_RxEcuIdList[0].sName="VIN码";
         // The nLID of entry 0 is not sent; the VIN request writes 0x1A 0x90 directly.
         m_RxEcuIdList[0].nLID = 0x90;
-        m_RxEcuIdList[0].nDataType = 1;
+        m_RxEcuIdList[0].nDataType = CDiagEcuIdSignal.DT_ASCII;
         m_RxEcuIdList[0].sUnit = "";          // 项目单位
         m_RxEcuIdList[0].nBitOffset = 0;                   // 从第1个字节开始去读取数据
         m_RxEcuIdList[0].nBitLen = 0;
@@ -862,7 +862,7 @@ public class EcuJinNingVe implements Ecu
     
         m_RxEcuIdList[1].sName="硬件版本号";
         m_RxEcuIdList[1].nLID = 0x50;
-        m_RxEcuIdList[1].nDataType = 1;
+        m_RxEcuIdList[1].nDataType = CDiagEcuIdSignal.DT_ASCII;
         m_RxEcuIdList[1].sUnit = "";          // 项目单位
         m_RxEcuIdList[1].nBitOffset = 0;                   // 从第1个字节开始去读取数据
         m_RxEcuIdList[1].nBitLen = 16;
@@ -870,7 +870,7 @@ public class EcuJinNingVe implements Ecu
     
         m_RxEcuIdList[2].sName="BootLoader版本号";
         m_RxEcuIdList[2].nLID = 0x51;
-        m_RxEcuIdList[2].nDataType = 1;
+        m_RxEcuIdList[2].nDataType = CDiagEcuIdSignal.DT_ASCII;
         m_RxEcuIdList[2].sUnit = "";          // 项目单位
         m_RxEcuIdList[2].nBitOffset = 0;                   // 从第1个字节开始去读取数据
         m_RxEcuIdList[2].nBitLen = 0;
@@ -878,7 +878,7 @@ public class EcuJinNingVe implements Ecu
     
         m_RxEcuIdList[3].sName="软件版本号";
         m_RxEcuIdList[3].nLID = 0x52;
-        m_RxEcuIdList[3].nDataType = 1;
+        m_RxEcuIdList[3].nDataType = CDiagEcuIdSignal.DT_ASCII;
         m_RxEcuIdList[3].sUnit = "";          // 项目单位
         m_RxEcuIdList[3].nBitOffset = 0;                   // 从第1个字节开始去读取数据
         m_RxEcuIdList[3].nBitLen = 0;
@@ -886,7 +886,7 @@ public class EcuJinNingVe implements Ecu
     
         m_RxEcuIdList[4].sName="标定数据版本号";
         m_RxEcuIdList[4].nLID = 0x53;
-        m_RxEcuIdList[4].nDataType = 1;
+        m_RxEcuIdList[4].nDataType = CDiagEcuIdSignal.DT_ASCII;
         m_RxEcuIdList[4].sUnit = "";          // 项目单位
         m_RxEcuIdList[4].nBitOffset = 0;                   // 从第1个字节开始去读取数据
         m_RxEcuIdList[4].nBitLen = 0;
