@@ -100,7 +100,7 @@ public class EcuLongVe implements Ecu {
 			dwReadBytes = new VciInterger();
 
 			// dwReadBytes is created once here and reused for the next read in this method.
-			if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000)) {
+			if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, TIME_OUT)) {
 				Log.i(TAG, "get StartKLineDiagnose 成功");
 			} else {
 				Log.e(TAG, "get StartKLineDiagnose 失败");
@@ -109,7 +109,7 @@ public class EcuLongVe implements Ecu {
 			if (bSuccess) {
 				// 0xC1 is the positive reply to StartCommunication (0x81 + 0x40); the service id
 				// sits at index 3, after the three header bytes.
-				if ((byte) (ucRxData[3] & 0xFF) == (byte) (0xC1 & 0xFF)) {
+				if (ucRxData[3] == (byte) 0xC1) {
 					Log.i(TAG, "get StartKLineDiagnose 成功 111");
 				} else {
 					Log.i(TAG, "get StartKLineDiagnose 失败111");
@@ -138,7 +138,7 @@ public class EcuLongVe implements Ecu {
 		}
 
 		if (bSuccess) {
-			if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000)) {
+			if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, TIME_OUT)) {
 				Log.i(TAG, "RX 开始诊断应答成功");
 			} else {
 				Log.e(TAG, "RX 开始诊断应答失败");
@@ -212,7 +212,7 @@ public class EcuLongVe implements Ecu {
 
 			dwReadBytes = new VciInterger();
 
-			if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000)) {
+			if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, TIME_OUT)) {
 				Log.i(TAG, "RX ReadEcuId成功");
 			} else {
 				Log.i(TAG, "RX ReadEcuId失败");
@@ -226,12 +226,12 @@ public class EcuLongVe implements Ecu {
 			// 0x5A answers 0x1A. The reply carries 3 header bytes, the service id, the identifier
 			// and a trailing checksum, so 6 bytes are framing and the data starts at index 5. For
 			// example, a 10-byte reply yields 4 data bytes.
-			if (0x5A == ((byte) (ucRxData[3] & 0xFF))) {
+			if (0x5A == ucRxData[3]) {
 				int nDataByteLen = dwReadBytes.data - 6;
 				m_RxEcuIdList[i].sContent = "";
 				// Type 1 shows each byte as a character. Any other type shows each byte as two
 				// decimal digits.
-				if (1 == m_RxEcuIdList[i].nDataType) { // char型
+				if (CDiagEcuIdSignal.DT_ASCII == m_RxEcuIdList[i].nDataType) { // char型
 					for (int j = 0; j < nDataByteLen; j++) {
 						m_RxEcuIdList[i].sContent += (char) (ucRxData[j + 5]);
 					}
@@ -241,7 +241,7 @@ public class EcuLongVe implements Ecu {
 								ucRxData[j + 5] & 0xFF);
 					}
 				}
-			} else if (0x7F == ((byte) (ucRxData[3] & 0xFF))) {
+			} else if (0x7F == ucRxData[3]) {
 				// 0x7F is a negative reply. It and any unknown reply both show "--".
 				m_RxEcuIdList[i].sContent = "--";
 			} else {
@@ -273,7 +273,7 @@ public class EcuLongVe implements Ecu {
 
 		dwReadBytes = new VciInterger();
 
-		if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000)) {
+		if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, TIME_OUT)) {
 			Log.i(TAG, "RX ReadEcuId成功");
 		} else {
 			Log.i(TAG, "RX ReadEcuId失败");
@@ -284,12 +284,12 @@ public class EcuLongVe implements Ecu {
 		}
 		Log.e(TAG, m_RxEcuIdList[i].sName + sRxInfo);
 
-		if (0x62 == ((byte) (ucRxData[3] & 0xFF))) {
+		if (0x62 == ucRxData[3]) {
 			// A 0x62 reply is counted with 7 framing bytes, one more than 0x5A, because the
 			// identifier is two bytes wide.
 			int nDataByteLen = dwReadBytes.data - 7;
 			m_RxEcuIdList[i].sContent = "";
-			if (1 == m_RxEcuIdList[i].nDataType) { // char型
+			if (CDiagEcuIdSignal.DT_ASCII == m_RxEcuIdList[i].nDataType) { // char型
 				for (int j = 0; j < nDataByteLen; j++) {
 					m_RxEcuIdList[i].sContent += (char) (ucRxData[j + 6]);
 				}
@@ -299,7 +299,7 @@ public class EcuLongVe implements Ecu {
 							ucRxData[j + 6]);
 				}
 			}
-		} else if (0x7F == ((byte) (ucRxData[3] & 0xFF))) {
+		} else if (0x7F == ucRxData[3]) {
 			m_RxEcuIdList[i].sContent = "--";
 		} else {
 			m_RxEcuIdList[i].sContent = "--";
@@ -359,7 +359,7 @@ public class EcuLongVe implements Ecu {
 
 			VciInterger dwReadBytes = new VciInterger();
 
-			if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000)) {
+			if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, TIME_OUT)) {
 				Log.i(TAG, "RX ReadData  成功");
 			} else {
 				Log.i(TAG, "RX ReadData 失败");
@@ -373,11 +373,11 @@ public class EcuLongVe implements Ecu {
 			Log.e(TAG, m_RxMntSigList[i].SubSigList[0].sName + sRxInfo);
 
 			// 0x61 answers 0x21. The value is read big-endian from indexes 5 and 6.
-			if (0x61 == ((byte) (ucRxData[3] & 0xFF))) {
+			if (0x61 == ucRxData[3]) {
 				byte byHighByte = ucRxData[5];
 				byte byLowByte = ucRxData[6];
 				double dbValue = 0;
-				if (1 == m_RxMntSigList[i].SubSigList[0].nDataType) { // 有符号型
+				if (CDiagMntSubSignal.SINT == m_RxMntSigList[i].SubSigList[0].nDataType) { // 有符号型
 					dbValue = (byHighByte & 0xFF) * 256 + (byLowByte & 0xFF);
 					// Signed raw values wrap around. For example, 0xFFF6 = 65526 becomes -10, so a
 					// coolant temperature reads -10.00 ℃.
@@ -397,7 +397,7 @@ public class EcuLongVe implements Ecu {
 
 				Log.e(TAG, m_RxMntSigList[i].SubSigList[0].sName
 						+ m_RxMntSigList[i].SubSigList[0].sContent);
-			} else if (0x7F == ((byte) (ucRxData[3] & 0xFF))) {
+			} else if (0x7F == ucRxData[3]) {
 				m_RxMntSigList[i].SubSigList[0].sContent = "--";
 			} else {
 				m_RxMntSigList[i].SubSigList[0].sContent = "--";
@@ -449,7 +449,7 @@ public class EcuLongVe implements Ecu {
 
 		VciInterger dwReadBytes = new VciInterger();
 
-		if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000)) {
+		if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, TIME_OUT)) {
 			Log.i(TAG, "RX 读取DTC 成功");
 		} else {
 			CDtc dtc = new CDtc();
@@ -465,7 +465,7 @@ public class EcuLongVe implements Ecu {
 		}
 		Log.e(TAG, sRxInfo);
 
-		if (0x58 == ((byte) (ucRxData[3] & 0xFF))) {
+		if (0x58 == ucRxData[3]) {
 			// Each DTC record is 3 bytes from index 5: two code bytes and one status byte. The 6 +
 			// 3*k bound keeps the reads inside ucRxData.
 			int nDtcCnt = ucRxData[4];
@@ -495,7 +495,7 @@ public class EcuLongVe implements Ecu {
 				nDtcBuf[i] = nDtc;
 				i++;
 			}
-		} else if (0x7F == ((byte) (ucRxData[3] & 0xFF))) {
+		} else if (0x7F == ucRxData[3]) {
 			CDtc dtc = new CDtc();
 			dtc.sDtcName = "读取错误";
 			dtc.sDtcDes = "读取DTC 失败";
@@ -524,7 +524,7 @@ public class EcuLongVe implements Ecu {
 		}
 
 		// dwReadBytes from the first read is reused here.
-		if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000)) {
+		if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, TIME_OUT)) {
 			Log.i(TAG, "RX 读取DTC 成功");
 		} else {
 			CDtc dtc = new CDtc();
@@ -534,7 +534,7 @@ public class EcuLongVe implements Ecu {
 			return listDtc;
 		}
 
-		if (0x58 == ((byte) (ucRxData[3] & 0xFF))) {
+		if (0x58 == ucRxData[3]) {
 			int nDtcCnt = ucRxData[4];
 			for (k = 0; k < nDtcCnt && i < nDtcListSize
 					&& 6 + 3 * k < ucRxData.length; k++) {
@@ -560,7 +560,7 @@ public class EcuLongVe implements Ecu {
 				nDtcBuf[i] = nDtc;
 				i++;
 			}
-		} else if (0x7F == ((byte) (ucRxData[3] & 0xFF))) {
+		} else if (0x7F == ucRxData[3]) {
 			CDtc dtc = new CDtc();
 			dtc.sDtcName = "读取错误";
 			dtc.sDtcDes = "读取DTC 失败";
@@ -639,9 +639,9 @@ public class EcuLongVe implements Ecu {
 		// The timeout is 5000 ms, longer than the 2000 ms used for reads.
 		if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, 5000)) {
 			Log.i(TAG, "RX ClearDtc 成功");
-			if (0x54 == ((byte) (ucRxData[3] & 0xFF))) {
+			if (0x54 == ucRxData[3]) {
 				bSuccess = true;
-			} else if (0x7F == ((byte) (ucRxData[3] & 0xFF))) {
+			} else if (0x7F == ucRxData[3]) {
 
 			} else {
 				bSuccess = true;
@@ -683,7 +683,7 @@ public class EcuLongVe implements Ecu {
 
 		m_RxEcuIdList[0].sName = "ECU型号";
 		m_RxEcuIdList[0].nLID = 0x91;
-		m_RxEcuIdList[0].nDataType = 1;
+		m_RxEcuIdList[0].nDataType = CDiagEcuIdSignal.DT_ASCII;
 		m_RxEcuIdList[0].sUnit = "";
 		m_RxEcuIdList[0].nBitOffset = 0;
 		m_RxEcuIdList[0].nBitLen = 32;
@@ -691,7 +691,7 @@ public class EcuLongVe implements Ecu {
 
 		m_RxEcuIdList[1].sName = "ECU版本号";
 		m_RxEcuIdList[1].nLID = 0x92;
-		m_RxEcuIdList[1].nDataType = 2;
+		m_RxEcuIdList[1].nDataType = CDiagEcuIdSignal.DT_NUM;
 		m_RxEcuIdList[1].sUnit = "";
 		m_RxEcuIdList[1].nBitOffset = 0;
 		m_RxEcuIdList[1].nBitLen = 16;
@@ -699,7 +699,7 @@ public class EcuLongVe implements Ecu {
 
 		m_RxEcuIdList[2].sName = "ECU零件号";
 		m_RxEcuIdList[2].nLID = 0x93;
-		m_RxEcuIdList[2].nDataType = 1;
+		m_RxEcuIdList[2].nDataType = CDiagEcuIdSignal.DT_ASCII;
 		m_RxEcuIdList[2].sUnit = "";
 		m_RxEcuIdList[2].nBitOffset = 0;
 		m_RxEcuIdList[2].nBitLen = 0;
@@ -707,7 +707,7 @@ public class EcuLongVe implements Ecu {
 
 		m_RxEcuIdList[3].sName = "发动机型号";
 		m_RxEcuIdList[3].nLID = 0x94;
-		m_RxEcuIdList[3].nDataType = 1;
+		m_RxEcuIdList[3].nDataType = CDiagEcuIdSignal.DT_ASCII;
 		m_RxEcuIdList[3].sUnit = "";
 		m_RxEcuIdList[3].nBitOffset = 0;
 		m_RxEcuIdList[3].nBitLen = 0;
@@ -715,7 +715,7 @@ public class EcuLongVe implements Ecu {
 
 		m_RxEcuIdList[4].sName = "整车流水序列号EIN（VIN）";
 		m_RxEcuIdList[4].nLID = 0xF305;
-		m_RxEcuIdList[4].nDataType = 1;
+		m_RxEcuIdList[4].nDataType = CDiagEcuIdSignal.DT_ASCII;
 		m_RxEcuIdList[4].sUnit = "";
 		m_RxEcuIdList[4].nBitOffset = 0;
 		m_RxEcuIdList[4].nBitLen = 0;
@@ -878,7 +878,7 @@ public class EcuLongVe implements Ecu {
 	public String ReadEcuCode() {
 		m_RxEcuIdList[4].sName = "整车流水序列号EIN（VIN）";
 		m_RxEcuIdList[4].nLID = 0xF305;
-		m_RxEcuIdList[4].nDataType = 1;
+		m_RxEcuIdList[4].nDataType = CDiagEcuIdSignal.DT_ASCII;
 		m_RxEcuIdList[4].sUnit = "";
 		m_RxEcuIdList[4].nBitOffset = 0;
 		m_RxEcuIdList[4].nBitLen = 0;
@@ -911,13 +911,13 @@ public class EcuLongVe implements Ecu {
 
 		VciInterger dwReadBytes = new VciInterger();
 
-		if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, 2000)) {
+		if (0 == diagService.GetKLineDiagData(ucRxData, dwReadBytes, TIME_OUT)) {
 			Log.i(TAG, "RX ReadEcuId成功");
 		} else {
 			Log.i(TAG, "RX ReadEcuId失败");
 		}
 
-		if (0x62 == ((byte) (ucRxData[3] & 0xFF))) {
+		if (0x62 == ucRxData[3]) {
 			int nDataByteLen = dwReadBytes.data - 7;
 
 			for (int j = 0; j < nDataByteLen; j++) {
