@@ -93,12 +93,12 @@ public class EcuLongUnit implements Ecu {
 			{
 				Log.i( TAG, "StartKwpService Success.");
 				
-				CanLineConfig cangConfig = new CanLineConfig();
-				cangConfig.baud_0 = (short)0x80FA;
-				cangConfig.bt_0 = 0;
+				CanLineConfig canConfig = new CanLineConfig();
+				canConfig.baud_0 = (short)0x80FA;
+				canConfig.bt_0 = 0;
 				
 				// 注意验证配置是否成功
-				if(0 == diagService.OpenCANBus( cangConfig ))
+				if(0 == diagService.OpenCANBus( canConfig ))
 				{
 					Log.i( TAG, "OpenCANBus Success.");
 					bInitResult = true;
@@ -181,7 +181,7 @@ public class EcuLongUnit implements Ecu {
 	            {
 	                int nDataByteLen = 0;
 	                m_RxEcuIdList[i].sContent = "";
-	                if ( 01 == m_RxEcuIdList[i].nDataType )
+	                if ( CDiagEcuIdSignal.DT_ASCII == m_RxEcuIdList[i].nDataType )
 	                {
 	                    for ( int j = 0; j < nDataByteLen; j++ )
 	                    {
@@ -235,7 +235,7 @@ public class EcuLongUnit implements Ecu {
         		// This is checked before every request, so clearing CMainControl.isReadData stops
         		// the scan between two requests. The rows built so far are dropped and null, not
         		// an empty list, is returned. Callers must handle null.
-        		if(false == CMainControl.isReadData)
+        		if(!CMainControl.isReadData)
         		{
         			return null;
         		}
@@ -260,8 +260,8 @@ public class EcuLongUnit implements Ecu {
                 {
                 	Log.i( TAG, "ReadData SendCanDiagData Success.");
                 	
-                	VciInterger nRxByteLenLen = new VciInterger();
-                	nRet = diagService.GetCanDiagData((byte)0, (byte)0, ucRxData, nRxByteLenLen, 2000);
+                	VciInterger rxLen = new VciInterger();
+                	nRet = diagService.GetCanDiagData((byte)0, (byte)0, ucRxData, rxLen, TIME_OUT);
                 	if(0 == nRet)
                 	{
                 		Log.i( TAG, "ReadData GetCanDiagData Success" );
@@ -270,7 +270,7 @@ public class EcuLongUnit implements Ecu {
                 		// payload is length minus 2. A 4-byte reply carries a 2-byte value. A
                 		// length below 2 makes this zero or negative, the loop never runs and
                 		// nValue stays 0.
-                		int nRxByteLen = nRxByteLenLen.data - 2;
+                		int nRxByteLen = rxLen.data - 2;
                 		//数据读取成功，进行数据分析
                 		if ( 0x41 == ucRxData[0] )//读取数据正常
 	                	{
@@ -327,13 +327,13 @@ public class EcuLongUnit implements Ecu {
                 	{
                 		// ucTxData[1] still holds the LID of the failed request, so the log names
                 		// which signal failed.
-                		Log.e( TAG, "ReadData GetCanDiagData Error" + String.format ( "%02X", (byte)ucTxData[1] ));
+                		Log.e( TAG, "ReadData GetCanDiagData Error" + String.format ( "%02X", ucTxData[1] ));
                 		DiagInfoList.add("--");
                 	}
             	}
             	else
             	{
-            		Log.e( TAG, "ReadData SendCanDiagData Error." + String.format ( "%02X", (byte)ucTxData[1] ));
+            		Log.e( TAG, "ReadData SendCanDiagData Error." + String.format ( "%02X", ucTxData[1] ));
             		
             		DiagInfoList.add("--");
             	}
@@ -369,7 +369,7 @@ public class EcuLongUnit implements Ecu {
     public synchronized List<CDtc> ReadDtc()
     {
 		List<CDtc> DiagInfoList = new ArrayList<CDtc>();
-		if(false == m_bInitSuccess)
+		if(!m_bInitSuccess)
 		{
 			CDtc item = new CDtc();
 			item.sDtcName = "读取错误";
@@ -390,8 +390,8 @@ public class EcuLongUnit implements Ecu {
     	{
     		Log.i( TAG, "ReadDtc SendCanDiagData Success.");
         	
-        	VciInterger nRxByteLenLen = new VciInterger();
-        	nRet = diagService.GetCanDiagData((byte)0, (byte)0, ucRxData, nRxByteLenLen, 2000);
+        	VciInterger rxLen = new VciInterger();
+        	nRet = diagService.GetCanDiagData((byte)0, (byte)0, ucRxData, rxLen, TIME_OUT);
         	if(0 == nRet)
         	{
         		Log.i( TAG, "ReadDtc GetCanDiagData Success" );
@@ -439,7 +439,7 @@ public class EcuLongUnit implements Ecu {
                         }
                         // A code not in the table is still reported, under the fixed unknown-fault
                         // name, with "--" for description and advice.
-                        if ( false == bDtcMatch )
+                        if ( !bDtcMatch )
                         {
                             m_RxDtcList[nIndex].nDtc = nDtc;
                             m_RxDtcList[nIndex].sDtcName = "未知故障";
