@@ -137,9 +137,9 @@ public class EcuNanYueUnit implements Ecu {
 					if(0 == diagService.GetCanDiagData((byte)0x00, (byte)0x00, ucRxData, rxLen, 5000))
 					{
 						Log.i(TAG, "ReadData GetCanDiagData Success");
-						for(int i1=0; i1<rxLen.data; i1++)
+						for(int j=0; j<rxLen.data; j++)
 						{
-							sData += "  " + String.format("%02X", ucRxData[i1]);
+							sData += "  " + String.format("%02X", ucRxData[j]);
 						}
 						Log.v("123", "ReadData GetCanDiagData Success"+sData);
 						
@@ -153,22 +153,22 @@ public class EcuNanYueUnit implements Ecu {
 							// loop does not run and the content stays "".
 							nDataByteLen = rxLen.data - 3;
 							m_RxEcuIdList[i].sContent = "";
-							if(1 == m_RxEcuIdList[i].nDataType)
+							if(CDiagEcuIdSignal.DT_ASCII == m_RxEcuIdList[i].nDataType)
 							{
-								for(int i1=0; i1<nDataByteLen; i1++)
+								for(int j=0; j<nDataByteLen; j++)
 								{
 									// Casting a signed byte to char sign-extends, so bytes of 0x80
 									// and above become characters in the U+FF80-U+FFFF range.
-									m_RxEcuIdList[i].sContent += (char)ucRxData[3+i1];
+									m_RxEcuIdList[i].sContent += (char)ucRxData[3+j];
 								}
 							}
 							else
 							{
-								for(int i1=0; i1<nDataByteLen; i1++)
+								for(int j=0; j<nDataByteLen; j++)
 								{
 									// Formats the signed byte in decimal: 0x05 gives "05", and
 									// 0xFF gives "-1".
-									m_RxEcuIdList[i].sContent += String.format("%02d", ucRxData[3+i1]);
+									m_RxEcuIdList[i].sContent += String.format("%02d", ucRxData[3+j]);
 								}
 							}
 						}
@@ -213,7 +213,7 @@ public class EcuNanYueUnit implements Ecu {
 			{
 				// Checked before every signal, so a stop request takes effect within one request
 				// and timeout. It returns null rather than the partial list.
-				if(CMainControl.isReadData == false)	return null;
+				if(!CMainControl.isReadData)	return null;
 				
 				int nLid = m_RxMntSigList[i].nLid;
 				// Signals with LID 0x23 are not requested, but still add "--" so each position
@@ -230,13 +230,13 @@ public class EcuNanYueUnit implements Ecu {
 					{
 						Log.i(TAG, "ReadData SendCanDiagData Success.");
 						VciInterger rxLen = new VciInterger();
-						if(0 == diagService.GetCanDiagData((byte)0x00, (byte)0x00, ucRxData, rxLen, 2000))
+						if(0 == diagService.GetCanDiagData((byte)0x00, (byte)0x00, ucRxData, rxLen, TIME_OUT))
 						{
 							Log.i(TAG, "ReadData GetCanDiagData Success");
 							String sData = "ECU DATA RX -> ";
-							for(int i1=0; i1<rxLen.data; i1++)
+							for(int j=0; j<rxLen.data; j++)
 							{
-								sData += String.format("%02X ", ucRxData[i1]);
+								sData += String.format("%02X ", ucRxData[j]);
 							}
 							Log.e(TAG, String.format("LID - %02X -", nLid)+sData);
 							
@@ -246,13 +246,13 @@ public class EcuNanYueUnit implements Ecu {
 							if(0x41 == ucRxData[0])
 							{
 								int nRawValue = 0;
-								for(int i1=0; i1<nRxByteLen; i1++)
+								for(int j=0; j<nRxByteLen; j++)
 								{
 									// Bytes are joined big-endian with each byte masked to 0-255
 									// first; e.g. an rpm reply 41 0C 1A F8 gives raw 0x1AF8 =
 									// 6904, and 6904 × 0.25 = 1726.00. An int holds four bytes, so
 									// longer payloads wrap.
-									nRawValue = (nRawValue * 0x100) + (0xFF & ucRxData[2+i1]);
+									nRawValue = (nRawValue * 0x100) + (0xFF & ucRxData[2+j]);
 								}
 
 								if(0x01 == nLid)
@@ -274,7 +274,7 @@ public class EcuNanYueUnit implements Ecu {
 									m_RxMntSigList[i].SubSigList[0].sContent = "--";
 									// The value is raw × factor + offset; e.g. coolant byte 0x5A =
 									// 90 gives 90 × 1.0 - 40 = 50.00 ℃.
-									double dbValue = ((double)nRawValue * m_RxMntSigList[i].SubSigList[0].dbLinearFactor) + m_RxMntSigList[i].SubSigList[0].dbLinearOffset;
+									double dbValue = (nRawValue * m_RxMntSigList[i].SubSigList[0].dbLinearFactor) + m_RxMntSigList[i].SubSigList[0].dbLinearOffset;
 									m_RxMntSigList[i].SubSigList[0].sContent = String.format("%.2f", dbValue);
 									Log.e(TAG, m_RxMntSigList[i].SubSigList[0].sName+"--"+m_RxMntSigList[i].SubSigList[0].sContent);
 								}
@@ -320,7 +320,7 @@ public class EcuNanYueUnit implements Ecu {
 		List<CDtc> list = new ArrayList<CDtc>();
 		
 		// An uninitialised unit returns one error entry rather than an empty list.
-		if(false == m_bInitSuccess)
+		if(!m_bInitSuccess)
 		{
 			CDtc dtc = new CDtc();
 			dtc.sDtcName = "读取错误";
@@ -335,7 +335,7 @@ public class EcuNanYueUnit implements Ecu {
 			{
 				Log.i(TAG, "ReadDtc SendCanDiagData Success.");
 				VciInterger rxLen = new VciInterger();
-				if(0 == diagService.GetCanDiagData((byte)0x00, (byte)0x00, ucRxData, rxLen, 2000))
+				if(0 == diagService.GetCanDiagData((byte)0x00, (byte)0x00, ucRxData, rxLen, TIME_OUT))
 				{
 					Log.i(TAG, "ReadDtc GetCanDiagData Success");
 					// This local counter, not the field of the same name, indexes m_RxDtcList; the
@@ -361,21 +361,21 @@ public class EcuNanYueUnit implements Ecu {
 							// below from matching the unused table slots, which all hold nDtc 0.
 							if(nDtc != 0)
 							{
-								for(int i1=0; i1<nDtcListSize; i1++)
+								for(int j=0; j<nDtcListSize; j++)
 								{
-									if(nDtc == this.m_TotalDtcList[i1].nDtc)
+									if(nDtc == this.m_TotalDtcList[j].nDtc)
 									{
-										this.m_RxDtcList[nRxDtcCnt].nDtc = this.m_TotalDtcList[i1].nDtc;
-										this.m_RxDtcList[nRxDtcCnt].sDtcName = this.m_TotalDtcList[i1].sDtcName;
-										this.m_RxDtcList[nRxDtcCnt].sDtcDes = this.m_TotalDtcList[i1].sDtcDes;
-										this.m_RxDtcList[nRxDtcCnt].sAdviceDes = this.m_TotalDtcList[i1].sAdviceDes;
+										this.m_RxDtcList[nRxDtcCnt].nDtc = this.m_TotalDtcList[j].nDtc;
+										this.m_RxDtcList[nRxDtcCnt].sDtcName = this.m_TotalDtcList[j].sDtcName;
+										this.m_RxDtcList[nRxDtcCnt].sDtcDes = this.m_TotalDtcList[j].sDtcDes;
+										this.m_RxDtcList[nRxDtcCnt].sAdviceDes = this.m_TotalDtcList[j].sAdviceDes;
 										bFind = true;
 										break;
 									}
 								}
 								// Codes missing from m_TotalDtcList are still listed, with a fixed
 								// name and "--" texts.
-								if(false == bFind)
+								if(!bFind)
 								{
 									this.m_RxDtcList[nRxDtcCnt].nDtc = nDtc;
 									this.m_RxDtcList[nRxDtcCnt].sDtcName = "未知故障";
@@ -449,7 +449,7 @@ public class EcuNanYueUnit implements Ecu {
 			{
 				Log.i(TAG, "ClearDtc SendCanDiagData Success.");
 				VciInterger rxLen = new VciInterger();
-				if(0 == diagService.GetCanDiagData((byte)0x00, (byte)0x00, ucRxData, rxLen, 2000))
+				if(0 == diagService.GetCanDiagData((byte)0x00, (byte)0x00, ucRxData, rxLen, TIME_OUT))
 				{
 					Log.i(TAG, "ReadDtc GetCanDiagData Success");
 					if(0x44 == ucRxData[0])
@@ -501,7 +501,7 @@ public class EcuNanYueUnit implements Ecu {
 		m_RxEcuIdList[0].nLID = 0x02;
 		m_RxEcuIdList[0].sContent = "--";
 		m_RxEcuIdList[0].sUnit = "";
-		m_RxEcuIdList[0].nDataType = 1;
+		m_RxEcuIdList[0].nDataType = CDiagEcuIdSignal.DT_ASCII;
 		m_RxEcuIdList[0].nBitOffset = 0;
 		m_RxEcuIdList[0].nBitLen = 0;
 
@@ -1194,11 +1194,10 @@ public class EcuNanYueUnit implements Ecu {
 
 			// Any first byte other than 0x49 or 0x7F returns the empty string.
 			if (0x49 == ucRxData[0]) {
-				int nDataByteLen = 0;
-				nDataByteLen = rxLen.data - 3;
+				int nDataByteLen = rxLen.data - 3;
 
-				for (int i1 = 0; i1 < nDataByteLen; i1++) {
-					sEcuCode += (char) ucRxData[3 + i1];
+				for (int i = 0; i < nDataByteLen; i++) {
+					sEcuCode += (char) ucRxData[3 + i];
 				}
 
 			} else if (0x7F == ucRxData[0]) {
