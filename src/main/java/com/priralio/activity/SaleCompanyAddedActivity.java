@@ -147,9 +147,9 @@ public class SaleCompanyAddedActivity extends Activity
     	private String result;
     	private SaleCompanyModel saleCompanyModel;
     	private String user_id;
-    	public PreSearchTask(String _user_id)
+    	public PreSearchTask(String user_id)
     	{
-    		user_id = _user_id;
+    		this.user_id = user_id;
     	}
 		@Override
    		protected String doInBackground(Integer... params) 

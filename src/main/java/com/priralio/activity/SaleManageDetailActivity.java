@@ -48,9 +48,9 @@ public class SaleManageDetailActivity extends Activity
     	private String result;
     	private String user_id;
     	private SaleCompanyModel saleCompanyModel;
-    	public SearchTask(String _user_id)
+    	public SearchTask(String user_id)
     	{
-    		user_id = _user_id;
+    		this.user_id = user_id;
     	}
 		@Override
    		protected String doInBackground(Integer... params) 

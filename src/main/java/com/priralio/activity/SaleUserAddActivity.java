@@ -180,9 +180,9 @@ public class SaleUserAddActivity extends Activity
     	private String result;
     	private String user_id;
     	private ProductSaleUserModel saleUserModel;
-    	public PreSearchTask(String _user_id)
+    	public PreSearchTask(String user_id)
     	{
-    		user_id = _user_id;
+    		this.user_id = user_id;
     	}
 		@Override
    		protected String doInBackground(Integer... params) 
